@@ -1,0 +1,6 @@
+package androidx.room
+
+/**
+ * Declares no members of its own beyond sqlite.Database.
+ */
+class u_2() : sqlite.Database {}

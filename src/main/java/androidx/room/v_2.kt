@@ -1,0 +1,6 @@
+package androidx.room
+
+/**
+ * Declares no members of its own beyond sqlite.Program.
+ */
+class v_2() : sqlite.Program {}

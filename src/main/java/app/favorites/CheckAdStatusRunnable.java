@@ -1,0 +1,58 @@
+package app.favorites;
+
+import app.ads.AdManager;
+import app.ads.AdManager2;
+
+import com.vallavo.base.MyApplication;
+
+/**
+ * If the ad for the current AD_STATUS is not ready, restarts its load and hides the progress
+ * dialog.
+ */
+public final class CheckAdStatusRunnable implements Runnable {
+    public final FavoriteTabFragment fragment;
+
+    public CheckAdStatusRunnable(FavoriteTabFragment pFragment) {
+        this.fragment = pFragment;
+    }
+
+    @Override
+    public final void run() {
+        FavoriteTabFragment favoriteTabFragment = this.fragment;
+        int i = FavoriteTabFragment.DEFAULT_INDEX;
+        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        int ad_status = favoriteTabFragment.getStoreUserData().getInt("AD_STATUS");
+        // AD_STATUS 0 uses facebookAdManager's interstitial; any other value uses admobAdManager's
+        // rewarded ad.
+        if (ad_status == 0) {
+            final AdManager2 facebookAdManager = MyApplication.getInstance().facebookAdManager;
+            h.f.b.g_2.c(facebookAdManager);
+            if (!facebookAdManager.isInterstitialLoaded()) {
+                AdManager2 facebookAdManager2 = MyApplication.getInstance().facebookAdManager;
+                h.f.b.g_2.c(facebookAdManager2);
+                // The previous callback is cleared before preloading.
+                facebookAdManager2.interstitialCallback = null;
+                AdManager2 facebookAdManager3 = MyApplication.getInstance().facebookAdManager;
+                h.f.b.g_2.c(facebookAdManager3);
+                facebookAdManager3.preloadInterstitial();
+                favoriteTabFragment.hideProgressDialog();
+                // When the ad is already loaded nothing happens here and the progress dialog stays
+                // up.
+                return;
+            }
+        } else {
+            final AdManager admobAdManager = MyApplication.getInstance().admobAdManager;
+            h.f.b.g_2.c(admobAdManager);
+            if (!admobAdManager.isRewardedAdLoaded()) {
+                AdManager admobAdManager2 = MyApplication.getInstance().admobAdManager;
+                h.f.b.g_2.c(admobAdManager2);
+                admobAdManager2.adStateListener = null;
+                AdManager admobAdManager3 = MyApplication.getInstance().admobAdManager;
+                h.f.b.g_2.c(admobAdManager3);
+                admobAdManager3.retryRewardedLoad();
+                favoriteTabFragment.hideProgressDialog();
+                return;
+            }
+        }
+    }
+}

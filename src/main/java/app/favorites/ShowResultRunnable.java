@@ -1,0 +1,24 @@
+package app.favorites;
+
+/**
+ * Runs shareFile with the captured result string; result must be non-null.
+ */
+public final class ShowResultRunnable implements Runnable {
+    public final String result;
+    public final FavoriteTabFragment fragment;
+
+    public ShowResultRunnable(FavoriteTabFragment pFragment, String pResult) {
+        this.fragment = pFragment;
+        this.result = pResult;
+    }
+
+    @Override
+    public final void run() {
+        FavoriteTabFragment favoriteTabFragment = this.fragment;
+        String str = this.result;
+        int i = FavoriteTabFragment.DEFAULT_INDEX;
+        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        h.f.b.g_2.e(str, "$result");
+        favoriteTabFragment.shareFile(str);
+    }
+}

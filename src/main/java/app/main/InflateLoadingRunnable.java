@@ -1,0 +1,46 @@
+package app.main;
+
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ProgressBar;
+
+import com.vallavo.R;
+
+/**
+ * Inflates the lazy fragment's stub on first visibility.
+ */
+public final class InflateLoadingRunnable implements Runnable {
+    public final LazyFragment activity;
+
+    public InflateLoadingRunnable(LazyFragment pActivity) {
+        this.activity = pActivity;
+    }
+
+    @Override
+    public final void run() {
+        LazyFragment lazyFragment = this.activity;
+        int i = LazyFragment.CONSTANT_ZERO2;
+        h.f.b.g_2.e(lazyFragment, "this$0");
+        // Visibility is recorded even when inflation is skipped below.
+        lazyFragment.isVisibleToUser = true;
+        ViewStub viewStub = lazyFragment.loadingStub;
+        // A null stub or an already-loaded fragment makes this a no-op, so repeated runs inflate
+        // only once.
+        if (viewStub == null || lazyFragment.isLoaded) {
+            return;
+        }
+        h.f.b.g_2.c(viewStub);
+        View inflate = viewStub.inflate();
+        View view = lazyFragment.getView();
+        ((ProgressBar)
+                (view == null ? null : view.findViewById(R.id.pb_loading))).setVisibility(lazyFragment.showLoading ? View.VISIBLE : View.GONE);
+        h.f.b.g_2.d(inflate, "inflatedView");
+        lazyFragment.onViewInflated(inflate, lazyFragment.savedState);
+        View view2 = lazyFragment.getView();
+        lazyFragment.isLoaded = true;
+        if (view2 == null) {
+            return;
+        }
+        ((ProgressBar) view2.findViewById(R.id.pb_loading)).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,49 @@
+package app.preset.adapter
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.preset.util.AppUtils
+import com.vallavo.R
+import com.vallavo.adapters.PresetTabAdapter
+import java.util.Date
+
+/**
+ * Sets the "new" badge on one subcategory item. The item must already be bound in the nested
+ * subcategory list at the given position. Otherwise run does nothing.
+ */
+class SubcategoryBadgeUpdater(val holder: PresetTabAdapter.SubcategoryViewHolder, val position: Int) :
+    Runnable {
+    override fun run() {
+        if (holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_subcategory)
+                .findViewHolderForAdapterPosition(position) is ChildAdapter.SubcategoryItemHolder
+        ) {
+            val holder_: ChildAdapter.SubcategoryItemHolder =
+                holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_subcategory)
+                    .findViewHolderForAdapterPosition(position) as ChildAdapter.SubcategoryItemHolder
+            val view: View = holder_.itemView
+            // Throws if subcategoryItems, created_at or the parsed date is null.
+            val date: Date = AppUtils.parseServerDate(holder.subcategoryItems!![position].created_at!!)!!
+            val compareDate: Date = AppUtils.addTwoDays(date)
+            val today: Date = AppUtils.getCurrentTime()
+            // The key uses the "preset_category_" prefix, not "subcategory". An item with id 42
+            // reads "preset_category_42_viewd".
+            if (holder.parentAdapter.prefs!!.getBoolean("preset_category_" + holder.subcategoryItems!![position].id + "_viewd")) {
+                // The badge is hidden only when the item was viewed and today is after
+                // compareDate. If today equals compareDate exactly, visibility is left unchanged.
+                if (today.compareTo(compareDate) > 0) {
+                    if (holder.parentAdapter.prefs!!.getBoolean("preset_category_" + holder.subcategoryItems!![position].id + "_viewd")) {
+                        view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.GONE)
+                    } else {
+                        view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.VISIBLE)
+                    }
+                } else if (today.compareTo(compareDate) < 0) {
+                    view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.VISIBLE)
+                }
+            } else {
+                view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.VISIBLE)
+            }
+        }
+    }
+
+}

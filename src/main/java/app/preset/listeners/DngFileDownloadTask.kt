@@ -1,0 +1,33 @@
+package app.preset.listeners
+
+import com.vallavo.base.CoroutineAsyncTask
+import com.vallavo.retrofit.RetrofitHelper
+
+/**
+ * Sends one request to the file's download endpoint. doInBackground always returns null, and the
+ * pre and post steps do nothing.
+ */
+class DngFileDownloadTask(private val fileId: Int) : CoroutineAsyncTask<Void, Void?, Void?>() {
+
+    override fun onPreExecute() {}
+
+    override fun doInBackground(vararg params: Void?): Void? {
+        try {
+            val helper = RetrofitHelper()
+            val headers = helper.buildHeaders()
+            // Calls the download endpoint of the file; the response body is not used further
+            val call = helper.gsonApi.downloadDngFile("downloads/$fileId/dng_file", headers)
+            // execute() blocks this thread. Any failure is only printed; nothing is retried or
+            // reported back.
+            val response = call.execute()
+            if (response.isSuccessful) {
+                response.body()?.l()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    override fun onPostExecute(result: Void?) {}
+}

@@ -1,0 +1,45 @@
+package app.preset.listeners;
+
+import com.vallavo.base.MyApplication;
+import com.vallavo.main.SearchActivity;
+
+import app.ads.AdManager;
+import app.ads.AdManager2;
+
+/**
+ * Timeout fallback for an ad shown before a preset download. AD_STATUS 0 selects adManager2 and
+ * any other value selects adManager.
+ */
+public final class SearchAdLoadRunnable implements Runnable {
+    public final SearchActivity activity;
+
+    public SearchAdLoadRunnable(SearchActivity searchActivity) {
+        this.activity = searchActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SearchActivity activity = this.activity;
+        // Ad did not load in time: reload it and continue without it
+        if (activity.getPrefManager().getInt("AD_STATUS") == 0) {
+            AdManager2 adManager2 = MyApplication.getInstance().adManager2;
+            // If the ad has loaded in the meantime, nothing happens here.
+            if (!adManager2.isAdLoaded()) {
+                // The listener is cleared first so it no longer points at this download, and then
+                // the pending download starts without the ad.
+                MyApplication.getInstance().adManager2.adListener = null;
+                MyApplication.getInstance().adManager2.loadAd();
+                activity.dismissProgressDialog();
+                activity.startPresetDownload(activity.pendingPresetUrl, activity.pendingPresetData);
+            }
+        } else {
+            AdManager adManager = MyApplication.getInstance().adManager;
+            if (!adManager.isAdLoaded()) {
+                MyApplication.getInstance().adManager.adListener = null;
+                MyApplication.getInstance().adManager.loadAd();
+                activity.dismissProgressDialog();
+                activity.startPresetDownload(activity.pendingPresetUrl, activity.pendingPresetData);
+            }
+        }
+    }
+}

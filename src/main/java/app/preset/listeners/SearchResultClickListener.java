@@ -1,0 +1,74 @@
+package app.preset.listeners;
+
+import android.content.DialogInterface;
+
+import com.vallavo.base.MyApplication;
+import com.vallavo.datamodel.InnerData;
+import com.vallavo.main.SearchActivity;
+
+/**
+ * Opens the search result at a fixed position after a dialog choice, trying an interstitial first
+ * depending on AD_STATUS.
+ */
+public final class SearchResultClickListener implements DialogInterface.OnClickListener {
+    public final SearchActivity activity;
+
+    public final int position;
+
+    public SearchResultClickListener(SearchActivity searchActivity, int position) {
+        this.activity = searchActivity;
+        this.position = position;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        SearchActivity activity = this.activity;
+        int position = this.position;
+        dialogInterface.dismiss();
+        InnerData data = activity.searchResultList.get(position);
+        try {
+            activity.selectedData = data;
+            activity.selectedPosition = position;
+            String string = activity.getString(2131886321); // R.string.please_wait
+            activity.setProgressMessage(string);
+            activity.showProgressDialog();
+            // Any AD_STATUS other than 0 or 2 goes straight to the fallback; 0 and 2 try
+            // adManager2 first.
+            if (activity.getPreferences().getInt("AD_STATUS") != 0 && activity.getPreferences().getInt("AD_STATUS") != 2) {
+                activity.showFallbackAdAndOpen(data, position);
+            } else {
+                // Set before the loaded check, so a shown ad has this item and position to
+                // continue with.
+                MyApplication.getInstance().adManager2.interstitialCallback = new SearchAdClosedListener(activity, data, position);
+                if (MyApplication.getInstance().adManager2.isInterstitialLoaded()) {
+                    MyApplication.getInstance().adManager2.showInterstitial();
+                    activity.dismissProgressDialog();
+                } else {
+                    // Not loaded: the callback is cleared again, so the load started here carries
+                    // no item.
+                    MyApplication.getInstance().adManager2.interstitialCallback = null;
+                    MyApplication.getInstance().adManager2.loadInterstitial();
+                    // Status 2 opens through the fallback at once; status 0 instead posts
+                    // adTimeoutRunnable after 6000 ms.
+                    if (activity.getPreferences().getInt("AD_STATUS") == 2) {
+                        activity.showFallbackAdAndOpen(data, position);
+                    } else {
+                        // Give the ad some time to load before going on
+                        activity.adHandler.postDelayed(activity.adTimeoutRunnable, 6000L);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            MyApplication.getInstance().adManager2.interstitialCallback = null;
+            // After any exception, statuses 1 and 2 use the fallback; every other status opens the
+            // item directly without an ad.
+            if (activity.getPreferences().getInt("AD_STATUS") != 1 && activity.getPreferences().getInt("AD_STATUS") != 2) {
+                activity.dismissProgressDialog();
+                activity.openPreset(data, position);
+            } else {
+                activity.showFallbackAdAndOpen(data, position);
+            }
+        }
+    }
+}

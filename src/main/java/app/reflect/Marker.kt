@@ -1,0 +1,6 @@
+package app.reflect
+
+/**
+ * Marker interface for annotated elements.
+ */
+interface Marker : Annotated

@@ -1,0 +1,9 @@
+package app.ui
+
+import android.content.Context
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+/**
+ * Subclasses BottomSheetDialog without overriding anything, so it behaves identically.
+ */
+class SheetDialog(context: Context) : BottomSheetDialog(context)

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class BaseModel {
+
+}

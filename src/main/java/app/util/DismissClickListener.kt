@@ -1,0 +1,23 @@
+package app.util
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AppCompatActivity
+
+class DismissClickListener(
+    val activity: AppCompatActivity,
+    val keepOpen: Boolean
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(
+        dialog: DialogInterface,
+        which: Int
+    ) {
+        val activity = this.activity
+        dialog.dismiss()
+
+        // When keepOpen is true, only the dialog closes. Otherwise the host activity finishes too.
+        if (!keepOpen) {
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.util
+
+import java.io.File
+import java.io.FilenameFilter
+
+class PrefixFilter(val prefix: String) : FilenameFilter {
+
+    override fun accept(
+        dir: File?,
+        name: String
+    ): Boolean {
+        // The match is case-sensitive and ignores dir. An empty prefix accepts every name.
+        return name.startsWith(prefix)
+    }
+}

@@ -1,0 +1,115 @@
+package com.vallavo.base
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.d_2
+import util.AppUtils
+
+/**
+ * Subclasses must supply their layout through onCreateView, since this class returns no view.
+ */
+open class BaseFragment : Fragment() {
+
+    /**
+     * Assigned only in onViewCreated. If createProgressDialog runs earlier, the failed access is
+     * caught inside it and progressDialog stays unchanged.
+     */
+    lateinit var activity: Activity
+    var progressDialog: ProgressDialog? = null
+    var loadingDialog: Dialog? = null
+
+    lateinit var storeUserData: d_2
+
+    private val viewCache =mutableMapOf<Int, View>()
+
+
+    /**
+     * Returning null means onViewCreated is never called, so activity and storeUserData stay
+     * unassigned.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        activity = getActivity() as Activity
+        storeUserData = d_2(activity)
+        AppUtils.applyLanguage(activity, storeUserData.e("DEFAULT_LANGUAGE"))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The cached views belong to the destroyed hierarchy, so they are dropped with it.
+        clearCache()
+    }
+
+    open fun clearCache() {
+        viewCache.clear()
+    }
+
+    /**
+     * This is a no-op when there is no dialog or it is hidden, and exceptions from dismiss are
+     * only logged.
+     */
+    fun dismissDialog() {
+        try {
+            if (loadingDialog != null) {
+                if (loadingDialog!!.isShowing) {
+                    loadingDialog!!.dismiss()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun dismissProgressDialog() {
+        try {
+            if (progressDialog != null) {
+                if (progressDialog!!.isShowing) {
+                    progressDialog!!.dismiss()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * This only builds the dialog and does not show it. setCancelable(false) blocks back-key and
+     * outside-touch cancelling.
+     */
+    fun createProgressDialog(message: String?) {
+        try {
+            progressDialog = ProgressDialog(activity, R.style.MyAlertDialogStyle)
+            progressDialog!!.setMessage(message)
+            progressDialog!!.setCancelable(false)
+            progressDialog!!.setOnKeyListener(DismissKeyListener(this))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Repeated calls never stack a second show, and nothing happens before createProgressDialog.
+     */
+    fun showProgressDialog() {
+        try {
+            if (progressDialog != null) {
+                if (!progressDialog!!.isShowing) {
+                    progressDialog!!.show()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    companion object {
+        const val ZERO_VALUE = 0
+    }
+}

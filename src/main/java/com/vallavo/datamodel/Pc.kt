@@ -1,0 +1,12 @@
+package com.vallavo.datamodel
+
+import java.io.Serializable
+
+/**
+ * Same fields as Original, but a separate type, so values aren't interchangeable.
+ */
+data class Pc(
+    val height: Int,
+    val size: Int,
+    val width: Int
+) : Serializable

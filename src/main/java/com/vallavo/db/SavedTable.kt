@@ -1,0 +1,44 @@
+package com.vallavo.db
+
+import com.reactiveandroid.Model
+import com.reactiveandroid.annotation.Column
+import com.reactiveandroid.annotation.PrimaryKey
+import com.reactiveandroid.annotation.Table
+import database.AppDatabase
+import java.io.Serializable
+
+/**
+ * Same columns as LockTable plus folder and subcategory names, in table savedTable.
+ */
+@Table(database = AppDatabase::class, name = "savedTable")
+class SavedTable : Model(), Serializable {
+    @PrimaryKey
+    val id: Long = (-1).toLong()
+
+    @Column(name = "presetId")
+    var presetId: Int = 0
+
+    @Column(name = "categoryId")
+    var categoryId: Int = 0
+
+    @Column(name = "subcategoryId")
+    var subcategoryId: Int = 0
+
+    @Column(name = "itemId")
+    var itemId: Int = 0
+
+    @Column(name = "lock")
+    var lock: Int = 0
+
+    @Column(name = "paid")
+    var paid: Int = 0
+
+    @Column(name = "folderName")
+    var folderName: String = ""
+
+    /**
+     * Property and column share this spelling; renaming the column targets a different column.
+     */
+    @Column(name = "subcateoryName")
+    var subcateoryName: String = ""
+}

@@ -1,0 +1,12 @@
+package com.vallavo.main
+
+import android.view.View
+
+class LanguagesClickListener(
+    private val activity: LanguagesActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        activity.getBackCallback().handleBack()
+    }
+}

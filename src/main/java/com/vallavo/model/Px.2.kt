@@ -1,0 +1,12 @@
+package com.vallavo.model
+
+import java.io.Serializable
+
+/**
+ * Equality and hashCode compare height, size and width together; field order matches PcXX.
+ */
+data class Px(
+    val height: Int,
+    val size: Int,
+    val width: Int
+) : Serializable

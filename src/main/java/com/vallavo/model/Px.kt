@@ -1,0 +1,12 @@
+package com.vallavo.model
+
+import java.io.Serializable
+
+/**
+ * Same fields as PcXX, but Serializable, so it fits Serializable-typed parameters.
+ */
+data class Px(
+    val height: Int,
+    val size: Int,
+    val width: Int
+) : Serializable
