@@ -354,7 +354,7 @@ object AppUtils {
             val positiveText = activity.getString(R.string.label_update).toUpperCase()
             builder.setPositiveButton(positiveText, RateClickListener(isFirstTime, activity))
             val negativeText = activity.getString(R.string.label_exit).toUpperCase()
-            builder.setNegativeButton(negativeText, ExitClickListener(isFirstTime, activity))
+            builder.setNegativeButton(negativeText, app.util.DismissClickListener(activity, isFirstTime))
             val dialog = builder.create()
             // This overrides setCancelable(isFirstTime) on the builder, so the dialog is never
             // cancellable.

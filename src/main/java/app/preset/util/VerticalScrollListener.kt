@@ -8,7 +8,7 @@ class VerticalScrollListener : GestureDetector.SimpleOnGestureListener() {
     /**
      * Equal distances count as horizontal and return false.
      */
-    override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         return Math.abs(distanceX) < Math.abs(distanceY)
     }
 }

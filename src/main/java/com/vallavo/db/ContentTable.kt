@@ -4,13 +4,13 @@ import com.reactiveandroid.Model
 import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey
 import com.reactiveandroid.annotation.Table
-import database.AppDatabase
+import app.preset.db.PresetDatabase
 import java.io.Serializable
 
 /**
  * Rows live in table favTable; the class name does not set it.
  */
-@Table(database = AppDatabase::class, name = "favTable")
+@Table(database = PresetDatabase::class, name = "favTable")
 class ContentTable : Model(), Serializable {
     @PrimaryKey
     val id: Long = (-1).toLong()

@@ -4,13 +4,13 @@ import com.reactiveandroid.Model
 import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey
 import com.reactiveandroid.annotation.Table
-import database.AppDatabase
+import app.preset.db.PresetDatabase
 import java.io.Serializable
 
 /**
  * Same id, lock and paid columns as ContentTable, without path or name fields, in table lockTable.
  */
-@Table(database = AppDatabase::class, name = "lockTable")
+@Table(database = PresetDatabase::class, name = "lockTable")
 class LockTable : Model(), Serializable {
     @PrimaryKey
     val id: Long = (-1).toLong()

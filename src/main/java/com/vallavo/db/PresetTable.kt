@@ -4,13 +4,13 @@ import com.reactiveandroid.Model
 import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey
 import com.reactiveandroid.annotation.Table
-import database.AppDatabase
+import app.preset.db.PresetDatabase
 import java.io.Serializable
 
 /**
  * Maps ids to file names in table presetTable.
  */
-@Table(database = AppDatabase::class, name = "presetTable")
+@Table(database = PresetDatabase::class, name = "presetTable")
 class PresetTable : Model(), Serializable {
     @PrimaryKey
     val id: Long = (-1).toLong()

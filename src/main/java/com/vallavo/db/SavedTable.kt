@@ -4,13 +4,13 @@ import com.reactiveandroid.Model
 import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey
 import com.reactiveandroid.annotation.Table
-import database.AppDatabase
+import app.preset.db.PresetDatabase
 import java.io.Serializable
 
 /**
  * Same columns as LockTable plus folder and subcategory names, in table savedTable.
  */
-@Table(database = AppDatabase::class, name = "savedTable")
+@Table(database = PresetDatabase::class, name = "savedTable")
 class SavedTable : Model(), Serializable {
     @PrimaryKey
     val id: Long = (-1).toLong()

@@ -32,9 +32,9 @@ class LanguageItem : Serializable {
 
         val list = ArrayList<LanguageItem>()
 
-        namesList=context.resources.getStringArray(R.array.language_names).asList() as ArrayList<String>
-        codesList=context.resources.getStringArray(R.array.language_codes).asList() as ArrayList<String>
-        translatedByList=context.resources.getStringArray(R.array.translated_by).asList() as ArrayList<String>
+        namesList=ArrayList(context.resources.getStringArray(R.array.language_names).asList())
+        codesList=ArrayList(context.resources.getStringArray(R.array.language_codes).asList())
+        translatedByList=ArrayList(context.resources.getStringArray(R.array.translated_by).asList())
 
         // Position i must mean the same language in all three arrays, and the other two arrays
         // must be at least as long as the names array.

@@ -1,9 +1,9 @@
-package app.util
+package app.preset.util
 
 import java.io.File
 import java.io.FilenameFilter
 
-class PrefixFilter(val prefix: String) : FilenameFilter {
+class FilePrefixFilter(val prefix: String) : FilenameFilter {
 
     override fun accept(
         dir: File?,

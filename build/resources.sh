@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Android resources without the Android Gradle plugin: puts each AAR's classes on the class path,
+# links src/main/res with the AARs' res by Debian's aapt2 against framework-res.apk, writes R.java
+# for the app and every AAR package into the build sources and target/resources.ap_ for Robolectric.
+set -euo pipefail
+base=$1 target=$2
+aars=$target/aars flat=$target/flat src=$target/build-src classes=$target/aar-classes
+fw=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$flat" "$classes" "$aars"
+for f in "$target"/aar-files/*.aar; do
+  d=$aars/$(basename "$f" .aar)
+  [ -d "$d" ] || unzip -qo "$f" -d "$d"
+done
+pkgs=() libs=()
+for d in "$aars"/*/; do
+  name=$(basename "$d")
+  if [ ! -f "$classes/.aar-$name" ]; then
+    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' -d "$classes"
+    done
+    touch "$classes/.aar-$name"
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    if [ ! -f "$flat/$name.zip" ]; then
+      # framework-res is API 29: it has no android:lStar
+      { grep -rl 'android:lStar' "$d/res" --include='*.xml' || true; } | xargs -r sed -i '/android:lStar/d'
+      aapt2 compile --dir "$d/res" -o "$flat/$name.zip"
+    fi
+    libs+=(-R "$flat/$name.zip")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+[ -f "$target/classes/.aar-classes" ] || { mkdir -p "$target/classes" && cp -r "$classes/." "$target/classes/" && touch "$target/classes/.aar-classes"; }
+rm -f "$flat/app.zip"
+aapt2 compile --dir "$base/src/main/res" -o "$flat/app.zip"
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt2 link -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" "${libs[@]}" -R "$flat/app.zip" \
+  --stable-ids "$base/src/main/stable-ids.txt" "${assets[@]}" --java "$src" -o "$target/resources.ap_"
+# androidx.core reads ColorStateListItem_android_lStar: give it the value of ColorStateListItem_lStar
+find "$src" -name R.java -exec sed -i -E \
+  's/^( *)public static final int ColorStateListItem_lStar=([0-9a-fx]+);/&\n\1public static final int ColorStateListItem_android_lStar=\2;/' {} +
