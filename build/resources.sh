@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
-# Android resources without the Android Gradle plugin: puts each AAR's classes on the class path,
+# Android resources without the Android Gradle plugin: puts each AAR's classes on the class path
+# (target/classes for javac and the tests, target/aar-classes for kotlinc),
 # links src/main/res with the AARs' res by Debian's aapt2 against framework-res.apk, writes R.java
 # for the app and every AAR package into the build sources and target/resources.ap_ for Robolectric.
 set -euo pipefail
 base=$1 target=$2
 aars=$target/aars flat=$target/flat src=$target/build-src classes=$target/aar-classes
 fw=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$flat" "$classes" "$aars"
+mkdir -p "$flat" "$classes" "$aars" "$target/classes"
 for f in "$target"/aar-files/*.aar; do
   d=$aars/$(basename "$f" .aar)
   [ -d "$d" ] || unzip -qo "$f" -d "$d"
@@ -16,7 +17,9 @@ for d in "$aars"/*/; do
   name=$(basename "$d")
   if [ ! -f "$classes/.aar-$name" ]; then
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' -d "$classes"
+      for out in "$classes" "$target/classes"; do
+        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' -d "$out"
+      done
     done
     touch "$classes/.aar-$name"
   fi
@@ -30,7 +33,6 @@ for d in "$aars"/*/; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-[ -f "$target/classes/.aar-classes" ] || { mkdir -p "$target/classes" && cp -r "$classes/." "$target/classes/" && touch "$target/classes/.aar-classes"; }
 rm -f "$flat/app.zip"
 aapt2 compile --dir "$base/src/main/res" -o "$flat/app.zip"
 assets=()

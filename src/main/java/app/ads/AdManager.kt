@@ -2,34 +2,29 @@ package app.ads
 
 import android.content.Context
 import android.os.Handler
-import android.os.RemoteException
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.google.android.gms.internal.ads.zzaei
+import com.google.android.gms.ads.reward.RewardedVideoAd
+import com.vallavo.R
 import com.vallavo.base.MyApplication
-import d.d.b.d.a.b_2
-import d.d.b.d.a.c_2
-import d.d.b.d.a.d_2
-import d.d.b.d.a.k_2
-import d.d.b.d.a.r
-import d.d.b.d.a.t.i_2
-import d.d.b.d.h.a.bh
-import d.d.b.d.h.a.gi2
-import d.d.b.d.h.a.hg2
-import d.d.b.d.h.a.m5
-import d.d.b.d.h.a.oa
-import d.d.b.d.h.a.sf2
-import d.d.b.d.h.a.wf2
-import d.d.b.d.h.a.xe2
 import kotlin.jvm.internal.Ref
 
-class AdManager(var context: Context) {
-    var interstitialAd: bh? = null       // interstitialAd
-    var rewardedAd: k_2? = null          // rewardedAd
+class AdManager(@JvmField var context: Context) {
+    @JvmField
+    var interstitialAd: RewardedVideoAd? = null       // interstitialAd
+    var rewardedAd: InterstitialAd? = null          // rewardedAd
     var adStateListener: AdStateListener? = null
+    @JvmField
     var rewardListener: AdManager.RewardListener? = null
-    private var adRequest: d_2? = null
+    private var adRequest: AdRequest? = null
 
     init {
         // The normalised package name is computed but not stored
@@ -50,9 +45,9 @@ class AdManager(var context: Context) {
         }
     }
 
-    fun getAdRequest(): d_2 {
+    fun getAdRequest(): AdRequest {
         if (adRequest == null) {
-            adRequest = d_2(d_2.a())
+            adRequest = AdRequest.Builder().build()
         }
         return adRequest!!
     }
@@ -62,26 +57,26 @@ class AdManager(var context: Context) {
             if (MyApplication.getInstance().isPremiumPurchased) {
                 return
             }
-            val ad = k_2(this.context)
+            val ad = InterstitialAd(this.context)
             this.rewardedAd = ad
-            ad.d(adId)
-            this.rewardedAd!!.c(object : b_2() {
-                override fun A() {
+            ad.setAdUnitId(adId)
+            this.rewardedAd!!.setAdListener(object : AdListener() {
+                override fun onAdLoaded() {
                     if (adStateListener != null) {
                         adStateListener!!.onAdLoaded()
                     }
                 }
 
-                override fun n() {
+                override fun onAdClicked() {
                 }
 
-                override fun B() {
+                override fun onAdClosed() {
                     if (adStateListener != null) {
                         adStateListener!!.onAdClosed()
                     }
                 }
 
-                override fun i() {
+                override fun onAdOpened() {
                     if (adStateListener != null) {
                         adStateListener!!.onAdOpened()
                     }
@@ -89,10 +84,10 @@ class AdManager(var context: Context) {
                     handler.postDelayed(BannerAdLoadTask(this@AdManager, adId), 10000)
                 }
 
-                override fun z() {
+                override fun onAdImpression() {
                 }
 
-                override fun j(i: Int) {
+                override fun onAdFailedToLoad(i: Int) {
                     if (adStateListener != null) {
                         adStateListener!!.onAdFailedToLoad()
                     }
@@ -103,7 +98,7 @@ class AdManager(var context: Context) {
                     )
                 }
             })
-            rewardedAd!!.b(getAdRequest())
+            rewardedAd!!.loadAd(getAdRequest())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -112,28 +107,22 @@ class AdManager(var context: Context) {
     fun isRewardedAdLoaded(): Boolean {
         return if (rewardedAd == null) {
             false
-        } else rewardedAd!!.a()
+        } else rewardedAd!!.isLoaded
     }
 
     fun isInterstitialLoaded(): Boolean {
         return if (interstitialAd == null) {
             false
-        } else interstitialAd!!.a()
+        } else interstitialAd!!.isLoaded
     }
 
     fun retryRewardedLoad() {
         try {
-            if (rewardedAd != null && !rewardedAd!!.a()) {
-                val client: gi2 = rewardedAd!!.a_4
-                try {
-                    val remoteAd = client.e
-                    if (remoteAd != null && remoteAd.z()) {
-                        return
-                    }
-                } catch (e: RemoteException) {
-                    d.d.b.d.e.l.l.a.z2("#007 Could not call remote method.", e)
+            if (rewardedAd != null && !rewardedAd!!.isLoaded) {
+                if (rewardedAd!!.isLoading) {
+                    return
                 }
-                rewardedAd!!.b(getAdRequest())
+                rewardedAd!!.loadAd(getAdRequest())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -143,22 +132,17 @@ class AdManager(var context: Context) {
     fun loadNativeAd(
         constraintLayout: ConstraintLayout?,
         view: View?,
-        adId: String
+        adId: String?
     ) {
         try {
             if (MyApplication.getInstance().isPremiumPurchased) {
                 return
             }
-            val nativeAdRef = Ref.ObjectRef<i_2?>()
+            val nativeAdRef = Ref.ObjectRef<UnifiedNativeAd?>()
             val parentViewRef = Ref.ObjectRef<View?>()
             val adViewRef = Ref.ObjectRef<UnifiedNativeAdView?>()
             val context = this.context
-            d.d.b.d.c.a.j(context, "context cannot be null")
             val adManager = this
-            val adLoaderBuilder = sf2(wf2.a.c, context, adId, oa()).b(
-                context,
-                false
-            ) as hg2
             val binder = NativeAdBinder(
                 nativeAdRef,
                 parentViewRef,
@@ -167,40 +151,24 @@ class AdManager(var context: Context) {
                 constraintLayout,
                 view
             )
-            try {
-                adLoaderBuilder.K6(m5(binder))
-            } catch (e: RemoteException) {
-                d.d.b.d.e.l.l.a.r2("Failed to add google native ad listener", e)
-            }
-            val videoOptionsBuilder = r.a()
-            videoOptionsBuilder.c = true
-            videoOptionsBuilder.b = false
-            videoOptionsBuilder.a = true
-            var adLoader: c_2? = null
-            val videoOptions = r(videoOptionsBuilder, null)
-            val nativeOptionsBuilder = d.d.b.d.a.t.c_2.a()
-            nativeOptionsBuilder.c = 2
-            nativeOptionsBuilder.e = videoOptions
-            nativeOptionsBuilder.g = true
-            nativeOptionsBuilder.d = true
-            val nativeOptions = nativeOptionsBuilder.a()
-            try {
-                adLoaderBuilder.c2(zzaei(nativeOptions))
-            } catch (e: RemoteException) {
-                d.d.b.d.e.l.l.a.r2("Failed to specify native ad options", e)
-            }
+            val videoOptions = VideoOptions.Builder()
+                .setStartMuted(true)
+                .setCustomControlsRequested(false)
+                .setClickToExpandRequested(true)
+                .build()
+            val nativeOptions = NativeAdOptions.Builder()
+                .setAdChoicesPlacement(2)
+                .setVideoOptions(videoOptions)
+                .setRequestMultipleImages(true)
+                .setReturnUrlsForImageAssets(true)
+                .build()
             val adListener = EmptyAdListener()
-            try {
-                adLoaderBuilder.q6(xe2(adListener))
-            } catch (e: RemoteException) {
-                d.d.b.d.e.l.l.a.r2("Failed to set AdListener.", e)
-            }
-            try {
-                adLoader = c_2(context, adLoaderBuilder.O1())
-            } catch (e: RemoteException) {
-                d.d.b.d.e.l.l.a.l2("Failed to build AdLoader.", e)
-            }
-            adLoader!!.a(getAdRequest())
+            val adLoader = AdLoader.Builder(context, adId)
+                .forUnifiedNativeAd(binder)
+                .withNativeAdOptions(nativeOptions)
+                .withAdListener(adListener)
+                .build()
+            adLoader.loadAd(getAdRequest())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -211,8 +179,8 @@ class AdManager(var context: Context) {
             if (MyApplication.getInstance().isPremiumPurchased) {
                 return
             }
-            if (interstitialAd != null && !interstitialAd!!.a()) {
-                interstitialAd!!.b(
+            if (interstitialAd != null && !interstitialAd!!.isLoaded) {
+                interstitialAd!!.loadAd(
                     context.getString(R.string.interstitialAd),
                     getAdRequest()
                 )
@@ -227,8 +195,8 @@ class AdManager(var context: Context) {
             if (MyApplication.getInstance().isPremiumPurchased) {
                 return
             }
-            if (rewardedAd!!.a()) {
-                rewardedAd!!.f()
+            if (rewardedAd!!.isLoaded) {
+                rewardedAd!!.show()
             } else if (adStateListener != null) {
                 adStateListener!!.onAdFailedToLoad()
             }
@@ -242,18 +210,8 @@ class AdManager(var context: Context) {
             if (MyApplication.getInstance().isPremiumPurchased) {
                 return
             }
-            if (interstitialAd!!.a()) {
-                val ad = interstitialAd!!
-                synchronized(ad.c) {
-                    val remoteAd = ad.a_4
-                    if (remoteAd != null) {
-                        try {
-                            remoteAd.show()
-                        } catch (e: RemoteException) {
-                            d.d.b.d.e.l.l.a.z2("#007 Could not call remote method.", e)
-                        }
-                    }
-                }
+            if (interstitialAd!!.isLoaded) {
+                interstitialAd!!.show()
             } else if (rewardListener != null) {
                 rewardListener!!.onAdFailedToLoad()
             }
@@ -284,32 +242,32 @@ class AdManager(var context: Context) {
         fun onRewardUnavailable()
     }
 
-    class EmptyAdListener : b_2() {
+    class EmptyAdListener : AdListener() {
 
-        override fun A() {
-
-        }
-
-        override fun j(i: Int) {
+        override fun onAdLoaded() {
 
         }
 
-        override fun n() {
+        override fun onAdFailedToLoad(i: Int) {
 
         }
 
-        override fun z() {
+        override fun onAdClicked() {
 
         }
 
-        override fun w() {
-        }
-
-        override fun B() {
+        override fun onAdImpression() {
 
         }
 
-        override fun i() {
+        override fun onAdLeftApplication() {
+        }
+
+        override fun onAdClosed() {
+
+        }
+
+        override fun onAdOpened() {
 
         }
     }

@@ -32,6 +32,7 @@ import java.util.ArrayList
 
 class AdManager2(val context: Context) {
     var interstitialAd: InterstitialAd? = null
+    @JvmField
     var rewardedVideoAd: RewardedVideoAd? = null
     val settings: PreferenceStore
     var interstitialCallback: InterstitialCallback? = null

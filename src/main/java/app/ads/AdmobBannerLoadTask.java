@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AdmobBannerLoadTask implements Runnable {
 
-    public final FacebookAdManager owner;
+    public final AdManager2 owner;
     public final View bannerView;
     public final View tooltipView;
     public final String adId;
     public final String admobAdId;
 
-    public AdmobBannerLoadTask(FacebookAdManager adManager, View bannerView, View tooltipView, String adId, String admobAdId) {
+    public AdmobBannerLoadTask(AdManager2 adManager, View bannerView, View tooltipView, String adId, String admobAdId) {
         this.owner = adManager;
         this.bannerView = bannerView;
         this.tooltipView = tooltipView;
@@ -25,7 +25,7 @@ public final class AdmobBannerLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        FacebookAdManager adManager = this.owner;
+        AdManager2 adManager = this.owner;
         View bannerView = this.bannerView;
         View tooltipView = this.tooltipView;
         String adId = this.adId;

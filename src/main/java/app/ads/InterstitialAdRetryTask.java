@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class InterstitialAdRetryTask implements Runnable {
 
-    public final FacebookAdManager owner;
+    public final AdManager2 owner;
     public final String adId;
 
-    public InterstitialAdRetryTask(FacebookAdManager adManager, String adId) {
+    public InterstitialAdRetryTask(AdManager2 adManager, String adId) {
         this.owner = adManager;
         this.adId = adId;
     }
 
     @Override
     public final void run() {
-        FacebookAdManager adManager = this.owner;
+        AdManager2 adManager = this.owner;
         String adId = this.adId;
         Intrinsics.checkNotNullParameter(adManager, "this$0");
         Intrinsics.checkNotNullParameter(adId, "$adId");

@@ -6,23 +6,24 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import com.vallavo.R
 import com.vallavo.base.MyApplication
-import d.d.b.d.a.t.i_2
 import kotlin.jvm.internal.Ref
 
 class NativeAdBinder(
-    val nativeAdRef: Ref.ObjectRef<i_2?>,
+    val nativeAdRef: Ref.ObjectRef<UnifiedNativeAd?>,
     val parentViewRef: Ref.ObjectRef<View?>,
     val manager: AdManager,
     val adViewRef: Ref.ObjectRef<UnifiedNativeAdView?>,
     val container: ConstraintLayout?,
     val loadingView: View?
-) : i_2.a {
+) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
-    override fun g(nativeAd: i_2) {
+    override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd) {
         // 1. Cleanup old ad resources
-        nativeAdRef.element?.a()
+        nativeAdRef.element?.destroy()
         
         // 2. Bind new ad wrapper
         nativeAdRef.element = nativeAd
@@ -49,61 +50,59 @@ class NativeAdBinder(
                         adView.storeView = adView.findViewById(R.id.ad_store)
                         adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
-                        (adView.headlineView as TextView).text = nativeAd.e()
+                        (adView.headlineView as TextView).text = nativeAd.headline
 
-                        if (nativeAd.c() == null) {
+                        if (nativeAd.body == null) {
                             adView.bodyView.visibility = View.GONE
                         } else {
                             adView.bodyView.visibility = View.VISIBLE
-                            (adView.bodyView as TextView).text = nativeAd.c()
+                            (adView.bodyView as TextView).text = nativeAd.body
                         }
 
-                        if (nativeAd.d() == null) {
+                        if (nativeAd.callToAction == null) {
                             adView.callToActionView.visibility = View.GONE
                         } else {
                             adView.callToActionView.visibility = View.VISIBLE
-                            (adView.callToActionView as Button).text = nativeAd.d()
+                            (adView.callToActionView as Button).text = nativeAd.callToAction
                         }
 
                         val icon = adView.findViewById<ImageView>(R.id.ad_app_icon)
-                        val loadedIcon = nativeAd.f()
+                        val loadedIcon = nativeAd.icon
                         if (loadedIcon == null) {
                             icon.visibility = View.GONE
                         } else {
-                            icon.setImageDrawable(loadedIcon.a())
+                            icon.setImageDrawable(loadedIcon.drawable)
                             icon.visibility = View.VISIBLE
                         }
 
-                        if (nativeAd.h() == null) {
+                        if (nativeAd.price == null) {
                             adView.priceView.visibility = View.GONE
                         } else {
                             adView.priceView.visibility = View.VISIBLE
-                            (adView.priceView as TextView).text = nativeAd.h()
+                            (adView.priceView as TextView).text = nativeAd.price
                         }
 
-                        if (nativeAd.j() == null) {
+                        if (nativeAd.store == null) {
                             adView.storeView.visibility = View.GONE
                         } else {
                             adView.storeView.visibility = View.VISIBLE
-                            (adView.storeView as TextView).text = nativeAd.j()
+                            (adView.storeView as TextView).text = nativeAd.store
                         }
 
-                        if (nativeAd.b() == null) {
+                        if (nativeAd.advertiser == null) {
                             adView.advertiserView.visibility = View.GONE
                         } else {
-                            (adView.advertiserView as TextView).text = nativeAd.b()
+                            (adView.advertiserView as TextView).text = nativeAd.advertiser
                             adView.advertiserView.visibility = View.VISIBLE
                         }
 
                         adView.setNativeAd(nativeAd)
 
                         // Lifecycle callbacks are attached only when the ad carries video content
-                        val vc = nativeAd.k()
-                        val hasVideoContent = synchronized(vc.a_4) {
-                            vc.b != null
-                        }
+                        val vc = nativeAd.videoController
+                        val hasVideoContent = vc.hasVideoContent()
                         if (hasVideoContent) {
-                            vc.a(NoOpAdCallback())
+                            vc.setVideoLifecycleCallbacks(NoOpAdCallback())
                         }
                         
                         loadingView?.visibility = View.VISIBLE

@@ -1,7 +1,7 @@
 package app.ads
 
-import d.d.b.d.a.q
+import com.google.android.gms.ads.VideoController
 
-class NoOpAdCallback : q.a() {
-    override fun a() {}
+class NoOpAdCallback : VideoController.VideoLifecycleCallbacks() {
+    override fun onVideoEnd() {}
 }

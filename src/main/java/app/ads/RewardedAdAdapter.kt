@@ -1,16 +1,16 @@
 package app.ads
 
 import android.os.Handler
-import d.d.b.d.a.a0.b_2
-import d.d.b.d.h.a.vg
+import com.google.android.gms.ads.reward.RewardItem
+import com.google.android.gms.ads.reward.RewardedVideoAdListener
 
-class RewardedAdAdapter(val manager: AdManager) : b_2 {
+class RewardedAdAdapter(val manager: AdManager) : RewardedVideoAdListener {
 
-    override fun u0() {
+    override fun onRewardedVideoAdOpened() {
         manager.rewardListener?.onAdOpened()
     }
 
-    override fun v0(reward: vg) {
+    override fun onRewarded(reward: RewardItem) {
         manager.rewardListener?.onRewardUnavailable()
     }
 
@@ -18,17 +18,17 @@ class RewardedAdAdapter(val manager: AdManager) : b_2 {
         manager.rewardListener?.onRewardEarned()
     }
 
-    override fun e0(i: Int) {
+    override fun onRewardedVideoAdFailedToLoad(i: Int) {
         manager.rewardListener?.onAdFailedToLoad()
         val handler = Handler()
         handler.postDelayed(AdReloadTask(manager), 40000)
     }
 
-    override fun E() {}
-    override fun k0() {}
-    override fun l0() {}
+    override fun onRewardedVideoStarted() {}
+    override fun onRewardedVideoAdClosed() {}
+    override fun onRewardedVideoAdLeftApplication() {}
 
-    override fun j0() {
+    override fun onRewardedVideoAdLoaded() {
         manager.rewardListener?.onAdLoaded()
         val handler = Handler()
         handler.postDelayed(AdRefreshTask(manager), 10000)

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RewardedAdDestroyTask implements Runnable {
 
-    public final FacebookAdManager owner;
+    public final AdManager2 owner;
 
-    public RewardedAdDestroyTask(FacebookAdManager adManager) {
+    public RewardedAdDestroyTask(AdManager2 adManager) {
         this.owner = adManager;
     }
 
     @Override
     public final void run() {
-        FacebookAdManager adManager = this.owner;
+        AdManager2 adManager = this.owner;
         Intrinsics.checkNotNullParameter(adManager, "this$0");
         try {
             // Nothing happens for premium users or when no ad exists. The old ad is destroyed

@@ -20,20 +20,20 @@ public final class CheckAdStatusRunnable implements Runnable {
     public final void run() {
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         int i = FavoriteTabFragment.DEFAULT_INDEX;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
         int ad_status = favoriteTabFragment.getStoreUserData().getInt("AD_STATUS");
         // AD_STATUS 0 uses facebookAdManager's interstitial; any other value uses admobAdManager's
         // rewarded ad.
         if (ad_status == 0) {
             final AdManager2 facebookAdManager = MyApplication.getInstance().facebookAdManager;
-            h.f.b.g_2.c(facebookAdManager);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager);
             if (!facebookAdManager.isInterstitialLoaded()) {
                 AdManager2 facebookAdManager2 = MyApplication.getInstance().facebookAdManager;
-                h.f.b.g_2.c(facebookAdManager2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager2);
                 // The previous callback is cleared before preloading.
                 facebookAdManager2.interstitialCallback = null;
                 AdManager2 facebookAdManager3 = MyApplication.getInstance().facebookAdManager;
-                h.f.b.g_2.c(facebookAdManager3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager3);
                 facebookAdManager3.preloadInterstitial();
                 favoriteTabFragment.hideProgressDialog();
                 // When the ad is already loaded nothing happens here and the progress dialog stays
@@ -42,13 +42,13 @@ public final class CheckAdStatusRunnable implements Runnable {
             }
         } else {
             final AdManager admobAdManager = MyApplication.getInstance().admobAdManager;
-            h.f.b.g_2.c(admobAdManager);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager);
             if (!admobAdManager.isRewardedAdLoaded()) {
                 AdManager admobAdManager2 = MyApplication.getInstance().admobAdManager;
-                h.f.b.g_2.c(admobAdManager2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager2);
                 admobAdManager2.adStateListener = null;
                 AdManager admobAdManager3 = MyApplication.getInstance().admobAdManager;
-                h.f.b.g_2.c(admobAdManager3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager3);
                 admobAdManager3.retryRewardedLoad();
                 favoriteTabFragment.hideProgressDialog();
                 return;

@@ -26,18 +26,18 @@ public final class FavoriteItemClickListener implements DialogInterface.OnClickL
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         int i = this.position;
         int j = FavoriteTabFragment.DEFAULT_INDEX;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
         dialog.dismiss();
-        h.f.b.g_2.c(favoriteTabFragment.favoriteList);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(favoriteTabFragment.favoriteList);
         // position must be a valid index into favoriteList when the click arrives.
         final UserDataModel model = (UserDataModel) favoriteTabFragment.favoriteList.get(i);
-        h.f.b.g_2.d(model, "favoriteList!![position]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(model, "favoriteList!![position]");
         try {
             // ResumeFavoriteRunnable reads these two fields later to continue this item.
             favoriteTabFragment.pendingModel = model;
             favoriteTabFragment.lastClickedPosition = i;
             String string = favoriteTabFragment.getString(R.string.please_wait);
-            h.f.b.g_2.d(string, "getString(R.string.please_wait)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_wait)");
             favoriteTabFragment.createProgressDialog(string);
             favoriteTabFragment.showProgressDialog();
             // AD_STATUS 0 and 2 try the rewarded video first; any other value goes straight to the
@@ -45,18 +45,18 @@ public final class FavoriteItemClickListener implements DialogInterface.OnClickL
             if (favoriteTabFragment.getStoreUserData().getInt("AD_STATUS") == 0 || favoriteTabFragment.getStoreUserData().getInt("AD_STATUS") == 2) {
                 {
                     AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
-                    h.f.b.g_2.c(adManager2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(adManager2);
 
                     AdRewardedCallback callback = new AdRewardedCallback(favoriteTabFragment, model, i);
                     {
                         adManager2.rewardedCallback = callback;
                         AdManager2 facebookAdManager2 = MyApplication.getInstance().facebookAdManager;
-                        h.f.b.g_2.c(facebookAdManager2);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager2);
                         // An already loaded rewarded video is shown at once, and
                         // AdRewardedCallback takes the outcome.
                         if (facebookAdManager2.isRewardedVideoLoaded()) {
                             AdManager2 facebookAdManager3 = MyApplication.getInstance().facebookAdManager;
-                            h.f.b.g_2.c(facebookAdManager3);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager3);
                             facebookAdManager3.showRewardedVideo();
                             favoriteTabFragment.hideProgressDialog();
                             return;
@@ -64,11 +64,11 @@ public final class FavoriteItemClickListener implements DialogInterface.OnClickL
                     }
                 }
                 AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
-                h.f.b.g_2.c(adManager2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(adManager2);
                 // Otherwise the callback set above is dropped before a new load starts.
                 adManager2.rewardedCallback = null;
                 AdManager2 facebookAdManager2 = MyApplication.getInstance().facebookAdManager;
-                h.f.b.g_2.c(facebookAdManager2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager2);
                 facebookAdManager2.preloadRewardedVideo();
                 // Status 2 falls back to the interstitial now; status 0 waits 6000 ms (6 s) for
                 // interstitialTimeoutRunnable.
@@ -85,7 +85,7 @@ public final class FavoriteItemClickListener implements DialogInterface.OnClickL
             // interstitial, others hide the dialog and request unlocking with ads.
             e.printStackTrace();
             AdManager2 facebookAdManager3 = MyApplication.getInstance().facebookAdManager;
-            h.f.b.g_2.c(facebookAdManager3);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager3);
             facebookAdManager3.rewardedCallback = null;
             if (favoriteTabFragment.getStoreUserData().getInt("AD_STATUS") == 1 || favoriteTabFragment.getStoreUserData().getInt("AD_STATUS") == 2) {
                 favoriteTabFragment.showInterstitialAd(model, i);

@@ -19,15 +19,15 @@ public final class HideDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         int i = FavoriteTabFragment.DEFAULT_INDEX;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
         // Clicks rejected by isClickAllowed are ignored.
         if (AppUtils.INSTANCE.isClickAllowed()) {
             if (favoriteTabFragment.bottomSheetDialog != null) {
                 Dialog dialog = favoriteTabFragment.bottomSheetDialog;
-                h.f.b.g_2.c(dialog);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(dialog);
                 if (dialog.isShowing()) {
                     Dialog dialog2 = favoriteTabFragment.bottomSheetDialog;
-                    h.f.b.g_2.c(dialog2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(dialog2);
                     // hide() keeps the dialog instance, so bottomSheetDialog can be shown again
                     // without rebuilding it.
                     dialog2.hide();

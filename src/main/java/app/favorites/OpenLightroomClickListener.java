@@ -23,23 +23,23 @@ public final class OpenLightroomClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         int i = FavoriteTabFragment.DEFAULT_INDEX;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
         // Throttled by isClickAllowed; a rejected click neither hides the sheet nor opens the
         // store.
         if (AppUtils.INSTANCE.isClickAllowed()) {
             if (favoriteTabFragment.bottomSheetDialog != null) {
                 Dialog dialog = favoriteTabFragment.bottomSheetDialog;
-                h.f.b.g_2.c(dialog);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(dialog);
                 if (dialog.isShowing()) {
                     Dialog dialog2 = favoriteTabFragment.bottomSheetDialog;
-                    h.f.b.g_2.c(dialog2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(dialog2);
                     // hide() keeps the dialog instance for later reuse.
                     dialog2.hide();
                 }
             }
             Activity activity = favoriteTabFragment.getHostActivity();
             String string = favoriteTabFragment.getString(R.string.lightrrom_pkg_name);
-            h.f.b.g_2.d(string, "getString(R.string.lightrrom_pkg_name)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.lightrrom_pkg_name)");
             AppUtils.openPlayStore(activity, string);
         }
     }

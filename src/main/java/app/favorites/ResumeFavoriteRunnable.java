@@ -21,29 +21,29 @@ public final class ResumeFavoriteRunnable implements Runnable {
     public final void run() {
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         int i = FavoriteTabFragment.DEFAULT_INDEX;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
         // AD_STATUS 0 refreshes facebookAdManager's rewarded video; any other value refreshes
         // admobAdManager's interstitial.
         if (favoriteTabFragment.getStoreUserData().getInt("AD_STATUS") == 0) {
             final AdManager2 facebookAdManager = MyApplication.getInstance().facebookAdManager;
-            h.f.b.g_2.c(facebookAdManager);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager);
             if (!facebookAdManager.isRewardedVideoLoaded()) {
                 AdManager2 facebookAdManager2 = MyApplication.getInstance().facebookAdManager;
-                h.f.b.g_2.c(facebookAdManager2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager2);
                 facebookAdManager2.rewardedCallback = null;
                 AdManager2 facebookAdManager3 = MyApplication.getInstance().facebookAdManager;
-                h.f.b.g_2.c(facebookAdManager3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager3);
                 facebookAdManager3.preloadRewardedVideo();
             }
         } else {
             final AdManager admobAdManager = MyApplication.getInstance().admobAdManager;
-            h.f.b.g_2.c(admobAdManager);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager);
             if (!admobAdManager.isInterstitialLoaded()) {
                 AdManager admobAdManager2 = MyApplication.getInstance().admobAdManager;
-                h.f.b.g_2.c(admobAdManager2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager2);
                 admobAdManager2.rewardListener = null;
                 AdManager admobAdManager3 = MyApplication.getInstance().admobAdManager;
-                h.f.b.g_2.c(admobAdManager3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager3);
                 admobAdManager3.loadInterstitialAd();
             }
         }
@@ -52,9 +52,9 @@ public final class ResumeFavoriteRunnable implements Runnable {
         UserDataModel userDataModel = favoriteTabFragment.pendingModel;
         // pendingModel and lastClickedPosition must already be set, as FavoriteItemClickListener
         // does before scheduling this.
-        h.f.b.g_2.c(userDataModel);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(userDataModel);
         Integer num = favoriteTabFragment.lastClickedPosition;
-        h.f.b.g_2.c(num);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(num);
         favoriteTabFragment.requestUnlockWithAds(userDataModel, num);
     }
 }

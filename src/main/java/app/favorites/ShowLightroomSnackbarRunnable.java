@@ -20,7 +20,7 @@ public final class ShowLightroomSnackbarRunnable implements Runnable {
     public final void run() {
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         int i = FavoriteTabFragment.DEFAULT_INDEX;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
         Context context = favoriteTabFragment.getHostActivity();
         View view = null;
         View view2 = favoriteTabFragment.getView();
@@ -30,13 +30,13 @@ public final class ShowLightroomSnackbarRunnable implements Runnable {
             view = view2.findViewById(R.id.root_favTab);
         }
 
-        h.f.b.g_2.d(view, "root_favTab");
-        h.f.b.g_2.e(context, "context");
-        h.f.b.g_2.e(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "root_favTab");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         try {
             // Duration 0 is Snackbar.LENGTH_LONG.
             Snackbar snackbar = Snackbar.make(view, context.getString(R.string.open_lightroom), 0);
-            h.f.b.g_2.d(snackbar,
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(snackbar,
                     "make(\n                view,\n                context.getString(R.string.open_lightroom),\n                Snackbar.LENGTH_LONG\n            )");
             snackbar.setAnimationMode(0);
             snackbar.setAction(context.getString(2131886218), new SnackbarActionListener(favoriteTabFragment, view));

@@ -17,8 +17,8 @@ public final class ShowResultRunnable implements Runnable {
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         String str = this.result;
         int i = FavoriteTabFragment.DEFAULT_INDEX;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
-        h.f.b.g_2.e(str, "$result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$result");
         favoriteTabFragment.shareFile(str);
     }
 }

@@ -21,8 +21,8 @@ public final class SnackbarActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         FavoriteTabFragment favoriteTabFragment = this.fragment;
         View view1 = this.view;
-        h.f.b.g_2.e(favoriteTabFragment, "this$0");
-        h.f.b.g_2.e(view1, "$view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favoriteTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view1, "$view");
         AppUtils.INSTANCE.openLightroom(favoriteTabFragment.getHostActivity(), view1);
     }
 }

@@ -18,7 +18,7 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshL
     public final void onRefresh() {
         PresetTabFragment presetTabFragment = this.fragment;
         SwipeRefreshLayout swipeRefreshLayout = PresetTabFragment.refreshLayout;
-        h.f.b.g_2.e(presetTabFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(presetTabFragment, "this$0");
         try {
             if (AppUtils.INSTANCE.isNetworkConnected(presetTabFragment.getHostActivity())) {
                 // In the online case this method leaves the spinner running.
@@ -29,7 +29,7 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshL
 
             // Offline, the spinner is stopped at once because no load is started to end it.
             SwipeRefreshLayout swipeRefreshLayout2 = PresetTabFragment.refreshLayout;
-            h.f.b.g_2.c(swipeRefreshLayout2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(swipeRefreshLayout2);
             swipeRefreshLayout2.setRefreshing(false);
         } catch (Exception e) {
             // Errors during refresh are only logged, and the spinner may stay on.

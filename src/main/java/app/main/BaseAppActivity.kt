@@ -62,6 +62,7 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
 
     lateinit var storeUserData: PreferenceStore
 
+    @JvmField
     var progressDialog: ProgressDialog? = null
 
     lateinit var job: Job
@@ -88,7 +89,7 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
      ******************************************************************/
 
     private lateinit var manager: ReviewManager
-    private var reviewInfo: ReviewInfo? = null
+    var reviewInfo: ReviewInfo? = null
 
     /**
      * Nothing happens while reviewInfo is null. Every outcome of the flow goes to listeners and is
@@ -98,9 +99,9 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
         try {
             if (reviewInfo != null) {
                 val flow = manager.launchReviewFlow(this, reviewInfo!!)
-                flow.addOnFailureListener(ReviewErrorIgnoreListener)
-                flow.addOnCompleteListener(IgnoreResultListener)
-                flow.addOnSuccessListener(ReviewVoidSuccessListener)
+                flow.addOnFailureListener(ReviewErrorIgnoreListener.instance)
+                flow.addOnCompleteListener(IgnoreResultListener.instance)
+                flow.addOnSuccessListener(ReviewVoidSuccessListener.instance)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -200,8 +201,8 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
             // Each requestReviewFlow call starts its own request. Failure is observed only on the
             // first, and success and completion on the other two.
             val request = manager.requestReviewFlow()
-            request.addOnFailureListener(ReviewErrorListener)
-            manager.requestReviewFlow().addOnSuccessListener(ReviewSuccessListener)
+            request.addOnFailureListener(ReviewErrorListener.instance)
+            manager.requestReviewFlow().addOnSuccessListener(ReviewSuccessListener.instance)
             manager.requestReviewFlow().addOnCompleteListener(ReviewRequestCompleteListener(this))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -245,7 +246,7 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
         val language = Locale.getDefault().language
         LocaleHelper.setAppLocale(
             newBase, PreferenceManager.getDefaultSharedPreferences(newBase)
-                .getString(LocaleHelper.KEY_LANGUAGE, language)
+                .getString(LocaleHelper.LANGUAGE_KEY, language)
         )
         super.attachBaseContext(newBase)
     }
@@ -488,16 +489,16 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
             it.listeners?.add(WeakReference(this))
             // The first listener starts listening for connectivity broadcasts
             if (it.listeners?.size == 1) {
-                val context = it.context?.get()
+                val context = it.contextRef?.get()
                 // The receiver is registered at most once, guarded by isReceiverRegistered. If the
                 // weakly held context is gone, nothing is registered.
-                if (context != null && !it.isReceiverRegistered) {
+                if (context != null && !it.receiverRegistered) {
                     it.receiver = ConnectivityReceiver()
                     val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
                     // The receiver holds the monitor only weakly.
-                    it.receiver?.internetListener = WeakReference(it)
+                    it.receiver?.listener = WeakReference(it)
                     context.registerReceiver(it.receiver, intentFilter)
-                    it.isReceiverRegistered = true
+                    it.receiverRegistered = true
                 }
             } else {
                 // Later activities do not wait for a broadcast; the last known online state and

@@ -1,12 +1,13 @@
 package app.main;
 
 /**
- * Shared instance; the result is passed only to h.f.b.g_2.e and otherwise unused.
+ * Shared instance; the result is passed only to Intrinsics.checkNotNullParameter and otherwise
+ * unused.
  */
-public final class IgnoreResultListener implements d.d.b.f.a.i.a {
+public final class IgnoreResultListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
     public static final IgnoreResultListener instance = new IgnoreResultListener();
-    @Override public final void a(d.d.b.f.a.i.p p) {
+    @Override public final void onComplete(com.google.android.gms.tasks.Task<Void> p) {
         int i = BaseAppActivity.CONSTANT_ZERO;
-        h.f.b.g_2.e(p, "$noName_0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p, "$noName_0");
     }
 }

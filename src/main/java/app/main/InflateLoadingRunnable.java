@@ -20,7 +20,7 @@ public final class InflateLoadingRunnable implements Runnable {
     public final void run() {
         LazyFragment lazyFragment = this.activity;
         int i = LazyFragment.CONSTANT_ZERO2;
-        h.f.b.g_2.e(lazyFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lazyFragment, "this$0");
         // Visibility is recorded even when inflation is skipped below.
         lazyFragment.isVisibleToUser = true;
         ViewStub viewStub = lazyFragment.loadingStub;
@@ -29,12 +29,12 @@ public final class InflateLoadingRunnable implements Runnable {
         if (viewStub == null || lazyFragment.isLoaded) {
             return;
         }
-        h.f.b.g_2.c(viewStub);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(viewStub);
         View inflate = viewStub.inflate();
         View view = lazyFragment.getView();
         ((ProgressBar)
                 (view == null ? null : view.findViewById(R.id.pb_loading))).setVisibility(lazyFragment.showLoading ? View.VISIBLE : View.GONE);
-        h.f.b.g_2.d(inflate, "inflatedView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "inflatedView");
         lazyFragment.onViewInflated(inflate, lazyFragment.savedState);
         View view2 = lazyFragment.getView();
         lazyFragment.isLoaded = true;

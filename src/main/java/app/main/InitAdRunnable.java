@@ -1,15 +1,14 @@
 package app.main;
 
 import android.content.Context;
-import android.os.RemoteException;
 
 import app.ads.AdManager;
 import app.ads.RewardedAdAdapter;
 
 import com.vallavo.base.MyApplication;
 
-import d.d.b.d.h.a.bh;
-import d.d.b.d.h.a.ji2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * Sets up the rewarded ad for non-premium users, then starts loading the interstitial in every
@@ -26,53 +25,39 @@ public final class InitAdRunnable implements Runnable {
     public final void run() {
         MyApplication myApplication = this.application;
         MyApplication myApp = MyApplication.instance;
-        h.f.b.g_2.e(myApplication, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myApplication, "this$0");
         AdManager admobAdManager = myApplication.admobAdManager;
-        h.f.b.g_2.c(admobAdManager);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager);
         try {
             MyApplication myApp2 = MyApplication.instance;
-            // instance must be set before this runs; otherwise h.f.b.g_2.k is called and a null
-            // throw follows.
+            // instance must be set before this runs; otherwise
+            // throwUninitializedPropertyAccessException is called and a null throw follows.
             if (myApp2 == null) {
-                h.f.b.g_2.k("instance");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             }
             // Premium users skip the rewarded setup entirely.
             if (!myApp2.isPremiumPurchased()) {
                 Context currentContext = admobAdManager.context;
-                bh rewarded = ji2.d().a(currentContext);
+                RewardedVideoAd rewarded = MobileAds.getRewardedVideoAdInstance(currentContext);
                 admobAdManager.interstitialAd = rewarded;
-                h.f.b.g_2.c(rewarded);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(rewarded);
                 RewardedAdAdapter rewardedAdAdapter = new RewardedAdAdapter(admobAdManager);
-                // The adapter assignment and its forwarding to a_4 happen under the same lock on
-                // rewarded.c.
-                synchronized (rewarded.c) {
-                    rewarded.d_5.n = rewardedAdAdapter;
-                    if (rewarded.a_4 != null) {
-                        try {
-                            rewarded.a_4.Q(rewarded.d_5);
-
-                        } catch (RemoteException e) {
-                            // A RemoteException here is only logged and never reaches the outer
-                            // handler.
-                            d.d.b.d.e.l.l.a.z2("#007 Could not call remote method.", e);
-                        }
-                    }
-                }
+                rewarded.setRewardedVideoAdListener(rewardedAdAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any other setup failure notifies the reward listener, if one is set.
             AdManager.RewardListener rewardListener = admobAdManager.rewardListener;
             if (rewardListener != null) {
-                h.f.b.g_2.c(rewardListener);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(rewardListener);
                 rewardListener.onAdFailedToLoad();
             }
         }
         // This runs after the try, so the interstitial load happens for premium users and after
         // setup failures too.
         AdManager admobAdManager2 = myApplication.admobAdManager;
-        h.f.b.g_2.c(admobAdManager2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(admobAdManager2);
         admobAdManager2.loadInterstitialAd();
     }
 }

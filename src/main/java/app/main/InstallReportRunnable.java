@@ -24,17 +24,17 @@ public final class InstallReportRunnable implements Runnable {
     @Override
     public final void run() {
         MyApplication myApplication = this.application;
-        h.f.b.g_2.e(myApplication, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myApplication, "this$0");
         try {
             // Both must hold; offline runs or a set KEY_IS_INSTALL_SEND flag send nothing.
-            if (AppUtils.isNetworkConnected(myApplication) && !myApplication.getUserDataStore().getBoolean("KEY_IS_INSTALL_SEND")) {
+            if (AppUtils.isNetworkConnected(myApplication) && !myApplication.getStoreUserData().getBoolean("KEY_IS_INSTALL_SEND")) {
                 RetrofitHelper helper = new RetrofitHelper(0, 1);
                 HashMap<String, String> buildHeaders;
                 {
                     HashMap<String, String> params = helper.buildHeaders();
-                    String device_token = myApplication.getUserDataStore().getString("ANDROID_DEVICE_TOKEN");
+                    String device_token = myApplication.getStoreUserData().getString("ANDROID_DEVICE_TOKEN");
                     // A stored ANDROID_DEVICE_TOKEN is required here.
-                    h.f.b.g_2.c(device_token);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(device_token);
                     String PARAM_UNIQUE_TOKEN = "unique_token";
 
                     params.put(PARAM_UNIQUE_TOKEN, device_token);
@@ -45,12 +45,12 @@ public final class InstallReportRunnable implements Runnable {
                     params.put(PARAM_VERSION_TITLE, "2.1.5");
                     buildHeaders = params;
                 }
-                Call<ResponseBody> call = helper.getGsonApi().post("install", buildHeaders);
+                Call<ResponseBody> call = helper.getGsonApi().postToPath("install", buildHeaders);
                 // InstallReporter handles the response; this method never sets KEY_IS_INSTALL_SEND
                 // itself.
                 InstallReporter callBack = new InstallReporter(myApplication);
-                h.f.b.g_2.e(call, "call");
-                h.f.b.g_2.e(callBack, "callBack");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callBack, "callBack");
                 helper.callback = callBack;
                 // The request is asynchronous, so the catch below covers only failures while
                 // building it.

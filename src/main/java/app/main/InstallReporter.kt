@@ -17,7 +17,7 @@ class InstallReporter(private val application: MyApplication) : RetrofitHelper.C
             // The flag is set only when the body's JSON has status true. A null body, non-JSON
             // text or a missing status throws, is printed and leaves the flag unset.
             if (JSONObject(body.body()!!.string()).getBoolean("status")) {
-                application.userDataStore.putBoolean("KEY_IS_INSTALL_SEND", true)
+                application.storeUserData.putBoolean("KEY_IS_INSTALL_SEND", true)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -17,10 +17,10 @@ public final class MainProgressBackListener implements DialogInterface.OnKeyList
     @Override
     public final boolean onKey(final DialogInterface arg0, int keyCode, KeyEvent event) {
         BaseAppActivity baseActivity = this.activity;
-        h.f.b.g_2.e(baseActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ProgressDialog progressDialog = baseActivity.progressDialog;
-            h.f.b.g_2.c(progressDialog);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(progressDialog);
             progressDialog.dismiss();
         }
         // Returning true consumes every key, including Back, so the dialog's default key handling

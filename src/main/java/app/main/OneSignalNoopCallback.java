@@ -3,8 +3,12 @@ package app.main;
 import com.onesignal.OneSignal;
 
 /**
- * Shared instance passed where this callback type is required; it declares no members of its own.
+ * Shared instance passed where this callback type is required; it ignores the ids.
  */
-public final class OneSignalNoopCallback implements OneSignal.j_2 {
+public final class OneSignalNoopCallback implements OneSignal.IdsAvailableHandler {
     public static final OneSignalNoopCallback instance = new OneSignalNoopCallback();
+
+    @Override
+    public void idsAvailable(String userId, String registrationId) {
+    }
 }

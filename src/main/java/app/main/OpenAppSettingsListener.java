@@ -17,7 +17,7 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(final DialogInterface dialog, int which) {
         BaseAppActivity baseActivity = this.activity;
-        h.f.b.g_2.e(baseActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         if (dialog != null) {
             dialog.cancel();
             dialog.dismiss();

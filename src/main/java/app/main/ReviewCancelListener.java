@@ -15,7 +15,7 @@ public final class ReviewCancelListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(final DialogInterface dialog, int which) {
         BaseAppActivity baseActivity = this.activity;
-        h.f.b.g_2.e(baseActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         // A null dialog is tolerated and denial is still reported.
         if (dialog != null) {
             dialog.cancel();
@@ -25,7 +25,7 @@ public final class ReviewCancelListener implements DialogInterface.OnClickListen
         // With no callback set, nothing is reported.
         if (baseActivity.permissionCallback != null) {
             BaseAppActivity.PermissionCallback callback = baseActivity.permissionCallback;
-            h.f.b.g_2.c(callback);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(callback);
             callback.onPermissionDenied();
         }
     }

@@ -15,13 +15,13 @@ public final class ReviewDismissListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(final DialogInterface dialog, int which) {
         BaseAppActivity baseActivity = this.activity;
-        h.f.b.g_2.e(baseActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         dialog.cancel();
 
         // With no callback set, the dialog just closes and nothing is reported.
         if (baseActivity.permissionCallback != null) {
             BaseAppActivity.PermissionCallback callback = baseActivity.permissionCallback;
-            h.f.b.g_2.c(callback);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(callback);
             callback.onPermissionDenied();
         }
     }

@@ -16,10 +16,10 @@ public final class ReviewOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, int which) {
         BaseAppActivity baseActivity = this.activity;
-        h.f.b.g_2.e(baseActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         // Unlike the cancel and dismiss listeners, no null branch guards permissionCallback here.
         BaseAppActivity.PermissionCallback callback = baseActivity.permissionCallback;
-        h.f.b.g_2.c(callback);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(callback);
         baseActivity.requestStoragePermission(callback);
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.play.core.review.ReviewInfo;
 /**
  * Stores the review request's result on the activity.
  */
-public final class ReviewRequestCompleteListener implements d.d.b.f.a.i.a {
+public final class ReviewRequestCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<ReviewInfo> {
     public final BaseAppActivity activity;
 
     public ReviewRequestCompleteListener(BaseAppActivity pActivity) {
@@ -13,14 +13,14 @@ public final class ReviewRequestCompleteListener implements d.d.b.f.a.i.a {
     }
 
     @Override
-    public final void a(d.d.b.f.a.i.p paramP) {
+    public final void onComplete(com.google.android.gms.tasks.Task<ReviewInfo> paramP) {
         BaseAppActivity baseActivity = this.activity;
-        h.f.b.g_2.e(baseActivity, "this$0");
-        h.f.b.g_2.e(paramP, "request");
-        // reviewInfo is replaced only when paramP.h() is true; otherwise it keeps its previous
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paramP, "request");
+        // reviewInfo is replaced only when the request succeeded; otherwise it keeps its previous
         // value.
-        if (paramP.h()) {
-            baseActivity.reviewInfo = (ReviewInfo) paramP.g();
+        if (paramP.isSuccessful()) {
+            baseActivity.setReviewInfo(paramP.getResult());
         }
     }
 }

@@ -3,10 +3,10 @@ package app.main;
 /**
  * Shared instance for a result carrying no value; the Void is ignored.
  */
-public final class ReviewVoidSuccessListener implements d.d.b.f.a.i.c_2 {
+public final class ReviewVoidSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<Void> {
     public static final ReviewVoidSuccessListener instance = new ReviewVoidSuccessListener();
-    @Override public final void a(Object obj) {
-        Void aVoid = (Void) obj;
+    @Override public final void onSuccess(Void obj) {
+        Void aVoid = obj;
         int i = BaseAppActivity.CONSTANT_ZERO;
     }
 }

@@ -18,9 +18,9 @@ public final class ShowInterstitialRunnable implements Runnable {
     public final void run() {
         MyApplication myApplication = this.application;
         MyApplication myApp = MyApplication.instance;
-        h.f.b.g_2.e(myApplication, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myApplication, "this$0");
         AdManager2 facebookAdManager = myApplication.facebookAdManager;
-        h.f.b.g_2.c(facebookAdManager);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(facebookAdManager);
         facebookAdManager.loadRewardedVideo();
     }
 }

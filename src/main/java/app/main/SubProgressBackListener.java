@@ -17,10 +17,10 @@ public final class SubProgressBackListener implements DialogInterface.OnKeyListe
     @Override
     public final boolean onKey(final DialogInterface arg0, int keyCode, KeyEvent event) {
         BaseFragment baseFragment = this.activity;
-        h.f.b.g_2.e(baseFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ProgressDialog progressDialog = baseFragment.progressDialog;
-            h.f.b.g_2.c(progressDialog);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(progressDialog);
             progressDialog.dismiss();
         }
         // True for every key, so the dialog never handles keys itself.

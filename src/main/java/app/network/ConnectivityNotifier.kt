@@ -1,18 +1,18 @@
 package app.network
 
 import android.content.Context
-import connectivity.ConnectivityReceiver
-import listeners.ConnectivityListener
+import app.network.callback.NetworkListener
+import app.network.receiver.ConnectivityReceiver
 import java.lang.ref.WeakReference
 
 /**
  * Forwards receiver events to weakly held listeners and unregisters the receiver once no listener
  * remains alive.
  */
-class ConnectivityNotifier(context: Context) : ConnectivityReceiver.Callback {
+class ConnectivityNotifier(context: Context) : ConnectivityReceiver.NetworkChangeListener {
 
     val contextRef = WeakReference(context.applicationContext)
-    val listeners: MutableList<WeakReference<ConnectivityListener>> = ArrayList()
+    val listeners: MutableList<WeakReference<NetworkListener>> = ArrayList()
     var receiver: ConnectivityReceiver? = null
     var registered = false
     var enabled = false
@@ -26,10 +26,10 @@ class ConnectivityNotifier(context: Context) : ConnectivityReceiver.Callback {
         val lock = Object()
     }
 
-    override fun onEnabledChanged(isEnabled: Boolean) {
+    override fun onConnectivityChanged(isEnabled: Boolean) {
         if(isEnabled) notifyEnabled(true) else notifyEnabled(false)
     }
-    override fun onStateChanged(newState: Int) {
+    override fun onNetworkTypeChanged(newState: Int) {
         notifyState(newState)
     }
 
@@ -44,19 +44,18 @@ class ConnectivityNotifier(context: Context) : ConnectivityReceiver.Callback {
             // ConcurrentModificationException. For a removed entry the elvis yields Unit, so the
             // cast below skips it.
             val listener = it.next().get() ?: it.remove()
-            (listener as? ConnectivityListener)?.onEnabledChanged(value)
+            (listener as? NetworkListener)?.onConnectivityChanged(value)
         }
         if (listeners.isEmpty()) unregister()
     }
 
     fun notifyState(value: Int) {
-        // onStateChanged() takes no argument, so listeners read the new value from state, which is
-        // set first.
+        // state is set first, so a listener that reads it sees the new value.
         state = value
         val it = listeners.iterator()
         while (it.hasNext()) {
             val listener = it.next().get() ?: it.remove()
-            (listener as? ConnectivityListener)?.onStateChanged()
+            (listener as? NetworkListener)?.onNetworkTypeChanged(value)
         }
         if (listeners.isEmpty()) unregister()
     }
@@ -67,7 +66,7 @@ class ConnectivityNotifier(context: Context) : ConnectivityReceiver.Callback {
             // reset even when the context has been collected.
             receiver.takeIf { registered }?.run {
                 unregisterReceiver(this)
-                listenerRef?.clear()
+                listener?.clear()
             }
         }
         receiver = null

@@ -7,7 +7,7 @@ class LanguageClickListener(
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val languages = owner.getLanguages()
+        val languages = owner.languages
         val currentCode = languages[position].languageCode
         try {
 
@@ -17,7 +17,7 @@ class LanguageClickListener(
                 languages[i].isChecked = languages[i].languageCode == currentCode
             }
 
-            owner.refreshList()
+            owner.notifyDataSetChanged()
 
         } catch (e: Exception) {
             e.printStackTrace()

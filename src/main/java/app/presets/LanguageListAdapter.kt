@@ -8,14 +8,16 @@ import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.vallavo.R
 import com.vallavo.model.LanguageItem
-import theme.ThemeColors
 
 /**
  * Adapter for the language list. The list is held by reference, not copied.
  */
 class LanguageListAdapter(
-    activity: androidx.appcompat.app.f_2,
+    activity: AppCompatActivity,
     stringsList: java.util.ArrayList<LanguageItem>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -51,12 +53,12 @@ class LanguageListAdapter(
             // state. INVISIBLE keeps the icon's space, so names stay aligned.
             if (isChecked) {
                 val tvLanguageName: AppCompatTextView = view.findViewById(R.id.tvLanguageName)
-                tvLanguageName.setTextColor(ThemeColors.ColorResolver.getColor(activity, R.color.c_EBB600))
+                tvLanguageName.setTextColor(ContextCompat.getColor(activity, R.color.c_EBB600))
                 val iconLanguageChecked: AppCompatImageView = view.findViewById(R.id.iconLanguageChecked)
                 iconLanguageChecked.visibility = View.VISIBLE
             } else {
                 val tvLanguageName: AppCompatTextView = view.findViewById(R.id.tvLanguageName)
-                tvLanguageName.setTextColor(ThemeColors.ColorResolver.getColor(activity, R.color.c_22222E))
+                tvLanguageName.setTextColor(ContextCompat.getColor(activity, R.color.c_22222E))
                 val iconLanguageChecked: AppCompatImageView = view.findViewById(R.id.iconLanguageChecked)
                 iconLanguageChecked.visibility = View.INVISIBLE
             }

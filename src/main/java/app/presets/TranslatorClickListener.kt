@@ -12,6 +12,6 @@ internal class TranslatorClickListener(
         // profile name.
         AppHelper.openInstagramProfile(
             owner.activity!!,
-            owner.getLanguages()[position].translatedBy.trim())
+            owner.languages[position].translatedBy.trim())
     }
 }

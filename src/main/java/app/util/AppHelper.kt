@@ -32,8 +32,12 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.LongSerializationPolicy
-import com.google.gson.internal.Excluder
+import com.vallavo.R
+import app.preset.util.PreferenceStore
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 import java.text.DateFormat
 import java.text.ParseException
@@ -60,7 +64,7 @@ object AppHelper {
             sbView.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
         val textBtn: TextView =
             sbView.findViewById<View>(com.google.android.material.R.id.snackbar_action) as TextView
-        val typeface: Typeface = d0.f_2.a(snackbar.context, R.font.lato_bold)
+        val typeface: Typeface = ResourcesCompat.getFont(snackbar.context, R.font.lato_bold)!!
         textBtn.setTextColor(Color.YELLOW)
         textView.typeface = typeface
         textBtn.typeface = typeface
@@ -133,24 +137,20 @@ object AppHelper {
     fun createGson(): Gson {
         // FieldNamingPolicy.IDENTITY keeps JSON keys the same as the field names. No custom type
         // adapters or factories are registered.
-        return Gson(
-            Excluder.DEFAULT,
-            FieldNamingPolicy.IDENTITY,
-            HashMap(),
-            true,
-            true,
-            true,
-            true,
-            true,
-            LongSerializationPolicy.DEFAULT,
-            ArrayList(),
-            ArrayList(),
-            ArrayList()
-        )
+        return GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+            .enableComplexMapKeySerialization()
+            .serializeNulls()
+            .disableHtmlEscaping()
+            .generateNonExecutableJson()
+            .setLenient()
+            .setPrettyPrinting()
+            .setLongSerializationPolicy(LongSerializationPolicy.DEFAULT)
+            .create()
     }
 
-    fun getDateFromTimestamp(prefHelper: androidx.viewpager2.widget.d_2): Date? {
-        val timestamp: Long = prefHelper.c()
+    fun getDateFromTimestamp(prefHelper: PreferenceStore): Date? {
+        val timestamp: Long = prefHelper.getLong("SERVER_TIME")
         val mdformat = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss"
         )
@@ -340,23 +340,23 @@ object AppHelper {
     ) {
         try {
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity, R.style.myAppDialog)
-            builder.P.d = activity.getString(R.string.send)
-            builder.P.f = activity!!.getString(R.string.app_update_description)
-            builder.P.k = requestFromSplash
-            builder.c(activity.getString(R.string.label_update).uppercase(Locale.getDefault()), RateClickListener(activity, requestFromSplash))
-            builder.b(activity.getString(R.string.label_exit).uppercase(Locale.getDefault()), DismissClickListener(activity, requestFromSplash))
-            val dialog = builder.a()
+            builder.setTitle(activity.getString(R.string.send))
+            builder.setMessage(activity!!.getString(R.string.app_update_description))
+            builder.setCancelable(requestFromSplash)
+            builder.setPositiveButton(activity.getString(R.string.label_update).uppercase(Locale.getDefault()), RateClickListener(activity, requestFromSplash))
+            builder.setNegativeButton(activity.getString(R.string.label_exit).uppercase(Locale.getDefault()), DismissClickListener(activity, requestFromSplash))
+            val dialog = builder.create()
             // The dialog cannot be dismissed with back or an outside touch, so one of the two
             // buttons must be chosen.
             dialog.setCancelable(false)
             dialog.show()
-            val toDoBtn: Button = dialog.d(DialogInterface.BUTTON_POSITIVE)
+            val toDoBtn: Button = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
             toDoBtn.setTextColor(
-                b0.a_2.d_2.a(activity, R.color.colorPrimaryDark)
+                ContextCompat.getColor(activity, R.color.colorPrimaryDark)
             )
-            val clBtn: Button = dialog.d(DialogInterface.BUTTON_NEGATIVE)
+            val clBtn: Button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
             clBtn.setTextColor(
-                b0.a_2.d_2.a(activity, R.color.colorPrimary)
+                ContextCompat.getColor(activity, R.color.colorPrimary)
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -366,9 +366,9 @@ object AppHelper {
     fun showSnackbar(view: View, message: String) {
         try {
             val snackbar: Snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
-            snackbar.e()
+            snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
             AppHelper.styleSnackbar(snackbar)
-            snackbar.l()
+            snackbar.show()
         } catch (e: Exception) {
             // Any failure while building or styling is logged, and no snackbar is shown.
             e.printStackTrace()

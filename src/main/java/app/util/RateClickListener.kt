@@ -41,7 +41,7 @@ class RateClickListener(
         }
 
         val updateLink =
-            MyApplication.getInstance().updateLink
+            MyApplication.getInstance().getUpdateLink()
 
         // A non-empty updateLink takes priority over the rating flow.
         if (!updateLink.isNullOrEmpty()) {

@@ -15,16 +15,16 @@ class NetworkMonitor(context: Context) : ConnectivityReceiver.NetworkChangeListe
      * Holds the application context weakly. If it has been collected, stopMonitoring cannot
      * unregister the receiver.
      */
-    private var contextRef: WeakReference<Context>? = null
-    private var receiver: ConnectivityReceiver? = null
-    private var receiverRegistered = false
-    private var online = false
-    private var networkType = 0
+    var contextRef: WeakReference<Context>? = null
+    var receiver: ConnectivityReceiver? = null
+    var receiverRegistered = false
+    var online = false
+    var networkType = 0
     /**
      * Listeners are held weakly. Entries whose referent was collected are pruned during each
      * dispatch.
      */
-    private var listeners: MutableList<WeakReference<NetworkListener>>? = null
+    var listeners: MutableList<WeakReference<NetworkListener>>? = null
 
     init {
         contextRef = WeakReference(context.applicationContext)
@@ -51,7 +51,7 @@ class NetworkMonitor(context: Context) : ConnectivityReceiver.NetworkChangeListe
      *
      * @param online If network is connected or not
      */
-    private fun dispatchOnline(online: Boolean) {
+    fun dispatchOnline(online: Boolean) {
         // The last state is recorded even when there is nobody to notify.
         this.online = online
         if (listeners == null) {
@@ -77,7 +77,7 @@ class NetworkMonitor(context: Context) : ConnectivityReceiver.NetworkChangeListe
      *
      * @param networkType 0 = none, 1 = slower mobile, 2 = wifi, 3 = faster mobile
      */
-    private fun dispatchNetworkType(networkType: Int) {
+    fun dispatchNetworkType(networkType: Int) {
         this.networkType = networkType
         if (listeners == null) {
             return
@@ -98,7 +98,7 @@ class NetworkMonitor(context: Context) : ConnectivityReceiver.NetworkChangeListe
     /**
      * To stop internet connectivity monitor
      */
-    private fun stopMonitoring() {
+    fun stopMonitoring() {
         val context = contextRef?.get()
         // Unregisters only a registered receiver, because Android throws IllegalArgumentException
         // for one that is not registered.

@@ -25,7 +25,7 @@ public final class FeedbackBackClick implements View.OnClickListener {
         // When isClickAllowed returns false, the tap is ignored entirely and the screen stays
         // open.
         if (AppUtils.INSTANCE.isClickAllowed()) {
-            activity.s.a(); // Triggers Activity's back handling
+            activity.getOnBackPressedDispatcher().onBackPressed(); // Triggers Activity's back handling
         }
     }
 }

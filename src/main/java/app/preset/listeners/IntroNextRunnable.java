@@ -3,7 +3,7 @@ package app.preset.listeners;
 import com.vallavo.main.IntroActivity;
 
 /**
- * Posted by IntroStartClickListener when the tap is allowed. It advances the intro through goNext.
+ * Posted by IntroStartClickListener when the tap is allowed. It advances the intro through advancePage.
  */
 public final class IntroNextRunnable implements Runnable {
     public final IntroActivity activity;
@@ -15,6 +15,6 @@ public final class IntroNextRunnable implements Runnable {
     public final void run() {
         IntroActivity introActivity = this.activity;
         int i2 = IntroActivity.START_INDEX;
-        introActivity.goNext();
+        introActivity.advancePage();
     }
 }

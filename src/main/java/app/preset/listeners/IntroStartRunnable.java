@@ -15,6 +15,6 @@ public final class IntroStartRunnable implements Runnable {
     public final void run() {
         IntroActivity introActivity = this.activity;
         int i2 = IntroActivity.START_INDEX;
-        introActivity.goNext();
+        introActivity.advancePage();
     }
 }

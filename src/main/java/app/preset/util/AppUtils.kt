@@ -66,6 +66,7 @@ object AppUtils {
      * rejected tap does not move the timestamp. With an accepted tap at 1000 ms, a tap at 1500 ms
      * is refused and one at 1700 ms is accepted.
      */
+    @JvmStatic
     fun isClickAllowed(): Boolean {
         val now = SystemClock.elapsedRealtime()
         if (now - AppConstants.lastTimestamp < 700) {
@@ -87,6 +88,7 @@ object AppUtils {
     /**
      * Only visible views are animated.
      */
+    @JvmStatic
     fun fadeOutAndHide(view: View) {
         if (view.visibility == View.VISIBLE) {
             val fadeOut = AlphaAnimation(1f, 0f)
@@ -156,6 +158,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun hideKeyboard(context: Activity) {
         val view = context.currentFocus
         if (view != null) {
@@ -184,6 +187,7 @@ object AppUtils {
     /**
      * Returns false for a null context and for any exception raised while querying.
      */
+    @JvmStatic
     fun isNetworkConnected(context: Context?): Boolean {
         if(context==null){
             return false
@@ -247,6 +251,7 @@ object AppUtils {
      * Both a missing package and any launch failure end in the same styled install-prompt
      * snackbar.
      */
+    @JvmStatic
     fun openLightroom(context: Activity, view: View) {
         try {
             if (AppUtils.isPackageInstalled(context, context.getString(R.string.lightrrom_pkg_name))) {
@@ -283,6 +288,7 @@ object AppUtils {
      * The market scheme is tried first. The web fallback is not guarded, so its failure propagates
      * to the caller.
      */
+    @JvmStatic
     fun openPlayStore(context: Context, packageName: String) {
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
@@ -312,6 +318,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun openPlayStoreWithLanguage(context: Context, measurement: String) {
         var langStr = ""
         if (measurement.isNotEmpty())
@@ -375,6 +382,7 @@ object AppUtils {
     /**
      * Any failure while building or showing the snackbar is only logged.
      */
+    @JvmStatic
     fun showSnackbar(view: View, content: String) {
         try {
             @SuppressLint("WrongConstant") val snackbar =

@@ -27,7 +27,7 @@ class PreferenceStore {
         return prefs!!.getString(key, "")
     }
 
-    fun putString(key: String, value: String) {
+    fun putString(key: String, value: String?) {
         prefs = parentActivity.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         prefs!!.edit {
             putString(key, value)

@@ -26,7 +26,7 @@ class RateClickListener(
             }
         }
 
-        val updateLink: String? = MyApplication.getInstance().updateLink
+        val updateLink: String? = MyApplication.getInstance().getUpdateLink()
         if (updateLink != null && updateLink.isNotEmpty()) {
             try {
                 val intent = Intent("android.intent.action.VIEW")

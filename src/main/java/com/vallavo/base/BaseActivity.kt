@@ -13,10 +13,14 @@ import android.preference.PreferenceManager
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.viewpager2.widget.d_2
-import callback.ConnectivityListener
-import com.google.android.play.core.review.ReviewException
-import com.google.android.play.core.review.ReviewInfo
+import androidx.core.content.ContextCompat
+import androidx.core.app.LocaleManagerCompat
+import androidx.core.os.LocaleListCompat
+import app.network.callback.NetworkListener
+import app.preset.util.PreferenceStore
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.onesignal.OneSignal
 import com.vallavo.R
 import com.vallavo.main.FeedbackActivity
@@ -33,11 +37,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import app.network.ConnectivityNotifier
-import receiver.ConnectivityReceiver
+import app.network.receiver.ConnectivityReceiver
 import app.util.AppConstants
-import util.LocaleHelper
+import app.preset.util.LocaleHelper
 
-open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListener {
+open class BaseActivity : AppCompatActivity(), CoroutineScope, NetworkListener {
     val permissionRequestCode = 111
     val settingsRequestCode = 222
 
@@ -48,16 +52,17 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
 
     var permissionCallback: PermissionCallback? = null
     var progressDialog: ProgressDialog? = null
-    private lateinit var activity: AppCompatActivity
+    @get:JvmName("activityRef")
+    lateinit var activity: AppCompatActivity
     private var lifecycleTracker: ConnectivityNotifier? = null
-    private lateinit var storeUserData: d_2
+    private lateinit var storeUserData: PreferenceStore
     var isBillingAvailable = true
     var isEnabled = true
-    private var billingClient: ja.k_2? = null
+    private var billingClient: BillingProcessor? = null
     lateinit var job: Job
     val statusDone = "STATUS_DONE"
 
-    lateinit var manager: com.google.android.play.core.review.b_2
+    lateinit var manager: ReviewManager
 
     final override val coroutineContext: CoroutineContext
         get() = job + Dispatchers.Main
@@ -67,11 +72,11 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
     }
 
 
-    fun getUserStore(): d_2 {
+    fun getUserStore(): PreferenceStore {
         return storeUserData
     }
 
-    fun initBilling(activity: AppCompatActivity, iBillingHandler: ja.k_2.i_2) {
+    fun initBilling(activity: AppCompatActivity, iBillingHandler: BillingProcessor.IBillingHandler) {
         try {
             // Billing is only available when the Play Store billing service can be bound
             val packageManager = activity.packageManager
@@ -80,8 +85,8 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
             val list: List<ResolveInfo>? = packageManager.queryIntentServices(intent, 0)
             isBillingAvailable = list != null && list.size > 0
             if (isBillingAvailable) {
-                billingClient = ja.k_2(activity, iBillingHandler)
-                billingClient?.j()
+                billingClient = BillingProcessor(activity, null, iBillingHandler)
+                billingClient?.initialize()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -103,13 +108,13 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
         dialog.getButton(-1).setTextColor(
-            b0.a_2.d_2.a(
+            ContextCompat.getColor(
                 getActivity(),
                 R.color.colorAccent
             )
         )
         dialog.getButton(-2).setTextColor(
-            b0.a_2.d_2.a(
+            ContextCompat.getColor(
                 getActivity(),
                 R.color.error400
             )
@@ -131,7 +136,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
         val lang = LocaleHelper.LANGUAGE_KEY
         val context = newBase!!
         val defaultLang = Locale.getDefault().language
-        LocaleHelper.setLocale(context, PreferenceManager.getDefaultSharedPreferences(context).getString(lang, defaultLang))
+        LocaleHelper.setAppLocale(context, PreferenceManager.getDefaultSharedPreferences(context).getString(lang, defaultLang))
         super.attachBaseContext(context)
     }
 
@@ -140,12 +145,12 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         activity = this
         job = Job()
-        storeUserData = d_2(getActivity())
+        storeUserData = PreferenceStore(getActivity())
         val myApplication = MyApplication.instance
         val context: Context = getActivity()
-        LocaleHelper.setLocale(context, getUserStore().e("DEFAULT_LANGUAGE"))
+        LocaleHelper.setAppLocale(context, getUserStore().getString("DEFAULT_LANGUAGE"))
         myApplication.context = context
-        LocaleHelper.setLocale(getActivity(), getUserStore().e("DEFAULT_LANGUAGE"))
+        LocaleHelper.setAppLocale(getActivity(), getUserStore().getString("DEFAULT_LANGUAGE"))
         try {
             val mContext = getActivity()
 
@@ -180,7 +185,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
             if (context != null && !lifecycleTracker!!.registered) {
                 lifecycleTracker!!.receiver = ConnectivityReceiver()
                 val i = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-                lifecycleTracker!!.receiver?.notifierRef = WeakReference(tracker)
+                lifecycleTracker!!.receiver?.listener = WeakReference(tracker)
                 context.registerReceiver(
                     lifecycleTracker!!.receiver,
                     i
@@ -216,43 +221,16 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
 
     fun requestInAppReview() {
         val context = applicationContext ?: this
-        manager = com.google.android.play.core.review.b_2(
-            com.google.android.play.core.review.e_2(context)
-        )
-        val reviewService = manager.a
-        val logger = com.google.android.play.core.review.e_2.c
-        logger.d("requestInAppReview (%s)", reviewService.b)
-        val playService = reviewService.a
-        val request: f7.n<ReviewInfo>
-        if (playService == null) {
-            // Without the official Play Store the request fails right away
-            logger.b("Play Store app is either not installed or not the official version")
-            val exception = ReviewException(-1)
-            request = f7.n()
-            synchronized(request.a) {
-                if (request.c) {
-                    throw IllegalStateException("Task is already complete")
-                }
-                request.c = true
-                request.e = exception
-            }
-            request.b.b(request)
-        } else {
-            val completionSource = f7.k_2<ReviewInfo>()
-            playService.b(
-                com.google.android.play.core.review.c_2(reviewService, completionSource, completionSource),
-                completionSource
-            )
-            request = completionSource.a
-        }
-        request.a(ReviewFlowListener(this))
+        manager = ReviewManagerFactory.create(context)
+        val request = manager.requestReviewFlow()
+        request.addOnCompleteListener(ReviewFlowListener(this))
     }
 
-    override fun onUpdateChecked() {
+    override fun onNetworkTypeChanged(networkType: Int) {
 
     }
 
-    override fun onConnectionChanged(newStatus: Boolean) {
+    override fun onConnectivityChanged(newStatus: Boolean) {
         if (isEnabled != newStatus) {
             isEnabled = newStatus
         }
@@ -284,30 +262,23 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
         super.onResume()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // One-time move of the stored language to the per-app locale setting
-            if (getUserStore().e("FIRST_TIME_MIGRATION") != statusDone) {
-                val languageCode = getUserStore().e("DEFAULT_LANGUAGE")
+            if (getUserStore().getString("FIRST_TIME_MIGRATION") != statusDone) {
+                val languageCode = getUserStore().getString("DEFAULT_LANGUAGE")
                 if (languageCode != null) {
-                    val appLocale = j0.f_2.a(languageCode)
+                    val appLocale = LocaleListCompat.forLanguageTags(languageCode)
                     AppCompatDelegate.setApplicationLocales(appLocale)
-                    getUserStore().j("FIRST_TIME_MIGRATION", statusDone)
+                    getUserStore().putString("FIRST_TIME_MIGRATION", statusDone)
                 }
             } else {
                 // Language List
                 val languageDataList = LanguageItem().getLangauges(this)
                 var languageCode: String? = null
                 var selectedLanguage: String? = null
-                if (AppCompatDelegate.getApplicationLocales().a.isEmpty()) {
+                if (AppCompatDelegate.getApplicationLocales().isEmpty) {
                     // No app locale set: use the system locale if it is supported, else English
-                    var localeList = j0.f_2.b
-                    if (j0.a_2.a()) {
-                        getSystemService("locale")?.let {
-                            localeList = j0.f_2(j0.h(a0.o_2.a(it)))
-                        }
-                    } else {
-                        localeList = a0.n.a(applicationContext.resources.configuration)
-                    }
+                    val localeList = LocaleManagerCompat.getSystemLocales(this)
 
-                    languageCode = localeList.a.get(0)?.language
+                    languageCode = localeList.get(0)?.language
                     var isSupportedLanguage = false
                     var languageItem: LanguageItem? = null
                     for (data in languageDataList) {
@@ -325,43 +296,43 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
                     }
                     selectedLanguage = languageCode
                 } else {
-                    val locale = AppCompatDelegate.getApplicationLocales().a.get(0)
+                    val locale = AppCompatDelegate.getApplicationLocales().get(0)
                     if (locale != null) {
                         languageCode = locale.language
                         selectedLanguage = languageCode
                     }
                 }
                 if (selectedLanguage != null) {
-                    getUserStore().j("DEFAULT_LANGUAGE", languageCode)
+                    getUserStore().putString("DEFAULT_LANGUAGE", languageCode)
 
                     for (i in languageDataList.indices) {
-                        if (getUserStore().e("DEFAULT_LANGUAGE")!!.equals(languageDataList[i].languageCode, ignoreCase = true)) {
-                            getUserStore().j("DEFAULT_LANGUAGE_NAME", languageDataList[i].languageName)
+                        if (getUserStore().getString("DEFAULT_LANGUAGE")!!.equals(languageDataList[i].languageCode, ignoreCase = true)) {
+                            getUserStore().putString("DEFAULT_LANGUAGE_NAME", languageDataList[i].languageName)
                         }
                     }
                 }
             }
             val myApplication = MyApplication.instance
             val context: Context = getActivity()
-            LocaleHelper.setLocale(context, getUserStore().e("DEFAULT_LANGUAGE"))
+            LocaleHelper.setAppLocale(context, getUserStore().getString("DEFAULT_LANGUAGE"))
             myApplication.context = context
-            LocaleHelper.setLocale(getActivity(), getUserStore().e("DEFAULT_LANGUAGE"))
+            LocaleHelper.setAppLocale(getActivity(), getUserStore().getString("DEFAULT_LANGUAGE"))
             val notificationMigration = "IS_NOTIFICATION_MIGRATE"
-            if (!getUserStore().a(notificationMigration)) {
-                getUserStore().g(notificationMigration, true)
+            if (!getUserStore().getBoolean(notificationMigration)) {
+                getUserStore().putBoolean(notificationMigration, true)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (b0.a_2.a(
+                    if (ContextCompat.checkSelfPermission(
                             this,
                             android.Manifest.permission.POST_NOTIFICATIONS
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        getUserStore().g("IS_NOTIFICATION", true)
+                        getUserStore().putBoolean("IS_NOTIFICATION", true)
                     } else {
-                        getUserStore().g("IS_NOTIFICATION", false)
+                        getUserStore().putBoolean("IS_NOTIFICATION", false)
                     }
-                    OneSignal.g(!getUserStore().a("IS_NOTIFICATION"))
+                    OneSignal.disablePush(!getUserStore().getBoolean("IS_NOTIFICATION"))
                 } else {
-                    getUserStore().g("IS_NOTIFICATION", true)
+                    getUserStore().putBoolean("IS_NOTIFICATION", true)
                 }
             }
         }
@@ -370,7 +341,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
     override fun onDestroy() {
         AppConstants.launchCount = 0
         job.cancel(null)
-        if (billingClient != null) billingClient?.q()
+        if (billingClient != null) billingClient?.release()
         lifecycleTracker?.let { tracker ->
             val listeners = tracker.listeners
             if (!listeners?.isEmpty()!!) {
@@ -378,7 +349,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
                 if (iterator != null) {
                     while (iterator.hasNext()) {
                         val weakRef = iterator.next()
-                        val activeListener: ConnectivityListener? = weakRef.get()
+                        val activeListener: NetworkListener? = weakRef.get()
                         if (activeListener == null) {
                             weakRef.clear()
                             iterator.remove()
@@ -403,7 +374,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, ConnectivityListe
     final override fun onStop() {
         try {
             if (billingClient != null) {
-                billingClient!!.q()
+                billingClient!!.release()
                 billingClient = null
             }
         } catch (e: java.lang.Exception) {

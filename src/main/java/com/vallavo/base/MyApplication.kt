@@ -1,9 +1,12 @@
 package com.vallavo.base
 
+import com.vallavo.R
 import android.content.Context
 import android.os.Handler
 import android.os.StrictMode
-import c.r.b_2
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
+import com.google.android.gms.ads.MobileAds
 import com.facebook.ads.AudienceNetworkAds
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.OneSignal
@@ -22,10 +25,6 @@ import com.vallavo.model.SettingContent
 import com.reactiveandroid.ReActiveAndroid
 import com.reactiveandroid.ReActiveConfig
 import com.reactiveandroid.internal.database.DatabaseConfig
-import d.d.b.d.h.i.m1
-import d.e.d2
-import d.e.u2
-import d.e.z1
 import app.ads.AdManager
 import app.ads.AdManager2
 import app.main.InitAdRunnable
@@ -34,6 +33,7 @@ import app.main.Migration3To4
 import app.main.Migration4To5
 import app.main.OneSignalNoopCallback
 import app.main.ShowInterstitialRunnable
+import app.network.ConnectivityNotifier
 import app.network.monitor.NetworkMonitor
 import app.preset.db.PresetDatabase
 import app.preset.util.AppUtils
@@ -45,25 +45,38 @@ import java.io.UnsupportedEncodingException
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 
-class MyApplication : b_2() {
+class MyApplication : MultiDexApplication() {
 
     companion object {
+        @get:JvmName("instance")
         lateinit var instance: MyApplication
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
     }
 
-    private var facebookAdManager: AdManager2? = null
-    private var admobAdManager: AdManager? = null
-    private var firebaseAnalytics: FirebaseAnalytics? = null
+    @JvmField
+    var facebookAdManager: AdManager2? = null
+    @JvmField
+    var admobAdManager: AdManager? = null
+    var firebaseAnalytics: FirebaseAnalytics? = null
+
+    /** The context of the screen in front; the screens set it. */
+    var context: Context? = null
+
+    @get:JvmName("premiumPurchased")
+    val isPremiumPurchased: Boolean
+        get() = isPremiumPurchased()
 
     lateinit var storeUserData: PreferenceStore
 
-    private var promo: PromoItem? = null
-    private var settings: SettingContent? = null
-    private var homeContent: HomeTemplateContent? = null
-    private var detailContent: DetailTemplateContent? = null
-    private var searchTags: SearchTagsContent? = null
-    private var searchResult: SearchResultContent? = null
-    private var homeCategories = ArrayList<HomeTemplateContent.Data>()
+    var promo: PromoItem? = null
+    var settings: SettingContent? = null
+    var homeContent: HomeTemplateContent? = null
+    var detailContent: DetailTemplateContent? = null
+    var searchTags: SearchTagsContent? = null
+    var searchResult: SearchResultContent? = null
+    var homeCategories = ArrayList<HomeTemplateContent.Data>()
 
     /**
      * The native library is loaded when the Application object is constructed, before
@@ -139,7 +152,7 @@ class MyApplication : b_2() {
             // on each launch.
             LocaleHelper.setAppLocale(context, storeUserData.getString("DEFAULT_LANGUAGE"))
             super.attachBaseContext(context)
-            c.r.a.e(context)
+            MultiDex.install(context)
         } else {
             super.attachBaseContext(context)
         }
@@ -153,43 +166,16 @@ class MyApplication : b_2() {
         override fun onPostExecute(params: Void?) {
             val application: MyApplication = this@MyApplication
             try {
-                OneSignal.e = OneSignal.LOG_LEVEL.VERBOSE
-                OneSignal.d_5 = OneSignal.LOG_LEVEL.NONE
+                OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
 
-                val builder = OneSignal.f_2(application, null)
-                builder.d=false
-                builder.e=true
-                builder.h=OneSignal.OSInFocusDisplayOption.Notification
-                builder.b=NotificationHandler()
-                builder.f=true
-                builder.g=true
-                builder.a()
+                OneSignal.startInit(application)
+                    .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .setNotificationOpenedHandler(NotificationHandler())
+                    .init()
 
-                val mDummyObiConnectionHandler = OneSignalNoopCallback
-                if (!OneSignal.E("idsAvailable()")) {
-                    OneSignal.o = mDummyObiConnectionHandler
-                    val frob = z1()
-                    if (OneSignal.c != null && !OneSignal.F()) {
-                        frob.run()
-                    } else {
-                        OneSignal.a(OneSignal.LOG_LEVEL.ERROR,
-                            "You must initialize OneSignal before getting tags! Moving this tag operation to a pending queue.",
-                            null)
-                        OneSignal.e(OneSignal.p(frob))
-                    }
-                }
-                if (OneSignal.c != null) {
-                    u2.i(u2.a, "GT_VIBRATE_ENABLED", true)
-                }
-                if (!OneSignal.E("setSubscription()")) {
-                    val frob = d2(true)
-                    if (OneSignal.c != null && !OneSignal.F()) {
-                        frob.run()
-                    } else {
-                        OneSignal.a(OneSignal.LOG_LEVEL.ERROR, "OneSignal.init has not been called. Moving subscription action to a waiting task queue.", null)
-                        OneSignal.e(OneSignal.p(frob))
-                    }
-                }
+                OneSignal.idsAvailable(OneSignalNoopCallback.instance)
+                OneSignal.enableVibrate(true)
+                OneSignal.setSubscription(true)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -205,7 +191,7 @@ class MyApplication : b_2() {
             // applicationContext. It depends on onCreate having already set instance.
             application.storeUserData = PreferenceStore(instance.applicationContext)
             val deviceToken = try {
-                DeviceIdGenerator.generate(instance.applicationContext)
+                DeviceIdGenerator.generateDeviceId(instance.applicationContext)
             } catch (e: UnsupportedEncodingException) {
                 // A missing encoding or hash algorithm is fatal here. It is rethrown unchecked, so
                 // no token is stored.
@@ -221,8 +207,7 @@ class MyApplication : b_2() {
                 var firebaseAnalytics = instance.firebaseAnalytics
                 if (firebaseAnalytics != null) {
                     val enabled = true
-                    val collectionTask = m1(firebaseAnalytics!!.b, enabled)
-                    firebaseAnalytics!!.b.d_5.execute(collectionTask)
+                    firebaseAnalytics!!.setAnalyticsCollectionEnabled(enabled)
                 }
             } catch (e: Exception) {
                 try {
@@ -277,6 +262,9 @@ class MyApplication : b_2() {
             }
         }
         NetworkMonitor.instance!!
+        if (ConnectivityNotifier.instance == null) {
+            ConnectivityNotifier.instance = ConnectivityNotifier(this)
+        }
 
         facebookAdManager = AdManager2(this)
         admobAdManager = AdManager(this)
@@ -297,7 +285,7 @@ class MyApplication : b_2() {
         }
 
         try {
-            c.s.a.p(this,getString(2131886110))
+            MobileAds.initialize(this,getString(2131886110))
             admobAdManager!!.loadRewardedAd(getString(R.string.admob_full_id))
             Handler().postDelayed(InitAdRunnable(this), 10000L)
         } catch (e: Exception) {
@@ -389,7 +377,7 @@ class MyApplication : b_2() {
                 iterator.next().clear()
                 iterator.remove()
             }
-            monitor.release()
+            monitor.stopMonitoring()
         }
     }
 
@@ -408,7 +396,7 @@ class MyApplication : b_2() {
      */
     fun loadDetailContent(prefName: String): DetailTemplateContent? {
         if (detailContent == null) {
-            detailContent = AppUtils.createGson().b(
+            detailContent = AppUtils.createGson().fromJson(
                 storeUserData.getString(prefName),
                 DetailTemplateContent::class.java)
         }
@@ -417,7 +405,7 @@ class MyApplication : b_2() {
 
     fun loadHomeContent(): HomeTemplateContent? {
         if (homeContent == null) {
-            homeContent = AppUtils.createGson().b(
+            homeContent = AppUtils.createGson().fromJson(
                 storeUserData.getString("RESPONSE_HOME_CATEGORY_CONTENTS"),
                 HomeTemplateContent::class.java)
         }
@@ -431,7 +419,7 @@ class MyApplication : b_2() {
             // Unlike the other loaders, promo is parsed again on every call when a response is
             // stored. Without a stored response, the previous value is kept.
             if (response != null) {
-                promo = AppUtils.createGson().b(response, PromoItem::class.java)
+                promo = AppUtils.createGson().fromJson(response, PromoItem::class.java)
             }
             if (promo == null) {
                 return null
@@ -472,7 +460,7 @@ class MyApplication : b_2() {
      */
     fun loadSearchResult(tag: String): SearchResultContent? {
         if (searchResult == null) {
-            searchResult = AppUtils.createGson().b(storeUserData.getString(tag),
+            searchResult = AppUtils.createGson().fromJson(storeUserData.getString(tag),
                 SearchResultContent::class.java)
         }
         return searchResult
@@ -484,7 +472,7 @@ class MyApplication : b_2() {
      */
     fun loadSettingContent(): SettingContent? {
         if (settings == null) {
-            settings = AppUtils.createGson().b(storeUserData.getString("RESPONSE_EXTRA_CONTENTS"),
+            settings = AppUtils.createGson().fromJson(storeUserData.getString("RESPONSE_EXTRA_CONTENTS"),
                 SettingContent::class.java)
         }
         return settings

@@ -1,28 +1,37 @@
 package com.vallavo.base
 
+import app.main.IgnoreResultListener
+import app.main.ReviewErrorIgnoreListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.review.ReviewInfo
 import com.vallavo.main.MainActivity
 
-class ReviewFlowListener(private val activity: BaseActivity) : f7.a_2<ReviewInfo>,
-    f7.c_2<Any?> {
-    override fun a(result: Any?) {
+class ReviewFlowListener(private val activity: BaseActivity) : OnCompleteListener<ReviewInfo>,
+    OnSuccessListener<Any?> {
+    override fun onSuccess(result: Any?) {
         val mainActivity = activity as MainActivity
-        val appUpdateInfo = result as com.google.android.play.core.appupdate.a_2
+        val appUpdateInfo = result as AppUpdateInfo
         when {
-            appUpdateInfo.a == 3 -> {
+            appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
                 // If an in-app update is already running, resume the update.
-                mainActivity.appUpdateManager!!.d(
+                mainActivity.appUpdateManager!!.startUpdateFlowForResult(
                     appUpdateInfo,
-                    if (MyApplication.instance.hasOptionalUpdate()
+                    if (MyApplication.instance.isOptionalUpdate()
                     ) 0 else 1,
-                    mainActivity.getActivity()
+                    mainActivity.getActivity(),
+                    MainActivity.UPDATE_REQUEST_CODE
                 )
             }
-            appUpdateInfo.b == 11 -> {
+            appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED -> {
                 mainActivity.showUpdateSnackbar()
             }
-            appUpdateInfo.b == 6 || appUpdateInfo.b == 5 -> {
-                if (MyApplication.instance.hasForcedUpdate()
+            appUpdateInfo.installStatus() == InstallStatus.CANCELED || appUpdateInfo.installStatus() == InstallStatus.FAILED -> {
+                if (MyApplication.instance.isForceUpdateRequired()
                 ) {
                     mainActivity.showUpdateIfNeeded()
                 }
@@ -31,30 +40,23 @@ class ReviewFlowListener(private val activity: BaseActivity) : f7.a_2<ReviewInfo
         }
     }
 
-    override fun b(task: f7.n<ReviewInfo>) {
-        if (task.d()) {
-            val reviewInfo = task.c() as ReviewInfo?
+    override fun onComplete(task: Task<ReviewInfo>) {
+        if (task.isSuccessful) {
+            val reviewInfo = task.result as ReviewInfo?
             if (reviewInfo == null) {
                 return
             }
             val reviewManager = activity.manager
-            val flowTask = reviewManager.a(
+            val flowTask = reviewManager.launchReviewFlow(
                 activity, reviewInfo
             )
-            val completeListener = ReviewTaskListener()
-            flowTask.b(f7.d_2.a, completeListener)
-            flowTask.a(a2.i_2())
-            val onSuccessListener: f7.c_2<Any?> =
+            val completeListener = IgnoreResultListener.instance
+            flowTask.addOnCompleteListener(completeListener)
+            flowTask.addOnFailureListener(ReviewErrorIgnoreListener.instance)
+            val onSuccessListener: OnSuccessListener<Any?> =
                 ResultCallbackListener(activity)
-            val resultExecutor: java.util.concurrent.Executor = f7.d_2.a
-            // Registers the success listener on the main thread executor
-            val successCallHandler =
-                f7.h(
-                    resultExecutor,
-                    onSuccessListener
-                )
-            flowTask.b.a(successCallHandler)
-            flowTask.e()
+            // Registers the success listener on the main thread
+            flowTask.addOnSuccessListener(onSuccessListener)
         }
     }
 }

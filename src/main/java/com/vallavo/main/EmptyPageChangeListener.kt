@@ -7,9 +7,9 @@ import androidx.viewpager.widget.ViewPager
  */
 class EmptyPageChangeListener : ViewPager.OnPageChangeListener {
 
-    override fun a(positionOffset: Float, position: Int) {}
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-    override fun b(index: Int) {}
+    override fun onPageSelected(index: Int) {}
 
-    override fun c(index: Int) {}
+    override fun onPageScrollStateChanged(index: Int) {}
 }

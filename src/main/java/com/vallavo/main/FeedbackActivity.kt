@@ -24,6 +24,7 @@ import app.preset.listeners.FeedbackToggleOnClick
 import app.preset.util.AppUtils
 import app.preset.util.FileUtils
 import com.bumptech.glide.Glide
+import com.vallavo.R
 import kotlinx.android.synthetic.main.activity_feedback.*
 import java.io.File
 import java.text.SimpleDateFormat
@@ -34,14 +35,15 @@ class FeedbackActivity : BaseAppActivity(), View.OnClickListener,
     BaseAppActivity.PermissionCallback {
 
     companion object {
-        private const val DEFAULT_REQUEST_CODE = 0
+        const val DEFAULT_REQUEST_CODE = 0
     }
 
     private var firstImagePath: String? = null
     private var secondImagePath: String? = null
     private var thirdImagePath: String? = null
 
-    private var isFeedback = true
+    @JvmField
+    var isFeedback = true
 
     /**
      * Each slot has its own request code so onActivityResult knows which image view to fill.
@@ -187,7 +189,7 @@ class FeedbackActivity : BaseAppActivity(), View.OnClickListener,
                         }
 
                     val storeUserData =
-                        getStoreUserData()
+                        this.storeUserData
                     val userEmail =
                         storeUserData.getString("FEEDBACK_EMAIL")!!
 

@@ -14,8 +14,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.pager.IntroPageChangeListener
-import app.ui2.ActionClickListener2
+import app.preset.listeners.IntroStartClickListener
+import app.preset.listeners.PagerPageListener
+import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.CoroutineAsyncTask
 import com.vallavo.base.MyApplication
@@ -31,7 +32,7 @@ class IntroActivity : BaseActivity() {
      */
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (findViewById<ViewPager>(R.id.intro_pager).currentItem > INITIAL_PAGE) {
+            if (findViewById<ViewPager>(R.id.intro_pager).currentItem > START_INDEX) {
                 findViewById<ViewPager>(R.id.intro_pager).setCurrentItem(
                     findViewById<ViewPager>(
                         R.id.intro_pager
@@ -84,7 +85,7 @@ class IntroActivity : BaseActivity() {
             pagerAdapter = IntroPagerAdapter(activity)
             findViewById<ViewPager>(R.id.intro_pager).adapter = pagerAdapter
             findViewById<ViewPager>(R.id.intro_pager).addOnPageChangeListener(
-                IntroPageChangeListener()
+                PagerPageListener()
             )
             findViewById<ViewPager>(R.id.intro_pager).addOnPageChangeListener(
                 EmptyPageChangeListener()
@@ -94,18 +95,18 @@ class IntroActivity : BaseActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.button_proceed)
-            .setOnClickListener(ActionClickListener2(1, this))
+            .setOnClickListener(IntroStartClickListener(this))
         try {
             // The flag is written as soon as the screen is created, not when the last page is
             // left.
-            sessionManager().putBoolean("INTRO_SET", true)
+            getUserStore().putBoolean("INTRO_SET", true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     public override fun onPause() {
-        MyApplication.instance.runGc()
+        MyApplication.instance.runGarbageCollection()
         super.onPause()
     }
 
@@ -180,6 +181,6 @@ class IntroActivity : BaseActivity() {
     }
 
     companion object {
-        private const val INITIAL_PAGE = 0
+        const val START_INDEX = 0
     }
 }

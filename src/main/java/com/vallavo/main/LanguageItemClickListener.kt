@@ -8,7 +8,7 @@ import androidx.core.os.LocaleListCompat
 import com.vallavo.base.MyApplication
 import com.vallavo.model.LanguageItem
 import app.util.AppConstants
-import utils.LocaleHelper
+import app.preset.util.LocaleHelper
 
 class LanguageItemClickListener(val languagesActivity: LanguagesActivity) : AdapterView.OnItemClickListener {
 
@@ -21,15 +21,15 @@ class LanguageItemClickListener(val languagesActivity: LanguagesActivity) : Adap
     private fun persistLanguageSelection(activity: LanguagesActivity, item: LanguageItem) {
         val app     = MyApplication.getInstance()
         val langCtx = activity.getActivity()
-        LocaleHelper.onContextAttached(langCtx, item.languageCode)
+        LocaleHelper.setAppLocale(langCtx, item.languageCode)
         // Becomes the app-wide context only after the locale call, so strings later read through
         // MyApplication come from this context.
         app.context = langCtx
 
-        activity.getPrefsHelper().j(
+        activity.getUserStore().putString(
             "DEFAULT_LANGUAGE", item.languageCode
         )
-        activity.getPrefsHelper().j(
+        activity.getUserStore().putString(
             "DEFAULT_LANGUAGE_NAME", item.languageName
         )
 

@@ -8,18 +8,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.presets.LanguageListAdapter
+import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.model.LanguageItem
 
 class LanguagesActivity : BaseActivity() {
 
-    private val languages = ArrayList<LanguageItem>()
+    val languages = ArrayList<LanguageItem>()
     private var languageAdapter: LanguageListAdapter? = null
     /**
      * Back always opens SettingsActivity explicitly and finishes this screen, rather than relying
      * on the back stack.
      */
-    private val backCallback = object : OnBackPressedCallback(true) {
+    val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             startActivity(Intent(this@LanguagesActivity, SettingsActivity::class.java))
             finish()
@@ -43,8 +44,8 @@ class LanguagesActivity : BaseActivity() {
             // Every entry whose code equals the stored DEFAULT_LANGUAGE is checked. If none match,
             // nothing is checked.
             for (i in languages.indices) {
-                if (languages[i].languageCode == sessionManager().getString("DEFAULT_LANGUAGE")) {
-                    languages[i].checked = true
+                if (languages[i].languageCode == getUserStore().getString("DEFAULT_LANGUAGE")) {
+                    languages[i].isChecked = true
                 }
             }
             findViewById<RecyclerView>(R.id.language_list).layoutManager =
@@ -57,7 +58,6 @@ class LanguagesActivity : BaseActivity() {
             // shows first.
             languageAdapter = LanguageListAdapter(activity, languages)
             findViewById<RecyclerView>(R.id.language_list).adapter = languageAdapter
-            findViewById<RecyclerView>(R.id.language_list).post(androidx.activity.h(3, this))
             // The click listener is attached only after the adapter exists. If anything earlier
             // throws, it is never attached and the error is only logged.
             languageAdapter!!.onItemClickListener = LanguageItemClickListener(this)

@@ -7,6 +7,6 @@ class LanguagesClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        activity.getBackCallback().handleBack()
+        activity.backCallback.handleOnBackPressed()
     }
 }

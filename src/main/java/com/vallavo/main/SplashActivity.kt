@@ -1,5 +1,6 @@
 package com.vallavo.main
 
+import com.vallavo.R
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -82,10 +83,10 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
             withContext(Dispatchers.IO) {
                 // All four tasks start only when a connection is detected at this moment.
                 if (AppUtils.isNetworkConnected(activity)) {
-                    PromoTask().execute2()
-                    HomeCategoriesTask().execute2()
-                    FetchExtraTask().execute2()
-                    SearchTagsTask().execute2()
+                    PromoTask().execute()
+                    HomeCategoriesTask().execute()
+                    FetchExtraTask().execute()
+                    SearchTagsTask().execute()
                 }
             }
         }
@@ -98,7 +99,7 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
         // Removing the pending launch keeps the app from opening the next screen after the user
         // has backed out of the splash.
         handler.removeCallbacks(launchRunnable)
-        CoroutineDispatcher.a()
+        super.onBackPressed()
     }
 
 
@@ -128,7 +129,7 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
                 headers["template_limit"] = "10"
                 headers["where"] = whereFilters.toString()
                 headers["child_where"] = childWhereFilters.toString()
-                val call = retrofitHelper.gsonApi["home-categories-contents", headers]
+                val call = retrofitHelper.gsonApi.postToPath("home-categories-contents", headers)
                 val response = call.execute()
                 if (response.isSuccessful && response.body() != null) {
                     val result = response.body()!!.string()
@@ -437,7 +438,7 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
                 val retrofitHelper = RetrofitHelper(0, 1)
                 val headers = retrofitHelper.buildHeaders()
                 headers["modules"] = "extra-shareapp-updates-rateapp"
-                val call = retrofitHelper.gsonApi["modules-contents", headers]
+                val call = retrofitHelper.gsonApi.postToPath("modules-contents", headers)
                 val response = call.execute()
                 if (response.isSuccessful) {
                     val result = if (response.body() == null) null else
@@ -510,20 +511,20 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
                                     }
                                 }
                             }
-                            if (MyApplication.instance.shareAppData != null) {
+                            if (MyApplication.instance.getShareAppData() != null) {
                                 // The !! on link throws when shareAppData has no link, and the
                                 // catch below then skips the rest of this block.
                                 storeUserData.putString(
                                     "BITLY_URL",
                                     MyApplication
-                                        .instance.shareAppData!!.link!!
+                                        .instance.getShareAppData()!!.link!!
                                 )
                                 // shareLink is read back from storage, so it matches what was just
                                 // saved.
                                 AppConstants.shareLink =
                                     storeUserData.getString("BITLY_URL")!!
                             }
-                            MyApplication.instance.isUpdateAvailable
+                            MyApplication.instance.isUpdateAvailable()
                         }
                     }
                 }
@@ -543,7 +544,7 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
             try {
                 val retrofitHelper = RetrofitHelper(0, 1)
                 val headers = retrofitHelper.buildHeaders()
-                val call = retrofitHelper.gsonApi["ads", headers]
+                val call = retrofitHelper.gsonApi.postToPath("ads", headers)
                 val response = call.execute()
                 if (response.isSuccessful) {
                     val result = if (response.body() == null) null else
@@ -625,7 +626,7 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
                 whereFilters.put(retrofitHelper.createFilter("scheduled", "=", "0"))
                 headers["where"] = whereFilters.toString()
 
-                val call = retrofitHelper.gsonApi["tags", headers]
+                val call = retrofitHelper.gsonApi.postToPath("tags", headers)
                 val response = call.execute()
                 if (response.isSuccessful) {
                     val result = if (response.body() == null) null else

@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ProgressBar
+import com.vallavo.R
 
 class WebProgressListener(private val activity: WebViewActivity) : WebChromeClient() {
 
@@ -12,9 +13,9 @@ class WebProgressListener(private val activity: WebViewActivity) : WebChromeClie
 
         activity.run {
             if (newProgress in 6..84) {
-                findViewById<ProgressBar>(R.id.tax_progress).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.webview_progress).visibility = View.VISIBLE
             } else {
-                findViewById<ProgressBar>(R.id.tax_progress).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.webview_progress).visibility = View.GONE
             }
         }
     }

@@ -8,7 +8,8 @@ import android.widget.ProgressBar
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.presets.DialogButtonListener
+import app.preset.listeners.WebViewBackClickListener
+import com.vallavo.R
 import app.util.AppHelper
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.MyApplication
@@ -31,7 +32,7 @@ class WebViewActivity : BaseActivity() {
         // gives "" and falls through to privacy_url.
         url = getIntent().extras!!.getString("url", "")
         if (url.isEmpty()) {
-            url = MyApplication.instance.appContext!!.getString(R.string.privacy_url)
+            url = MyApplication.instance.context!!.getString(R.string.privacy_url)
         }
         findViewById<AppCompatTextView>(R.id.webview_title)
             .setText(getIntent().extras!!.getString("title", ""))
@@ -51,7 +52,7 @@ class WebViewActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.conection_alert_container).setVisibility(View.VISIBLE)
         }
         findViewById<ConstraintLayout>(R.id.connection_never)
-            .setOnClickListener(DialogButtonListener(2, this))
+            .setOnClickListener(WebViewBackClickListener(this))
     }
 
     protected override fun onDestroy() {

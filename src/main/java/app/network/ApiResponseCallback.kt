@@ -1,4 +1,4 @@
-package app.network3
+package app.network
 
 import android.accounts.NetworkErrorException
 import com.vallavo.retrofit.RetrofitHelper
@@ -11,7 +11,7 @@ import java.net.UnknownHostException
 import java.text.ParseException
 import java.util.concurrent.TimeoutException
 
-class ApiCallback(
+class ApiResponseCallback(
     val helper: RetrofitHelper
 ) : Callback<ResponseBody> {
 
@@ -22,20 +22,20 @@ class ApiCallback(
         when {
             // Only exactly 200 counts as success; other 2xx codes take the else branch.
             response.raw().code == 200 ->
-                helper.apiService?.handleResponse(response)
+                helper.callback?.onResponse(response)
 
             else -> {
-                // Retrofit's body() is null for non-2xx codes, so h() runs only for other 2xx
-                // codes. Requests are cancelled on every path through this branch.
+                // Retrofit's body() is null for non-2xx codes, so close() runs only for other 2xx
+                // codes. The failure is reported on every path through this branch.
                 try {
-                    response.body()?.h()
-                    helper.apiService?.cancelRequests()
+                    response.body()?.close()
+                    helper.callback?.onFailure(response.code(), response.message())
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    helper.apiService?.cancelRequests()
+                    helper.callback?.onFailure(response.code(), response.message())
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
-                    helper.apiService?.cancelRequests()
+                    helper.callback?.onFailure(response.code(), response.message())
                 }
             }
         }
@@ -45,28 +45,28 @@ class ApiCallback(
         call: Call<ResponseBody>,
         error: Throwable
     ) {
-        // Every branch cancels requests. A Throwable that is not an Exception matches no branch,
-        // and then nothing is cancelled.
+        // Every branch reports the failure. A Throwable that is not an Exception matches no
+        // branch, and then nothing is reported.
         when {
             error is NetworkErrorException -> {
-                helper.apiService?.cancelRequests()
+                helper.callback?.onFailure(-1, error.message)
             }
 
             error is ParseException -> {
-                helper.apiService?.cancelRequests()
+                helper.callback?.onFailure(-1, error.message)
             }
 
             error is TimeoutException -> {
-                helper.apiService?.cancelRequests()
+                helper.callback?.onFailure(-1, error.message)
             }
 
             error is UnknownHostException -> {
-                helper.apiService?.cancelRequests()
+                helper.callback?.onFailure(-1, error.message)
             }
 
             error is Exception -> {
                 val localizedMessage = error.message
-                helper.apiService?.cancelRequests()
+                helper.callback?.onFailure(-1, localizedMessage)
             }
         }
     }

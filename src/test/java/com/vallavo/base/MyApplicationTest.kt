@@ -1,0 +1,35 @@
+package com.vallavo.base
+
+import android.database.sqlite.SQLiteDatabase
+import com.vallavo.ApiServerRule
+import com.vallavo.idleFor
+import com.vallavo.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MyApplicationTest {
+    @get:Rule
+    val api = ApiServerRule()
+
+    @Test
+    fun startCreatesTheTablesSetsTheLanguageAndReportsTheInstall() {
+        val app = MyApplication.instance
+        val db = SQLiteDatabase.openDatabase(app.getDatabasePath("db_presetleight").path, null, SQLiteDatabase.OPEN_READONLY)
+        val tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet()
+        }
+        assertTrue(tables.containsAll(listOf("favTable", "lockTable", "presetTable", "savedTable")))
+        assertEquals("en", app.storeUserData.getString("DEFAULT_LANGUAGE"))
+        assertEquals("English", app.storeUserData.getString("DEFAULT_LANGUAGE_NAME"))
+
+        idleFor(6000)
+        waitUntil { app.storeUserData.getBoolean("KEY_IS_INSTALL_SEND") }
+        val install = api.server.requests().single { it.path == "install" }
+        assertEquals(app.storeUserData.getString("ANDROID_DEVICE_TOKEN"), install.fields["unique_token"])
+    }
+}

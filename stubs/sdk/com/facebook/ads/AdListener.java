@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (not served): ads load and report their
+// callbacks on the main thread; nothing goes to a network.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

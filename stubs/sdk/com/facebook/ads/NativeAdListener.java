@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (not served): ads load and report their
+// callbacks on the main thread; nothing goes to a network.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

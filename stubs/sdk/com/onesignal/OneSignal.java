@@ -1,0 +1,92 @@
+// Stand-in for the OneSignal SDK (not served): it records what the app sets; no push service runs,
+// and only a test's own call delivers a notification.
+package com.onesignal;
+
+import android.content.Context;
+import org.json.JSONObject;
+
+public final class OneSignal {
+    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+
+    public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+
+    public interface NotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenResult result);
+    }
+
+    public interface IdsAvailableHandler {
+        void idsAvailable(String userId, String registrationId);
+    }
+
+    /** What the app set. */
+    public static Context appContext;
+    public static NotificationOpenedHandler openedHandler;
+    public static OSInFocusDisplayOption displayOption;
+    public static boolean vibrate;
+    public static boolean subscribed;
+    public static boolean pushDisabled;
+
+    private OneSignal() {
+    }
+
+    public static void setLogLevel(LOG_LEVEL logLevel, LOG_LEVEL visualLevel) {
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder(context);
+    }
+
+    public static void idsAvailable(IdsAvailableHandler handler) {
+    }
+
+    public static void enableVibrate(boolean enable) {
+        vibrate = enable;
+    }
+
+    public static void setSubscription(boolean enable) {
+        subscribed = enable;
+    }
+
+    public static void disablePush(boolean disable) {
+        pushDisabled = disable;
+    }
+
+    /** For tests: the user opens a notification that carries this data. */
+    public static void openNotification(JSONObject additionalData) {
+        OSNotificationPayload payload = new OSNotificationPayload();
+        payload.additionalData = additionalData;
+        OSNotification notification = new OSNotification();
+        notification.payload = payload;
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = notification;
+        if (openedHandler != null) {
+            openedHandler.notificationOpened(result);
+        }
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private NotificationOpenedHandler handler;
+        private OSInFocusDisplayOption option;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
+            option = displayOption;
+            return this;
+        }
+
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public void init() {
+            appContext = context;
+            openedHandler = handler;
+            displayOption = option;
+        }
+    }
+}
