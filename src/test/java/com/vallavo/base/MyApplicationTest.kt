@@ -16,14 +16,19 @@ class MyApplicationTest {
     @get:Rule
     val api = ApiServerRule()
 
+    private fun tables(): Set<String> {
+        val path = MyApplication.instance.getDatabasePath("db_presetleight").path
+        return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { c ->
+                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet()
+            }
+        }
+    }
+
     @Test
     fun startCreatesTheTablesSetsTheLanguageAndReportsTheInstall() {
         val app = MyApplication.instance
-        val db = SQLiteDatabase.openDatabase(app.getDatabasePath("db_presetleight").path, null, SQLiteDatabase.OPEN_READONLY)
-        val tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet()
-        }
-        assertTrue(tables.containsAll(listOf("favTable", "lockTable", "presetTable", "savedTable")))
+        assertTrue(tables().containsAll(listOf("favTable", "lockTable", "presetTable", "savedTable")))
         assertEquals("en", app.storeUserData.getString("DEFAULT_LANGUAGE"))
         assertEquals("English", app.storeUserData.getString("DEFAULT_LANGUAGE_NAME"))
 
@@ -31,5 +36,21 @@ class MyApplicationTest {
         waitUntil { app.storeUserData.getBoolean("KEY_IS_INSTALL_SEND") }
         val install = api.server.requests().single { it.path == "install" }
         assertEquals(app.storeUserData.getString("ANDROID_DEVICE_TOKEN"), install.fields["unique_token"])
+    }
+
+    @Test
+    fun aVersion3DatabaseIsMigratedByTheSqlScripts() {
+        val app = MyApplication.instance
+        val file = app.getDatabasePath("db_presetleight")
+        file.delete()
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            db.execSQL("CREATE TABLE favTable (id INTEGER PRIMARY KEY AUTOINCREMENT, presetId INTEGER)")
+            db.execSQL("CREATE TABLE lockTable (id INTEGER PRIMARY KEY AUTOINCREMENT, presetId INTEGER)")
+            db.version = 3
+        }
+
+        app.StartupTask().onPreExecute()
+
+        assertTrue(tables().containsAll(listOf("presetTable", "savedTable")))
     }
 }
