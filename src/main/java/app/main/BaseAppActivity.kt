@@ -226,6 +226,11 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
         }
     }
 
+    fun showProgressDialog(text: String) {
+        createProgressDialog(text)
+        showProgressDialog()
+    }
+
     fun showProgressDialog() {
         try {
             if (progressDialog != null) {

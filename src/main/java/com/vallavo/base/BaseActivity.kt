@@ -247,6 +247,11 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, NetworkListener {
 
     }
 
+    fun showProgressDialog(message: String?) {
+        createProgressDialog(message)
+        showProgressDialog()
+    }
+
     fun showProgressDialog() {
         try {
             if (progressDialog != null && !progressDialog!!.isShowing) {
