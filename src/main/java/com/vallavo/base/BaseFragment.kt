@@ -8,8 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.viewpager2.widget.d_2
-import util.AppUtils
+import app.preset.util.LocaleHelper
+import app.preset.util.PreferenceStore
+import com.vallavo.R
 
 /**
  * Subclasses must supply their layout through onCreateView, since this class returns no view.
@@ -24,7 +25,7 @@ open class BaseFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var loadingDialog: Dialog? = null
 
-    lateinit var storeUserData: d_2
+    lateinit var storeUserData: PreferenceStore
 
     private val viewCache =mutableMapOf<Int, View>()
 
@@ -37,8 +38,8 @@ open class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity = getActivity() as Activity
-        storeUserData = d_2(activity)
-        AppUtils.applyLanguage(activity, storeUserData.e("DEFAULT_LANGUAGE"))
+        storeUserData = PreferenceStore(activity)
+        LocaleHelper.setAppLocale(activity, storeUserData.getString("DEFAULT_LANGUAGE"))
     }
 
     override fun onDestroyView() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.ProgressBar
 import androidx.annotation.IdRes
+import com.vallavo.R
 import listeners.YearlyClickListener
 
 /**
@@ -14,22 +15,22 @@ import listeners.YearlyClickListener
  * true.
  */
 abstract class StubLoadingFragment : BaseFragment() {
-    private var viewStub: ViewStub? = null
+    internal var viewStub: ViewStub? = null
     /**
      * A ViewStub can be inflated only once, so this guards against a second inflate().
      */
-    private var stubInflated = false
-    protected var shouldLoad = false
-    protected open val showProgress = true
+    internal var stubInflated = false
+    internal var shouldLoad = false
+    internal open val showProgress = true
     /**
      * This map is separate from BaseFragment's private cache and is the one clearCache empties
      * here.
      */
     private val viewCache = mutableMapOf<Int, View>()
 
-    protected abstract fun getStubLayoutId(): Int
+    internal abstract fun getStubLayoutId(): Int
 
-    protected abstract fun onStubInflated(view: View)
+    internal abstract fun onStubInflated(view: View)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View = inflater.inflate(R.layout.fragment_stub_loading, container, false)
