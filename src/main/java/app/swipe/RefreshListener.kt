@@ -6,9 +6,9 @@ import app.util.AppHelper
 
 class RefreshListener(
     @JvmField val owner: Any?,
-) : RefreshHandler, SwipeRefreshLayout.f_2 {
+) : RefreshHandler, SwipeRefreshLayout.OnRefreshListener {
 
-    override fun a() {
+    override fun onRefresh() {
         val fragment = owner as HomeFragment
         try {
             val networkConnected = AppHelper.isNetworkConnected(fragment.requireContext())

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewpager2.widget.d_2
+import app.preset.util.PreferenceStore
 import app.util.AppConstants
 import app.util.AppHelper
 import com.vallavo.R
@@ -32,16 +32,17 @@ class HomeFragment : StubLoadingFragment() {
     val sectionTitleIds: ArrayList<Int> = ArrayList()
     val templateData: ArrayList<HomeTemplateContent.Data> = ArrayList()
     var needsReload = true
-    var receiverRegistered = true
+    var receiverRegistered = false
 
     private val homeReceiver = HomeReceiver(this)
+    var userStore: PreferenceStore? = null
 
     override fun getStubLayoutId(): Int = R.layout.home_fragment
 
     override fun onStubInflated(view: View) {
-        userStore = d_2(requireActivity())
+        userStore = PreferenceStore(requireActivity())
 
-        userStore!!.g(
+        userStore!!.putBoolean(
             AppConstants.CONTENT_LOADED_ACTION, true
         )
 
@@ -60,27 +61,7 @@ class HomeFragment : StubLoadingFragment() {
         requireActivity().registerReceiver(homeReceiver, intentFilter)
         receiverRegistered = true
 
-        requireActivity().runOnUiThread {
-            // Initialize the pull-to-refresh layout
-            refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
-            refreshLayout?.setOnRefreshListener {
-                // When offline the pull gesture only stops the spinner. Cached rows are not
-                // reloaded.
-                if (AppHelper.isNetworkConnected(requireActivity())) {
-                    AdsFetchTask().execute()
-                    CategoriesFetchTask().execute()
-                } else {
-                    refreshLayout?.setRefreshing(false)
-                }
-            }
-            val layoutManager = LinearLayoutManager(requireActivity())
-            val recyclerView = view.findViewById<RecyclerView>(R.id.rvFeatureFonts)
-            recyclerView.setLayoutManager(layoutManager)
-            recyclerView.setHasFixedSize(true)
-            adapter = PresetTabAdapter(requireActivity(), homeItems, recyclerView)
-            recyclerView.setAdapter(adapter)
-            recyclerView.setItemViewCacheSize(20)
-        }
+        requireActivity().runOnUiThread(InitRecyclerRunnable(view, this))
     }
 
     /**
@@ -102,15 +83,15 @@ class HomeFragment : StubLoadingFragment() {
             templateData!!.clear()
             templateData.addAll(templateContent.data)
             // Mirrors the same categories into the app-wide homeData before the rebuild.
-            MyApplication.getInstance().homeData.clear()
-            MyApplication.getInstance().homeData.addAll(templateContent.data)
+            MyApplication.getInstance().homeCategories.clear()
+            MyApplication.getInstance().homeCategories.addAll(templateContent.data)
             HomeLoadTask().execute()
         }
     }
 
     /**
      * Walks both lists by the same index, so lData must have at least pData.size entries. The
-     * first difference in name, updated_at or an inner row passes the raw response to userStore.j
+     * first difference in name, updated_at or an inner row stores the raw response
      * under RESPONSE_HOME_CATEGORY_CONTENTS and returns true. Identical lists return false with
      * nothing passed on.
      */
@@ -122,7 +103,7 @@ class HomeFragment : StubLoadingFragment() {
         val size = pData.size
         for (i in 0 until size) {
             if (pData[i].name != lData[i].name) {
-                userStore!!.j("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
+                userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
                 return true
             } else {
                 // A null updated_at on the server side skips the category date check, so only the
@@ -131,7 +112,7 @@ class HomeFragment : StubLoadingFragment() {
                         lData[i].updated_at
                     )
                 ) {
-                    userStore!!.j("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
+                    userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
                     return true
                 }
 
@@ -148,7 +129,7 @@ class HomeFragment : StubLoadingFragment() {
                             )
                             || pInnerData[j].child_count != lInnerData[j].child_count
                         ) {
-                            userStore!!.j("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
+                            userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
                             return true
                         }
                     }
@@ -176,7 +157,7 @@ class HomeFragment : StubLoadingFragment() {
                     )
                     || pInnerData[j].child_count != lInnerData[j].child_count
                 ) {
-                    userStore!!.j("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
+                    userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
                     return true
                 }
             }
@@ -188,12 +169,10 @@ class HomeFragment : StubLoadingFragment() {
         try {
             // The !! throws when nothing is stored. The catch below then swallows it, and offline
             // users see no rows.
-            val responseBody: String = userStore!!.e("RESPONSE_HOME_CATEGORY_CONTENTS")!!
+            val responseBody: String = userStore!!.getString("RESPONSE_HOME_CATEGORY_CONTENTS")!!
             // An empty stored string is skipped without parsing.
             if (responseBody.length > 0) {
-                val templateItem = AppHelper.createGson().b(
-                    HomeTemplateContent::class.java, responseBody
-                )
+                val templateItem = AppHelper.createGson().fromJson(responseBody, HomeTemplateContent::class.java)
                 applyTemplateContent(templateItem)
             }
         } catch (e: Exception) {
@@ -209,20 +188,20 @@ class HomeFragment : StubLoadingFragment() {
     fun handleCachedResponse(jsonResponse: String): Boolean {
         var isRefreshNeeded = false
         try {
-            if (MyApplication.getInstance().getHomeTemplateContent() != null && MyApplication.getInstance()
-                    .getHomeTemplateContent()!!.data != null && MyApplication.getInstance()
-                    .getHomeTemplateContent()!!.data.size > 0
+            if (MyApplication.getInstance().homeContent != null && MyApplication.getInstance()
+                    .homeContent!!.data != null && MyApplication.getInstance()
+                    .homeContent!!.data.size > 0
             ) {
                 // The two comparisons together mean equality: the stored
                 // RESPONSE_HOME_CATEGORY_CONTENTS_COUNT must equal the server's count. With 12
                 // stored and 12 from the server, each category is checked in turn; with 12 stored
                 // and 13 from the server, the else branch records 13 and forces a refresh.
-                if (userStore!!.b("RESPONSE_HOME_CATEGORY_CONTENTS_COUNT") <= MyApplication.getInstance()
-                        .getHomeTemplateContent()!!.count && userStore!!.b("RESPONSE_HOME_CATEGORY_CONTENTS_COUNT") >= MyApplication.getInstance()
-                        .getHomeTemplateContent()!!.count
+                if (userStore!!.getInt("RESPONSE_HOME_CATEGORY_CONTENTS_COUNT") <= MyApplication.getInstance()
+                        .homeContent!!.count && userStore!!.getInt("RESPONSE_HOME_CATEGORY_CONTENTS_COUNT") >= MyApplication.getInstance()
+                        .homeContent!!.count
                 ) {
-                    val pCategoryData = MyApplication.getInstance().getHomeTemplateContent()!!.data
-                    for (position in 0 until MyApplication.getInstance().getHomeTemplateContent()!!.data.size) {
+                    val pCategoryData = MyApplication.getInstance().homeContent!!.data
+                    for (position in 0 until MyApplication.getInstance().homeContent!!.data.size) {
                         if (pCategoryData[position].data != null) {
                             val pInnerData: List<InnerData>? = pCategoryData[position].data
                             if (pInnerData != null && !pInnerData.isEmpty() && pCategoryData[position].data.size > 0) {
@@ -230,15 +209,13 @@ class HomeFragment : StubLoadingFragment() {
                                 // "preset_cate_name_<name>_count". It uses the same
                                 // equality-by-two-comparisons pattern. On a mismatch the new size
                                 // and response are recorded and homeData is replaced.
-                                if (userStore!!.b("preset_cate_name_" + pCategoryData[position].name + "_count") <= pCategoryData[position].data.size && userStore!!.b(
+                                if (userStore!!.getInt("preset_cate_name_" + pCategoryData[position].name + "_count") <= pCategoryData[position].data.size && userStore!!.getInt(
                                         "preset_cate_name_" + pCategoryData[position].name + "_count"
                                     ) >= pCategoryData[position].data.size
                                 ) {
                                     val localResponse = userStore!!
-                                        .e("RESPONSE_HOME_CATEGORY_CONTENTS")
-                                    val templateContent = AppHelper.createGson().b(
-                                        HomeTemplateContent::class.java, localResponse
-                                    )
+                                        .getString("RESPONSE_HOME_CATEGORY_CONTENTS")
+                                    val templateContent = AppHelper.createGson().fromJson(localResponse, HomeTemplateContent::class.java)
                                     if (templateContent != null && templateContent.data != null && templateContent.data.size > 0 && pCategoryData[position].data.size > 0) {
                                         val lInnerData: List<InnerData>? =
                                             pCategoryData[position].data
@@ -254,17 +231,17 @@ class HomeFragment : StubLoadingFragment() {
                                         }
                                     }
                                 } else {
-                                    userStore!!.h(
-                                        pCategoryData[position].data.size,
-                                        "preset_cate_name_" + pCategoryData[position].name + "_count"
+                                    userStore!!.putInt(
+                                        "preset_cate_name_" + pCategoryData[position].name + "_count",
+                                        pCategoryData[position].data.size
                                     )
-                                    userStore!!.j(
+                                    userStore!!.putString(
                                         "preset_cate_name_" + pCategoryData[position].name, jsonResponse
                                     )
 
-                                    userStore!!.j("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
-                                    MyApplication.getInstance().homeData.clear()
-                                    MyApplication.getInstance().homeData.addAll(pCategoryData)
+                                    userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
+                                    MyApplication.getInstance().homeCategories.clear()
+                                    MyApplication.getInstance().homeCategories.addAll(pCategoryData)
                                     isRefreshNeeded = true
                                 }
 
@@ -279,31 +256,29 @@ class HomeFragment : StubLoadingFragment() {
                     }
                     if (isRefreshNeeded) return true
                 } else {
-                    userStore!!.h(
-                        MyApplication.getInstance().getHomeTemplateContent()!!.count,
-                        "RESPONSE_HOME_CATEGORY_CONTENTS_COUNT"
+                    userStore!!.putInt(
+                        "RESPONSE_HOME_CATEGORY_CONTENTS_COUNT",
+                        MyApplication.getInstance().homeContent!!.count
                     )
-                    userStore!!.j("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
+                    userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
                     // Set before the loop because the total count changed. Each category visit
                     // below may then overwrite it, either from compareCategories or by setting it
                     // to true on a size mismatch. There is no break here, so every category is
                     // visited.
                     isRefreshNeeded = true
 
-                    val pCategoryData = MyApplication.getInstance().getHomeTemplateContent()!!.data
-                    for (position in 0 until MyApplication.getInstance().getHomeTemplateContent()!!.data.size) {
+                    val pCategoryData = MyApplication.getInstance().homeContent!!.data
+                    for (position in 0 until MyApplication.getInstance().homeContent!!.data.size) {
                         if (pCategoryData[position].data != null) {
                             val pInnerData: List<InnerData>? = pCategoryData[position].data
                             if (pInnerData != null && !pInnerData.isEmpty() && pCategoryData[position].data.size > 0) {
-                                if (userStore!!.b("preset_cate_name_" + pCategoryData[position].name + "_count") <= pCategoryData[position].data.size && userStore!!.b(
+                                if (userStore!!.getInt("preset_cate_name_" + pCategoryData[position].name + "_count") <= pCategoryData[position].data.size && userStore!!.getInt(
                                         "preset_cate_name_" + pCategoryData[position].name + "_count"
                                     ) >= pCategoryData[position].data.size
                                 ) {
                                     val localResponse = userStore!!
-                                        .e("RESPONSE_HOME_CATEGORY_CONTENTS")
-                                    val templateContent = AppHelper.createGson().b(
-                                        HomeTemplateContent::class.java, localResponse
-                                    )
+                                        .getString("RESPONSE_HOME_CATEGORY_CONTENTS")
+                                    val templateContent = AppHelper.createGson().fromJson(localResponse, HomeTemplateContent::class.java)
                                     if (templateContent != null && templateContent.data != null && templateContent.data.size > 0) {
                                         // Runs the full category-by-category comparison from every
                                         // category whose size matched, not only the current one.
@@ -313,17 +288,17 @@ class HomeFragment : StubLoadingFragment() {
                                         )
                                     }
                                 } else {
-                                    userStore!!.h(
-                                        pCategoryData[position].data.size,
-                                        "preset_cate_name_" + pCategoryData[position].name + "_count"
+                                    userStore!!.putInt(
+                                        "preset_cate_name_" + pCategoryData[position].name + "_count",
+                                        pCategoryData[position].data.size
                                     )
-                                    userStore!!.j(
+                                    userStore!!.putString(
                                         "preset_cate_name_" + pCategoryData[position].name, jsonResponse
                                     )
 
-                                    userStore!!.j("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
-                                    MyApplication.getInstance().homeData.clear()
-                                    MyApplication.getInstance().homeData.addAll(pCategoryData)
+                                    userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
+                                    MyApplication.getInstance().homeCategories.clear()
+                                    MyApplication.getInstance().homeCategories.addAll(pCategoryData)
                                     isRefreshNeeded = true
                                 }
                             }
@@ -355,7 +330,7 @@ class HomeFragment : StubLoadingFragment() {
     }
 
     inner class HomeLoadTask :
-        CoroutineAsyncTask<Void, Void, Boolean>() {
+        CoroutineAsyncTask<Void?, Void, Boolean?>() {
         /**
          * Clears both lists before the background fill, so each run rebuilds them from scratch and
          * never appends to old rows.
@@ -379,7 +354,7 @@ class HomeFragment : StubLoadingFragment() {
                 sectionTitleIds!!.add(R.color.trending_font_9)
                 sectionTitleIds!!.add(R.color.trending_font_10)
 
-                val InstaId: String? = userStore!!.e("INSTA_ID")
+                val InstaId: String? = userStore!!.getString("INSTA_ID")
                 // Row type 5 is added only when INSTA_ID holds a non-empty value. When present it
                 // is always the first row.
                 val setInstagram = (InstaId == null || InstaId.isEmpty())
@@ -394,14 +369,14 @@ class HomeFragment : StubLoadingFragment() {
                     // The section kind comes from comparing the type text with string resources.
                     // Matching "trending" gives type 1, "popular" gives type 2, and anything else
                     // becomes a named category of type 4.
-                    if (templateData[i_rt].type == MyApplication.getInstance().getContext()!!
+                    if (templateData[i_rt].type == MyApplication.getInstance().context!!
                             .getString(R.string.trending_font)
                     ) {
                         if (templateData[i_rt].data != null) {
                             if (templateData[i_rt].data.size > 0) {
                                 val model = HomeDataModel()
                                 model.category_name =
-                                    MyApplication.getInstance().getContext()!!
+                                    MyApplication.getInstance().context!!
                                         .getString(R.string.featured_fonts)
                                 model.type = 1
                                 if (templateData[i_rt].data.size > 1) {
@@ -421,14 +396,14 @@ class HomeFragment : StubLoadingFragment() {
                                 homeItems.add(model)
                             }
                         }
-                    } else if (templateData[i_rt].type == MyApplication.getInstance().getContext()!!
+                    } else if (templateData[i_rt].type == MyApplication.getInstance().context!!
                             .getString(R.string.popular_font)
                     ) {
                         if (templateData[i_rt].data != null) {
                             if (templateData[i_rt].data.size > 0) {
                                 val model = HomeDataModel()
                                 model.category_name =
-                                    MyApplication.getInstance().getContext()!!
+                                    MyApplication.getInstance().context!!
                                         .getString(R.string.popular_fonts)
                                 model.type = 2
                                 if (templateData[i_rt].data.size > 1) {
@@ -470,14 +445,14 @@ class HomeFragment : StubLoadingFragment() {
                 // The promo row, type 3, is appended last, and only for non-premium users with at
                 // least one banner. The REFRESH_FRAGMENT handling relies on it being last.
                 if (!MyApplication.getInstance().isPremiumPurchased()) {
-                    if (MyApplication.getInstance().promoBanners != null) {
-                        if (MyApplication.getInstance().promoBanners!!.size > 0) {
+                    if (MyApplication.getInstance().getAvailablePromos() != null) {
+                        if (MyApplication.getInstance().getAvailablePromos()!!.size > 0) {
                             val m_prm = HomeDataModel()
                             m_prm.promoList.clear()
                             m_prm.category_name =
-                                MyApplication.getInstance().getContext()!!
+                                MyApplication.getInstance().context!!
                                     .getString(R.string.presetpro_title)
-                            m_prm.promoList.addAll(MyApplication.getInstance().promoBanners!!)
+                            m_prm.promoList.addAll(MyApplication.getInstance().getAvailablePromos()!!)
                             m_prm.type = 3
                             homeItems.add(m_prm)
                         }
@@ -502,16 +477,16 @@ class HomeFragment : StubLoadingFragment() {
     }
 
     inner class AdsFetchTask :
-        CoroutineAsyncTask<Void, Void, Void>() {
+        CoroutineAsyncTask<Void?, Void, Void?>() {
         override fun onPreExecute() {
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
             try {
                 val apiHelper = RetrofitHelper()
-                val headers = apiHelper.buildAuthHeaders()
+                val headers = apiHelper.buildHeaders()
 
-                val response = apiHelper.api.c(
+                val response = apiHelper.gsonApi.postToPath(
                     "ads",
                     headers
                 ).execute()
@@ -519,15 +494,15 @@ class HomeFragment : StubLoadingFragment() {
                 if (response.isSuccessful) {
                     val responseString = response.body()?.string()
                     if (responseString != null && responseString.length > 0) {
-                        MyApplication.getInstance().promoItem = AppHelper.createGson()
-                            .b(PromoItem::class.java, responseString)
+                        MyApplication.getInstance().promo = AppHelper.createGson()
+                            .fromJson(responseString, PromoItem::class.java)
 
-                        userStore!!.j("RESPONSE_PROMO", responseString)
-                        // server_time is passed to userStore.i only while userStore.c() returns
-                        // 0L. After that, later responses leave it alone.
-                        if (userStore!!.c() == 0L) {
+                        userStore!!.putString("RESPONSE_PROMO", responseString)
+                        // server_time is stored only while SERVER_TIME is 0L. After that, later
+                        // responses leave it alone.
+                        if (userStore!!.getLong("SERVER_TIME") == 0L) {
                             userStore!!
-                                .i(MyApplication.getInstance().promoItem!!.server_time)
+                                .putLong("SERVER_TIME", MyApplication.getInstance().promo!!.server_time)
                         }
                     }
                 }
@@ -542,7 +517,7 @@ class HomeFragment : StubLoadingFragment() {
     }
 
     inner class CategoriesFetchTask :
-        CoroutineAsyncTask<Void, Void, Boolean>() {
+        CoroutineAsyncTask<Void?, Void, Boolean?>() {
         override fun onPreExecute() {
             // Shows the spinner only on the first load. A pull-to-refresh already shows its own.
             if (homeItems.isEmpty()) {
@@ -553,19 +528,19 @@ class HomeFragment : StubLoadingFragment() {
         override fun doInBackground(vararg params: Void?): Boolean? {
             try {
                 val apiHelper = RetrofitHelper()
-                var headers = apiHelper.buildAuthHeaders()
+                var headers = apiHelper.buildHeaders()
 
                 //where condition
                 var wherejson = JSONArray()
                 // Both the top level and the children are filtered to status 1 and scheduled 0.
-                wherejson.put(RetrofitHelper.buildCondition("status", "1"))
+                wherejson.put(apiHelper.createFilter("status", "=", "1"))
 
                 //child_where condition
                 var childWherejson = JSONArray()
-                childWherejson.put(RetrofitHelper.buildCondition("status", "1"))
+                childWherejson.put(apiHelper.createFilter("status", "=", "1"))
 
-                wherejson.put(RetrofitHelper.buildCondition("scheduled", "0"))
-                childWherejson.put(RetrofitHelper.buildCondition("scheduled", "0"))
+                wherejson.put(apiHelper.createFilter("scheduled", "=", "0"))
+                childWherejson.put(apiHelper.createFilter("scheduled", "=", "0"))
 
                 // Static query params
                 headers["with"] = "categories-subcategories"
@@ -579,7 +554,7 @@ class HomeFragment : StubLoadingFragment() {
                 headers["where"] = wherejson.toString()
                 headers["child_where"] = childWherejson.toString()
 
-                val response = apiHelper.api.c(
+                val response = apiHelper.gsonApi.postToPath(
                     "home-categories-contents",
                     headers
                 ).execute()
@@ -588,9 +563,9 @@ class HomeFragment : StubLoadingFragment() {
                     val responseString = response.body()?.string()
                     if (responseString != null && responseString.length > 0) {
                         // Must be assigned before handleCachedResponse, which reads it back
-                        // through getHomeTemplateContent.
-                        MyApplication.getInstance().homeTemplateContent = AppHelper.createGson()
-                            .b(HomeTemplateContent::class.java, responseString)
+                        // through homeContent.
+                        MyApplication.getInstance().homeContent = AppHelper.createGson()
+                            .fromJson(responseString, HomeTemplateContent::class.java)
 
                         //Check for updated categories
                         return handleCachedResponse(responseString)
@@ -607,7 +582,7 @@ class HomeFragment : StubLoadingFragment() {
             if (result!!) {
                 // On success, applyTemplateContent starts HomeLoadTask, which stops the spinner
                 // when it ends. The false path has to stop it here instead.
-                applyTemplateContent(MyApplication.getInstance().getHomeTemplateContent()!!)
+                applyTemplateContent(MyApplication.getInstance().homeContent!!)
             } else {
                 refreshLayout?.setRefreshing(false)
             }
@@ -677,13 +652,13 @@ class HomeFragment : StubLoadingFragment() {
                         }
                     } else {
                         if (fragment.homeItems!!.size > 0) {
-                            if (fragment.homeItems!![fragment.homeItems!!.size - 1].type != 3 && !MyApplication.getInstance().isPremiumPurchased() && MyApplication.getInstance().promoBanners != null && MyApplication.getInstance().promoBanners!!.size > 0) {
+                            if (fragment.homeItems!![fragment.homeItems!!.size - 1].type != 3 && !MyApplication.getInstance().isPremiumPurchased() && MyApplication.getInstance().getAvailablePromos() != null && MyApplication.getInstance().getAvailablePromos()!!.size > 0) {
                                 val promo = HomeDataModel()
                                 promo.promoList.clear()
                                 promo.category_name =
-                                    MyApplication.getInstance().getContext()
+                                    MyApplication.getInstance().context
                                         ?.getString(R.string.presetpro_title)
-                                promo.promoList.addAll(MyApplication.getInstance().promoBanners!!)
+                                promo.promoList.addAll(MyApplication.getInstance().getAvailablePromos()!!)
                                 promo.type = 3
                                 fragment.homeItems!!.add(promo)
                                 fragment.adapter!!.notifyItemInserted(fragment.homeItems!!.size - 1)

@@ -39,8 +39,8 @@ class InitRecyclerRunnable(val inflatedView: View, val fragment: HomeFragment) :
         // Cached content is shown first; the network task only runs when a connection is present.
         fragment.loadCachedContent()
 
-        if (app.util.AppHelper.Companion.isNetworkConnected(fragment.baseActivity)) {
-            (fragment.CacheTask()).execute()
+        if (app.util.AppHelper.isNetworkConnected(fragment.baseActivity)) {
+            (fragment.CategoriesFetchTask()).execute()
         }
         // Pull-to-refresh is wired only after the first load has started.
         HomeFragment.refreshLayout!!.setOnRefreshListener(RefreshListener(fragment))

@@ -38,10 +38,10 @@ public final class CategoryClickListener implements View.OnClickListener {
         // The viewed flag is written before the listener check, so it is stored even when a
         // missing listener throws below. Renaming any key part leaves earlier flags under the old
         // key.
-        prefs.putBoolean(builder.append((Object) arrayList.get(position).getName()).append("_viewd").toString(), true);
+        prefs.putBoolean(builder.append(arrayList.get(position).getId()).append("_viewd").toString(), true);
         SubCategoryAdapter.OnItemClickListener onItemClickListener = subCategoryAdapter.listener;
         if (onItemClickListener != null) {
-            onItemClickListener.onCategoryClick(position);
+            onItemClickListener.onItemClick(position);
         } else {
             // An unset listener is a hard error. This call always throws, so the throw null never
             // runs.

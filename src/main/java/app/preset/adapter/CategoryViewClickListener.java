@@ -31,12 +31,12 @@ public final class CategoryViewClickListener implements View.OnClickListener {
         StringBuilder builder = PathBuilder.newBuilder(prefs, "preset_category_");
         ArrayList<InnerData> arrayList = subCategoryAdapter.subCategoryList;
         Intrinsics.checkNotNull(arrayList);
-        // Key is the "preset_category_" builder plus the item name plus "_viewd". It is written
+        // Key is the "preset_category_" builder plus the item id plus "_viewd". It is written
         // before the listener check, so the flag survives a missing listener.
-        prefs.putBoolean(builder.append((Object) arrayList.get(position).getName()).append("_viewd").toString(), true);
+        prefs.putBoolean(builder.append(arrayList.get(position).getId()).append("_viewd").toString(), true);
         SubCategoryAdapter.OnItemClickListener clickListener = subCategoryAdapter.listener;
         if (clickListener != null) {
-            clickListener.onCategoryClick(position);
+            clickListener.onItemClick(position);
         } else {
             // Throws when no listener was set. The throw null below is unreachable.
             Intrinsics.throwUninitializedPropertyAccessException("clickListener");

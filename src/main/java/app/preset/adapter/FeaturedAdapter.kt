@@ -26,9 +26,11 @@ import com.vallavo.datamodel.InnerData
  * Binds each InnerData to a featured card. Badge and lock state come from PreferenceStore flags
  * and the stored server time.
  */
-class FeaturedAdapter(var activity: Activity, var featuredList: ArrayList<InnerData>): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class FeaturedAdapter(var activity: Activity, @JvmField var featuredList: ArrayList<InnerData>): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
+    @JvmField
     var prefs: PreferenceStore = PreferenceStore(activity)
+    @JvmField
     var listener: FeaturedClickListener? = null
 
     override fun getItemCount(): Int {
@@ -100,8 +102,8 @@ class FeaturedAdapter(var activity: Activity, var featuredList: ArrayList<InnerD
                     }
 
                     //adding click listener to views of the item
-                    holder.itemView.setOnClickListener { listener?.onFeaturedClick(position) }
-                    holder.itemView.findViewById<AppCompatImageView>(R.id.featured_share_iv).setOnClickListener(FeaturedShareClickListener(this, position))
+                    holder.itemView.setOnClickListener(app.preset.adapter.FeaturedClickListener(this, position))
+                    holder.itemView.findViewById<AppCompatImageView>(R.id.featured_share_iv).setOnClickListener(FeaturedViewClickListener(this, position))
                 }
 
             } catch (e: Exception) { e.printStackTrace() }

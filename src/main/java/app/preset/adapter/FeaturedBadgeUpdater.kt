@@ -15,32 +15,32 @@ import java.util.Date
 class FeaturedBadgeUpdater(val holder: PresetTabAdapter.FeaturedViewHolder, val position: Int) :
     Runnable {
     override fun run() {
-        if (holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_featured)
-                .findViewHolderForAdapterPosition(position) is FeaturedAdapter.FeaturedItemHolder
+        if (holder.itemView.findViewById<RecyclerView>(R.id.recyclerFeatured)
+                .findViewHolderForAdapterPosition(position) is FeaturedAdapter.FeaturedHolder
         ) {
-            val holder_: FeaturedAdapter.FeaturedItemHolder =
-                holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_featured)
-                    .findViewHolderForAdapterPosition(position) as FeaturedAdapter.FeaturedItemHolder
+            val holder_: FeaturedAdapter.FeaturedHolder =
+                holder.itemView.findViewById<RecyclerView>(R.id.recyclerFeatured)
+                    .findViewHolderForAdapterPosition(position) as FeaturedAdapter.FeaturedHolder
             val view: View = holder_.itemView
             // Throws if featuredItems, created_at or the parsed date is null.
             val date: Date = AppUtils.parseServerDate(holder.featuredItems!![position].created_at!!)!!
-            val compareDate: Date = AppUtils.addTwoDays(date)
+            val compareDate: Date = AppUtils.addTwoDays(date)!!
             val today: Date = AppUtils.getCurrentTime()
             // Example key: an item with id 42 reads "preset_featured_42_viewd".
-            if (holder.parentAdapter.prefs!!.getBoolean("preset_featured_" + holder.featuredItems!![position].id + "_viewd")) {
+            if (holder.featuredAdapter.prefs.getBoolean("preset_featured_" + holder.featuredItems!![position].id + "_viewd")) {
                 // The badge is hidden only when the item was viewed and today is after
                 // compareDate. If today equals compareDate exactly, visibility is left unchanged.
                 if (today.compareTo(compareDate) > 0) {
-                    if (holder.parentAdapter.prefs!!.getBoolean("preset_featured_" + holder.featuredItems!![position].id + "_viewd")) {
-                        view.findViewById<AppCompatImageView>(R.id.tv_new).setVisibility(View.GONE)
+                    if (holder.featuredAdapter.prefs.getBoolean("preset_featured_" + holder.featuredItems!![position].id + "_viewd")) {
+                        view.findViewById<AppCompatImageView>(R.id.featured_badge_iv).setVisibility(View.GONE)
                     } else {
-                        view.findViewById<AppCompatImageView>(R.id.tv_new).setVisibility(View.VISIBLE)
+                        view.findViewById<AppCompatImageView>(R.id.featured_badge_iv).setVisibility(View.VISIBLE)
                     }
                 } else if (today.compareTo(compareDate) < 0) {
-                    view.findViewById<AppCompatImageView>(R.id.tv_new).setVisibility(View.VISIBLE)
+                    view.findViewById<AppCompatImageView>(R.id.featured_badge_iv).setVisibility(View.VISIBLE)
                 }
             } else {
-                view.findViewById<AppCompatImageView>(R.id.tv_new).setVisibility(View.VISIBLE)
+                view.findViewById<AppCompatImageView>(R.id.featured_badge_iv).setVisibility(View.VISIBLE)
             }
         }
     }

@@ -33,8 +33,8 @@ public final class FeaturedClickListener implements View.OnClickListener {
         Intrinsics.checkNotNull(arrayList);
         // Written before the listener check, so the flag survives a missing listener.
         // get(position) throws if featuredList shrank below the bound position.
-        prefs.putBoolean(builder.append((Object) arrayList.get(position).getName()).append("_viewd").toString(), true);
-        FeaturedAdapter.OnFeaturedClickListener onFeaturedClickListener = featuredAdapter.listener;
+        prefs.putBoolean(builder.append(arrayList.get(position).getId()).append("_viewd").toString(), true);
+        FeaturedAdapter.FeaturedClickListener onFeaturedClickListener = featuredAdapter.listener;
         if (onFeaturedClickListener != null) {
             onFeaturedClickListener.onFeaturedClick(position);
         } else {

@@ -31,10 +31,10 @@ public final class FeaturedViewClickListener implements View.OnClickListener {
         StringBuilder builder = PathBuilder.newBuilder(prefs, "preset_featured_");
         ArrayList<InnerData> arrayList = featuredAdapter.featuredList;
         Intrinsics.checkNotNull(arrayList);
-        // Key is the "preset_featured_" builder plus the item name plus "_viewd". It is stored
+        // Key is the "preset_featured_" builder plus the item id plus "_viewd". It is stored
         // before the listener check, so it persists even if that check throws.
-        prefs.putBoolean(builder.append((Object) arrayList.get(position).getName()).append("_viewd").toString(), true);
-        FeaturedAdapter.OnFeaturedClickListener onFeaturedClickListener = featuredAdapter.listener;
+        prefs.putBoolean(builder.append(arrayList.get(position).getId()).append("_viewd").toString(), true);
+        FeaturedAdapter.FeaturedClickListener onFeaturedClickListener = featuredAdapter.listener;
         if (onFeaturedClickListener != null) {
             onFeaturedClickListener.onFeaturedClick(position);
         } else {

@@ -26,9 +26,11 @@ import com.vallavo.datamodel.InnerData
 /**
  * colorList holds color resource ids and needs an entry for every position in popularList.
  */
-class PopularAdapter(var activity: Activity, var popularList: ArrayList<InnerData>,var colorList:ArrayList<Int>):  RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class PopularAdapter(var activity: Activity, @JvmField var popularList: ArrayList<InnerData>,var colorList:ArrayList<Int>):  RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
+    @JvmField
     var prefs: PreferenceStore = PreferenceStore(activity)
+    @JvmField
     var listener: PopularClickListener? = null
 
     override fun getItemCount(): Int {
@@ -104,8 +106,8 @@ class PopularAdapter(var activity: Activity, var popularList: ArrayList<InnerDat
                     holder.itemView.findViewById<ConstraintLayout>(R.id.popular_absolute_layout).setBackgroundColor(ContextCompat.getColor(activity, colorList[position]))
 
                     //adding click listener to views of the item
-                    holder.itemView.setOnClickListener { listener?.onPopularClick(position) }
-                    holder.itemView.findViewById<AppCompatImageView>(R.id.popular_share_iv).setOnClickListener(PopularShareClickListener(this, position))
+                    holder.itemView.setOnClickListener(app.preset.adapter.PopularClickListener(this, position))
+                    holder.itemView.findViewById<AppCompatImageView>(R.id.popular_share_iv).setOnClickListener(PopularViewClickListener(this, position))
 
                 }
             } catch (e: Exception) { e.printStackTrace() }

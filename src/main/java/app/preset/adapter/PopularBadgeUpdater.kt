@@ -15,32 +15,32 @@ import java.util.Date
 class PopularBadgeUpdater(val holder: PresetTabAdapter.PopularViewHolder, val position: Int) :
     Runnable {
     override fun run() {
-        if (holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_popular)
-                .findViewHolderForAdapterPosition(position) is PopularAdapter.PopularItemHolder
+        if (holder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular)
+                .findViewHolderForAdapterPosition(position) is PopularAdapter.PopularHolder
         ) {
-            val holder_: PopularAdapter.PopularItemHolder =
-                holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_popular)
-                    .findViewHolderForAdapterPosition(position) as PopularAdapter.PopularItemHolder
+            val holder_: PopularAdapter.PopularHolder =
+                holder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular)
+                    .findViewHolderForAdapterPosition(position) as PopularAdapter.PopularHolder
             val view: View = holder_.itemView
             // Throws if popularItems, created_at or the parsed date is null.
             val date: Date = AppUtils.parseServerDate(holder.popularItems!![position].created_at!!)!!
-            val compareDate: Date = AppUtils.addTwoDays(date)
+            val compareDate: Date = AppUtils.addTwoDays(date)!!
             val today: Date = AppUtils.getCurrentTime()
             // Example key: an item with id 42 reads "preset_popular_42_viewd".
-            if (holder.parentAdapter.prefs!!.getBoolean("preset_popular_" + holder.popularItems!![position].id + "_viewd")) {
+            if (holder.popularAdapter.prefs.getBoolean("preset_popular_" + holder.popularItems!![position].id + "_viewd")) {
                 // The badge is hidden only when the item was viewed and today is after
                 // compareDate. If today equals compareDate exactly, visibility is left unchanged.
                 if (today.compareTo(compareDate) > 0) {
-                    if (holder.parentAdapter.prefs!!.getBoolean("preset_popular_" + holder.popularItems!![position].id + "_viewd")) {
-                        view.findViewById<AppCompatImageView>(R.id.tv_new_popular).setVisibility(View.GONE)
+                    if (holder.popularAdapter.prefs.getBoolean("preset_popular_" + holder.popularItems!![position].id + "_viewd")) {
+                        view.findViewById<AppCompatImageView>(R.id.popular_badge_iv).setVisibility(View.GONE)
                     } else {
-                        view.findViewById<AppCompatImageView>(R.id.tv_new_popular).setVisibility(View.VISIBLE)
+                        view.findViewById<AppCompatImageView>(R.id.popular_badge_iv).setVisibility(View.VISIBLE)
                     }
                 } else if (today.compareTo(compareDate) < 0) {
-                    view.findViewById<AppCompatImageView>(R.id.tv_new_popular).setVisibility(View.VISIBLE)
+                    view.findViewById<AppCompatImageView>(R.id.popular_badge_iv).setVisibility(View.VISIBLE)
                 }
             } else {
-                view.findViewById<AppCompatImageView>(R.id.tv_new_popular).setVisibility(View.VISIBLE)
+                view.findViewById<AppCompatImageView>(R.id.popular_badge_iv).setVisibility(View.VISIBLE)
             }
         }
     }

@@ -33,8 +33,8 @@ public final class PopularClickListener implements View.OnClickListener {
         Intrinsics.checkNotNull(arrayList);
         // Written before the listener check, so the flag survives a missing listener.
         // get(position) throws if popularList shrank below the bound position.
-        prefs.putBoolean(builder.append((Object) arrayList.get(position).getName()).append("_viewd").toString(), true);
-        PopularAdapter.OnPopularClickListener onPopularClickListener = popularAdapter.listener;
+        prefs.putBoolean(builder.append(arrayList.get(position).getId()).append("_viewd").toString(), true);
+        PopularAdapter.PopularClickListener onPopularClickListener = popularAdapter.listener;
         if (onPopularClickListener != null) {
             onPopularClickListener.onPopularClick(position);
         } else {

@@ -31,10 +31,10 @@ public final class PopularViewClickListener implements View.OnClickListener {
         StringBuilder builder = PathBuilder.newBuilder(prefs, "preset_popular_");
         ArrayList<InnerData> arrayList = popularAdapter.popularList;
         Intrinsics.checkNotNull(arrayList);
-        // Key is the "preset_popular_" builder plus the item name plus "_viewd". It is stored
+        // Key is the "preset_popular_" builder plus the item id plus "_viewd". It is stored
         // before the listener check, so it persists even if that check throws.
-        prefs.putBoolean(builder.append((Object) arrayList.get(position).getName()).append("_viewd").toString(), true);
-        PopularAdapter.OnPopularClickListener onPopularClickListener = popularAdapter.listener;
+        prefs.putBoolean(builder.append(arrayList.get(position).getId()).append("_viewd").toString(), true);
+        PopularAdapter.PopularClickListener onPopularClickListener = popularAdapter.listener;
         if (onPopularClickListener != null) {
             onPopularClickListener.onPopularClick(position);
         } else {

@@ -18,7 +18,8 @@ class PromoAdapter(
     activity: Activity,
     promoList: ArrayList<DataBean>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var activity: Activity? = null
+    @JvmField
+    var activity: Activity? = null
     private var promoList: ArrayList<DataBean>? = null
 
     init {

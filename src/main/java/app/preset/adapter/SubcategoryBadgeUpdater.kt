@@ -15,33 +15,33 @@ import java.util.Date
 class SubcategoryBadgeUpdater(val holder: PresetTabAdapter.SubcategoryViewHolder, val position: Int) :
     Runnable {
     override fun run() {
-        if (holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_subcategory)
-                .findViewHolderForAdapterPosition(position) is ChildAdapter.SubcategoryItemHolder
+        if (holder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory)
+                .findViewHolderForAdapterPosition(position) is SubCategoryAdapter.SubCategoryViewHolder
         ) {
-            val holder_: ChildAdapter.SubcategoryItemHolder =
-                holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_subcategory)
-                    .findViewHolderForAdapterPosition(position) as ChildAdapter.SubcategoryItemHolder
+            val holder_: SubCategoryAdapter.SubCategoryViewHolder =
+                holder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory)
+                    .findViewHolderForAdapterPosition(position) as SubCategoryAdapter.SubCategoryViewHolder
             val view: View = holder_.itemView
             // Throws if subcategoryItems, created_at or the parsed date is null.
             val date: Date = AppUtils.parseServerDate(holder.subcategoryItems!![position].created_at!!)!!
-            val compareDate: Date = AppUtils.addTwoDays(date)
+            val compareDate: Date = AppUtils.addTwoDays(date)!!
             val today: Date = AppUtils.getCurrentTime()
             // The key uses the "preset_category_" prefix, not "subcategory". An item with id 42
             // reads "preset_category_42_viewd".
-            if (holder.parentAdapter.prefs!!.getBoolean("preset_category_" + holder.subcategoryItems!![position].id + "_viewd")) {
+            if (holder.subcategoryAdapter.prefs.getBoolean("preset_category_" + holder.subcategoryItems!![position].id + "_viewd")) {
                 // The badge is hidden only when the item was viewed and today is after
                 // compareDate. If today equals compareDate exactly, visibility is left unchanged.
                 if (today.compareTo(compareDate) > 0) {
-                    if (holder.parentAdapter.prefs!!.getBoolean("preset_category_" + holder.subcategoryItems!![position].id + "_viewd")) {
-                        view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.GONE)
+                    if (holder.subcategoryAdapter.prefs.getBoolean("preset_category_" + holder.subcategoryItems!![position].id + "_viewd")) {
+                        view.findViewById<AppCompatImageView>(R.id.iv_cat_badge).setVisibility(View.GONE)
                     } else {
-                        view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.VISIBLE)
+                        view.findViewById<AppCompatImageView>(R.id.iv_cat_badge).setVisibility(View.VISIBLE)
                     }
                 } else if (today.compareTo(compareDate) < 0) {
-                    view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.VISIBLE)
+                    view.findViewById<AppCompatImageView>(R.id.iv_cat_badge).setVisibility(View.VISIBLE)
                 }
             } else {
-                view.findViewById<AppCompatImageView>(R.id.tv_new_subcategory).setVisibility(View.VISIBLE)
+                view.findViewById<AppCompatImageView>(R.id.iv_cat_badge).setVisibility(View.VISIBLE)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.vallavo.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Posted task that removes the app bar shadow by setting its elevation to 0. R.id.app_bar must
+ * Posted task that removes the app bar shadow by setting its elevation to 0. R.id.app_bar_layout must
  * exist in the current layout.
  */
 public final class MainAppBarElevationRunnable implements Runnable {
@@ -18,7 +18,7 @@ public final class MainAppBarElevationRunnable implements Runnable {
         MainActivity mainActivity = this.mainActivity;
         int i = MainActivity.START_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        ((AppBarLayout) mainActivity.findViewById(R.id.app_bar)).setElevation(0.0f);
+        ((AppBarLayout) mainActivity.findViewById(R.id.app_bar_layout)).setElevation(0.0f);
     }
 
     public MainAppBarElevationRunnable(MainActivity mainActivity) {

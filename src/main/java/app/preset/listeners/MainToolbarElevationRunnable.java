@@ -7,7 +7,7 @@ import com.vallavo.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Same as MainAppBarElevationRunnable: sets the elevation of R.id.app_bar to 0. That view must be
+ * Same as MainAppBarElevationRunnable: sets the elevation of R.id.app_bar_layout to 0. That view must be
  * present in MainActivity's layout.
  */
 public final class MainToolbarElevationRunnable implements Runnable {
@@ -18,7 +18,7 @@ public final class MainToolbarElevationRunnable implements Runnable {
         MainActivity mainActivity = this.mainActivity;
         int i = MainActivity.START_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        ((AppBarLayout) mainActivity.findViewById(R.id.app_bar)).setElevation(0.0f);
+        ((AppBarLayout) mainActivity.findViewById(R.id.app_bar_layout)).setElevation(0.0f);
     }
 
     public MainToolbarElevationRunnable(MainActivity mainActivity) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import c.s.c.q
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -53,7 +53,9 @@ class PresetTabAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var homeDataList: ArrayList<HomeDataModel> = ArrayList()
     var colorList: ArrayList<Int> = ArrayList()
+    @JvmField
     var activity: Activity
+    @JvmField
     var mediaHelper: PreferenceStore
 
     init {
@@ -132,8 +134,8 @@ class PresetTabAdapter(
                                 }
                             }
                         } else {
-                            subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).visibility = 0
-                            subcategoryViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).visibility = 0
+                            subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).visibility = 8
+                            subcategoryViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).visibility = 8
                         }
                     } else {
                         val actionViewHolder = holder as ActionViewHolder
@@ -181,8 +183,8 @@ class PresetTabAdapter(
                         popularViewHolder.popularAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).visibility = 0
-                    popularViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular).visibility = 0
+                    popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).visibility = 8
+                    popularViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular).visibility = 8
                 }
             }
         } catch (e2: Exception) {
@@ -257,9 +259,9 @@ class PresetTabAdapter(
             // pool.
             itemView.findViewById<RecyclerView>(R.id.recyclerFeatured).setItemViewCacheSize(20)
             featuredAdapter = FeaturedAdapter(activity, featuredItems)
-            featuredAdapter.setListener(this)
+            featuredAdapter.listener = this
             itemView.findViewById<RecyclerView>(R.id.recyclerFeatured).adapter = featuredAdapter
-            q().a(itemView.findViewById<RecyclerView>(R.id.recyclerFeatured))
+            LinearSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.recyclerFeatured))
             itemView.findViewById<RecyclerView>(R.id.recyclerFeatured).itemAnimator = DefaultItemAnimator()
         }
 
@@ -314,8 +316,8 @@ class PresetTabAdapter(
             // onBindViewHolder refills those same lists in place.
             popularAdapter = PopularAdapter(activity, popularItems, popularColors)
             itemView.findViewById<RecyclerView>(R.id.recyclerPopular).adapter = popularAdapter
-            popularAdapter.setListener(this)
-            q().a(itemView.findViewById<RecyclerView>(R.id.recyclerPopular))
+            popularAdapter.listener = this
+            LinearSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.recyclerPopular))
             itemView.findViewById<RecyclerView>(R.id.recyclerPopular).itemAnimator = DefaultItemAnimator()
         }
 
@@ -333,7 +335,7 @@ class PresetTabAdapter(
                     ""
                 }
                 // Warm the image cache before the detail screen opens
-                requestManager.load(imagePath).diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).E()
+                requestManager.load(imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).preload()
                 val intent = Intent(activity, PresetSignleIItemDetailActivity::class.java)
                 intent.putExtra("SUBCATEGORY_ID", popularItems[position].subcategory_id)
                 intent.putExtra("CONTENT_ID", popularItems[position].id)
@@ -382,7 +384,7 @@ class PresetTabAdapter(
             itemView.findViewById<RecyclerView>(R.id.recyclerPromo).setItemViewCacheSize(20)
             promoAdapter = PromoAdapter(activity, promoItems)
             itemView.findViewById<RecyclerView>(R.id.recyclerPromo).adapter = promoAdapter
-            q().a(itemView.findViewById<RecyclerView>(R.id.recyclerPromo))
+            LinearSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.recyclerPromo))
             itemView.findViewById<RecyclerView>(R.id.recyclerPromo).itemAnimator = DefaultItemAnimator()
         }
     }
@@ -419,9 +421,9 @@ class PresetTabAdapter(
             itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).setHasFixedSize(true)
             itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).setItemViewCacheSize(20)
             subcategoryAdapter = SubCategoryAdapter(activity, subcategoryItems)
-            subcategoryAdapter.setListener(this)
+            subcategoryAdapter.listener = this
             itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).adapter = subcategoryAdapter
-            q().a(itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory))
+            LinearSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory))
             itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).itemAnimator = DefaultItemAnimator()
         }
 

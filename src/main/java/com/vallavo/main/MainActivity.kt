@@ -1,24 +1,135 @@
 package com.vallavo.main
 
 import android.os.Bundle
+import android.os.Handler
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import app.preset.listeners.MainAppBarElevationRunnable
+import app.preset.listeners.MainExitToastRunnable
+import app.preset.listeners.MainNavigationListener
+import app.preset.listeners.MainResetFlagRunnable
+import app.preset.listeners.MainSearchClickListener
+import app.preset.listeners.MainSettingsClickListener
+import app.preset.listeners.MainToolbarElevationRunnable
 import app.preset.util.AppUtils
+import app.ui2.HomeFragment
+import app.util.AppHelper
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.MyApplication
+import com.vallavo.model.DataBean
+import com.vallavo.utils.CustomViewPager
 
 /**
- * The main screen: its pages, toolbar and background checks.
+ * The main screen: a toolbar with search and settings, and the Home, My presets and Premium pages
+ * in a view pager that the bottom navigation switches.
  */
 class MainActivity : BaseActivity() {
 
     var appUpdateManager: AppUpdateManager? = null
+    @JvmField
     var snackbar: Snackbar? = null
+    @JvmField
+    var doubleBackToExitPressedOnce = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        val pager = findViewById<CustomViewPager>(R.id.viewPagerMain)
+        pager.offscreenPageLimit = PAGES.size - 1
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getCount() = PAGES.size
+            override fun getItem(position: Int): Fragment = PAGES[position]()
+        }
+        val toolbar = findViewById<Toolbar>(R.id.mainToolbar)
+        toolbar.findViewById<View>(R.id.toolbarSearch).setOnClickListener(MainSearchClickListener(this))
+        toolbar.findViewById<View>(R.id.toolbarSettings).setOnClickListener(MainSettingsClickListener(this))
+        val navigation = findViewById<BottomNavigationView>(R.id.mainBottomNav)
+        navigation.setOnNavigationItemSelectedListener(MainNavigationListener(this))
+        navigation.selectedItemId = pageItem(intent.getStringExtra("screen"))
+        // A notification may name a subcategory: it opens as a tap on it does.
+        (intent.getSerializableExtra("dataBean") as? DataBean)?.let {
+            startActivity(
+                android.content.Intent(this, PresetDetailActivity::class.java)
+                    .putExtra("SUBCATEGORY_ID", it.id)
+                    .putExtra("SUBCATEGORY_NAME", it.name)
+                    .putExtra("SUBCATEGORY_ISPAID", it.paid)
+            )
+        }
+    }
+
+    fun getActivityContext(): MainActivity = this
+
+    /** The page that the extra "screen" names: home, presets or premium (home by default). */
+    private fun pageItem(screen: String?): Int = when (screen) {
+        "presets" -> R.id.navigation_chapters
+        "premium" -> R.id.navigation_favorite
+        else -> R.id.navigation_preset
+    }
+
+    /** Shows the page of the item, with the toolbar and app bar that page has. */
+    fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val toolbar = findViewById<Toolbar>(R.id.mainToolbar)
+        val titleView = toolbar.findViewById<AppCompatTextView>(R.id.txtToolbarTitle)
+        val collapsingToolbar = findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
+        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
+        val pager = findViewById<CustomViewPager>(R.id.viewPagerMain)
+        when (item.itemId) {
+            R.id.navigation_chapters -> {
+                toolbar.findViewById<AppCompatImageView>(R.id.disable_division).visibility = View.VISIBLE
+                toolbar.findViewById<ConstraintLayout>(R.id.progressContainer).visibility = View.VISIBLE
+                titleView.text = getString(R.string.app_name)
+                AppHelper.resetAppBarScrolling(collapsingToolbar, appBarLayout)
+                pager.setCurrentItem(1, false)
+            }
+            R.id.navigation_preset -> {
+                toolbar.findViewById<AppCompatImageView>(R.id.disable_division).visibility = View.GONE
+                toolbar.findViewById<ConstraintLayout>(R.id.progressContainer).visibility = View.GONE
+                titleView.text = getString(R.string.app_name) + " " + getString(R.string.preset)
+                AppHelper.resetAppBarScrolling(collapsingToolbar, appBarLayout)
+                pager.setCurrentItem(0, false)
+                Handler().postDelayed(MainAppBarElevationRunnable(this), 150)
+            }
+            R.id.navigation_favorite -> {
+                toolbar.findViewById<AppCompatImageView>(R.id.disable_division).visibility = View.VISIBLE
+                toolbar.findViewById<ConstraintLayout>(R.id.progressContainer).visibility = View.GONE
+                titleView.text = getString(R.string.app_name)
+                val layoutParams = collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
+                layoutParams.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
+                    AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
+                collapsingToolbar.layoutParams = layoutParams
+                val coordinatorParams = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
+                coordinatorParams.behavior = AppBarLayout.Behavior()
+                appBarLayout.layoutParams = coordinatorParams
+                Handler().postDelayed(MainToolbarElevationRunnable(this), 150)
+                pager.setCurrentItem(2, false)
+            }
+        }
+        return true
+    }
+
+    /** Back leaves the app only when pressed twice within two seconds. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (doubleBackToExitPressedOnce) {
+            super.onBackPressed()
+            return
+        }
+        doubleBackToExitPressedOnce = true
+        MainExitToastRunnable(this).run()
+        Handler().postDelayed(MainResetFlagRunnable(this), 2000)
     }
 
     /** An update was downloaded in the background: offer to restart into it. */
@@ -42,5 +153,8 @@ class MainActivity : BaseActivity() {
     companion object {
         const val START_INDEX = 0
         const val UPDATE_REQUEST_CODE = 17362
+
+        /** The pages, in the order of the pager. */
+        private val PAGES: List<() -> Fragment> = listOf(::HomeFragment)
     }
 }

@@ -1,5 +1,6 @@
 package app.preset.adapter
 
+import com.vallavo.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.drawable.Drawable
@@ -29,12 +30,14 @@ import java.util.Date
  * Binds each InnerData to one card. The preview, title, count subtitle, price label and "new"
  * badge are set on every bind.
  */
-class CategoryAdapter(
+class SubCategoryAdapter(
     var activity: Activity,
-    var subCategoryList: ArrayList<InnerData>
+    @JvmField var subCategoryList: ArrayList<InnerData>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField
     var prefs: PreferenceStore
+    @JvmField
     var listener: OnItemClickListener? = null
 
     override fun getItemCount(): Int {
@@ -57,12 +60,12 @@ class CategoryAdapter(
                     // items this block does not run.
                     if (subCategoryList.size == 1) {
                         val constraintSet: ConstraintSet = ConstraintSet()
-                        constraintSet.c(holder.itemView.findViewById<ConstraintLayout>(R.id.main_layout))
+                        constraintSet.clone(holder.itemView.findViewById<ConstraintLayout>(R.id.main_layout))
                         constraintSet.setDimensionRatio(
                             holder.itemView.findViewById<CardView>(R.id.parent).getId(),
                             "H, 1:0.6927710843373494"
                         )
-                        constraintSet.a(holder.itemView.findViewById<ConstraintLayout>(R.id.main_layout))
+                        constraintSet.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.main_layout))
                     }
 
                     // The preview is drawn from three paths of the same item: the full preview,
@@ -72,14 +75,14 @@ class CategoryAdapter(
                         Glide.with(activity).load(ImagePaths.getPreviewImagePath(dataBean))
                     val requestBuilder: RequestBuilder<Drawable> =
                         Glide.with(activity).load(ImagePaths.getPreviewImage50pcPath(dataBean))
-                            .F(
+                            .thumbnail(
                                 Glide.with(activity)
-                                    .load(ImagePaths.getPreviewImage128pxPath(dataBean)).b()
+                                    .load(ImagePaths.getPreviewImage128pxPath(dataBean)).dontAnimate()
                             )
-                    thumbnailRequest.F(requestBuilder.b())
+                    thumbnailRequest.thumbnail(requestBuilder.dontAnimate())
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .k(R.drawable.ic_square_shimmer)
-                        .diskCacheStrategy(DiskCacheStrategy.c).b()
+                        .placeholder(R.drawable.ic_square_shimmer)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
                         .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_category_preview))
 
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title).text =
@@ -171,7 +174,7 @@ class CategoryAdapter(
             // A null or unparseable created_at throws here, and the exception ends up in the catch
             // in onBindViewHolder.
             val parsedDate: Date = AppUtils.parseServerDate(createdDateStr!!)!!
-            val removeDate: Date = AppUtils.addTwoDays(parsedDate)
+            val removeDate: Date = AppUtils.addTwoDays(parsedDate)!!
             val currentDate: Date = AppUtils.getCurrentTime()
 
             // An item created before the stored server time never shows the badge, whether or not
