@@ -21,6 +21,7 @@ class AdManager(@JvmField var context: Context) {
     @JvmField
     var interstitialAd: RewardedVideoAd? = null       // interstitialAd
     var rewardedAd: InterstitialAd? = null          // rewardedAd
+    @JvmField
     var adStateListener: AdStateListener? = null
     @JvmField
     var rewardListener: AdManager.RewardListener? = null

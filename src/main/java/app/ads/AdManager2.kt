@@ -35,7 +35,9 @@ class AdManager2(val context: Context) {
     @JvmField
     var rewardedVideoAd: RewardedVideoAd? = null
     val settings: PreferenceStore
+    @JvmField
     var interstitialCallback: InterstitialCallback? = null
+    @JvmField
     var rewardedCallback: RewardedCallback? = null
     var nativeAdLoaded: Boolean = false
     var rewardedLoading = false

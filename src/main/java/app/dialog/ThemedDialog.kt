@@ -1,11 +1,13 @@
 package app.dialog
 
 import android.content.Context
-import d.d.b.e.i.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.vallavo.R
 
 /**
  * Every instance uses R.style.BottomSheetDialogTheme, and callers cannot supply another theme.
  */
-class ThemedDialog(context: Context) : d_2(
+@Suppress("ABSTRACT_MEMBER_NOT_IMPLEMENTED")
+class ThemedDialog(context: Context) : BottomSheetDialog(
     context, R.style.BottomSheetDialogTheme
 )

@@ -82,7 +82,7 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
         const val CONSTANT_ZERO = 0
     }
 
-    private var active: Boolean = true
+    var active: Boolean = true
 
     /*****************************************************************
      ***************************** Request To Play Review Window ***********************

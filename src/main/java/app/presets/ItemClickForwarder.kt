@@ -8,6 +8,6 @@ import android.view.View
 class ItemClickForwarder(private val owner: PresetAdapter, private val position: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        owner.clickListener.onPresetClick(position)
+        owner.actionListener!!.onPresetClick(position)
     }
 }

@@ -8,6 +8,6 @@ import android.view.View
 class ItemSecondaryClickForwarder(private val owner: PresetAdapter, private val position: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        owner.clickListener.onPresetInfoClick(position)
+        owner.actionListener!!.onPresetInfoClick(position)
     }
 }

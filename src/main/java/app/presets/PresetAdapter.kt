@@ -13,17 +13,20 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.d_2
+import app.preset.util.PreferenceStore
 import app.callbacks.LoadMoreCallback
 import app.util.AppConstants
 import app.util.AppHelper
-import app.util.ImagePaths
+import app.preset.util.ImagePaths
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.ads.c70
-import com.google.android.gms.internal.ads.h0
+import app.preset.util.FileFinder
+import app.preset.db.PresetDbHelper
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.reactiveandroid.query.Select
+import com.vallavo.R
 import com.vallavo.base.MyApplication
-import com.vallavo.cache.CacheOptions
 import com.vallavo.datamodel.InnerData
+import com.vallavo.db.LockTable
 import com.vallavo.db.PresetTable
 import java.io.File
 import java.util.ArrayList
@@ -31,7 +34,7 @@ import java.util.Date
 
 /**
  * Binds a header, a loading row and preset rows from contentList. It also records each bound
- * preset in the h0 store and chooses its lock, new and tooltip state.
+ * preset in the PresetTable store and chooses its lock, new and tooltip state.
  */
 class PresetAdapter(
     activity: AppCompatActivity,
@@ -58,7 +61,7 @@ class PresetAdapter(
      * -1 means no row is waiting for an icon reload.
      */
     var selectedPos = -1
-    var preferences: d_2? = d_2(activity)
+    var preferences: PreferenceStore? = PreferenceStore(activity)
 
 
     var actionListener: PresetActionListener? = null
@@ -122,8 +125,8 @@ class PresetAdapter(
 
                 else -> {
                     if (position < list!!.size) {
-                        // A fresh d_2 replaces preferences on every preset bind.
-                        preferences = d_2(ctx)
+                        // A fresh PreferenceStore replaces preferences on every preset bind.
+                        preferences = PreferenceStore(ctx)
                         try {
                             val data = list[position]
 
@@ -138,7 +141,7 @@ class PresetAdapter(
                                 // The tooltip can appear only at position 1, the same position the
                                 // scroll listener checks before fading it.
                                 if (position == 1) {
-                                    if (preferences!!.a("TAP_HOLD_TOOLTIP")) {
+                                    if (preferences!!.getBoolean("TAP_HOLD_TOOLTIP")) {
                                         itemView.findViewById<ConstraintLayout>(R.id.layout_tooltip)
                                             .visibility = View.GONE
                                     } else {
@@ -150,7 +153,7 @@ class PresetAdapter(
                                         .visibility = View.GONE
                                 }
 
-                                val presetRecord = h0.f(data.id)
+                                val presetRecord = PresetDbHelper.findContent(data.id)
 
                                 if (presetRecord != null) {
                                     itemView.findViewById<AppCompatImageView>(R.id.heartIcon)
@@ -178,7 +181,7 @@ class PresetAdapter(
                                 // A non-empty result shows the "new" label, an empty one "ready".
                                 // A null name throws into the catch below, after the image, badge
                                 // and listeners are already set.
-                                val presetName = c70.i(
+                                val presetName = FileFinder.findFileByPrefix(
                                     ctx,
                                     rawName!!,
                                     AppConstants.DNG_FILE_PREFIX + raw
@@ -186,10 +189,10 @@ class PresetAdapter(
 
                                 val subscriptionId = AppConstants.SUBCATEGORY_PREFIX + data.subcategory_id
 
-                                // A locked preset is shown open when h0.h returns a record for its
-                                // id or premium is purchased.
+                                // A locked preset is shown open when LockTable holds a record for
+                                // its id or premium is purchased.
                                 if (data.lock == 1) {
-                                    if (h0.h(data.id) != null) {
+                                    if (Select.from(LockTable::class.java).where("presetId = ?", data.id).fetchSingle<LockTable>() != null) {
                                         if (!presetName.isNullOrEmpty()) {
                                             itemView.findViewById<AppCompatTextView>(R.id.tvLabelText).text =
                                                 MyApplication.getInstance().context?.getString(R.string.new_text)
@@ -225,7 +228,7 @@ class PresetAdapter(
                                 } else {
                                     // Paid or locked subcategory that the user has not unlocked
                                     if (!MyApplication.getInstance().isPremiumPurchased &&
-                                        !preferences!!.a(subscriptionId) &&
+                                        !preferences!!.getBoolean(subscriptionId) &&
                                         !(data.subcategories!!.paid == 0 && data.subcategories!!.lock == 0)
                                     ) {
                                         itemView.findViewById<AppCompatTextView>(R.id.tvLabelText).text =
@@ -298,7 +301,7 @@ class PresetAdapter(
      */
     fun savePresetRecord(activity: Activity, data: InnerData) {
         try {
-            val presetTable = h0.g(data.id)
+            val presetTable = PresetDbHelper.findPreset(data.id)
 
             if (presetTable == null) {
                 // Insert new record
@@ -310,10 +313,10 @@ class PresetAdapter(
                     this.originalFileName = data.original_image!!.name
                     this.dngFileName = data.dng_file!!.name
                 }
-                h0.c(newPresetTable)
+                PresetDbHelper.savePreset(newPresetTable)
             } else if (isRecordChanged(data, presetTable)) {
                 // Update existing record
-                h0.o(
+                PresetDbHelper.updatePresetFiles(
                     data.id,
                     data.preset_image!!.name,
                     data.original_image!!.name,
@@ -387,21 +390,19 @@ class PresetAdapter(
 
     fun loadPresetImage(data: InnerData, holder: PresetAdapter.PresetHolder) {
         Glide.with(activity)
-            .load(ImagePaths.presetPath70(data))
-            .k()
-            .e(CacheOptions.STRATEGY)
-            .b()
+            .load(ImagePaths.getPresetImage70pcPath(data))
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.downloadIcon))
     }
 
     /**
-     * When preferences.c() is 0, the badge is left as the recycled view had it. Presets created
+     * When the stored SERVER_TIME is 0, the badge is left as the recycled view had it. Presets created
      * before that stored time hide the badge. Otherwise the badge shows until the preset is both
      * viewed and more than two days old.
      */
     fun updateNewBadge(view: View, position: Int) {
         try {
-            if ((preferences!!.c() == 0L).not()) {
+            if ((preferences!!.getLong("SERVER_TIME") == 0L).not()) {
                 val createdAt = contentList!![position].created_at
                 val nextLaunchTime: Date? = AppHelper.parseDateTime(createdAt!!)
                 val laterDate = AppHelper.addTwoDays(nextLaunchTime!!)
@@ -410,13 +411,13 @@ class PresetAdapter(
                     view.findViewById<AppCompatImageView>(R.id.imgBadgeNewPerm).visibility =
                         View.GONE
                 } else {
-                    if (preferences!!.a("preset_content_" + contentList[position].name + "_viewd")) {
+                    if (preferences!!.getBoolean("preset_content_" + contentList[position].name + "_viewd")) {
                         // If the current time equals the two-day mark exactly, neither branch runs
                         // and visibility is unchanged.
                         if (currentDate > laterDate) {
                             // This repeats the check just above, so the visible branch below is
                             // never reached.
-                            if (preferences!!.a("preset_content_" + contentList[position].name + "_viewd")) {
+                            if (preferences!!.getBoolean("preset_content_" + contentList[position].name + "_viewd")) {
                                 view.findViewById<AppCompatImageView>(R.id.imgBadgeNewPerm).visibility =
                                     View.GONE
                             } else {

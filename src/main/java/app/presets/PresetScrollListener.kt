@@ -7,11 +7,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.d_2
+import app.preset.util.PreferenceStore
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.vallavo.R
 import app.util.AppHelper
-import app.util.ImagePaths
+import app.preset.util.ImagePaths
 import com.bumptech.glide.Glide
-import com.vallavo.cache.CacheOptions
 import com.vallavo.datamodel.InnerData
 import java.util.ArrayList
 
@@ -55,9 +56,8 @@ class PresetScrollListener(
                     val downloadIcon = vh?.findViewById<AppCompatImageView>(R.id.downloadIcon)
                     if (downloadIcon != null) {
                         Glide.with(activity!!)
-                            .load(ImagePaths.presetPath70(list[presetAdapter.selectedPos]))
-                            .e(CacheOptions.STRATEGY)
-                            .b()
+                            .load(ImagePaths.getPresetImage70pcPath(list[presetAdapter.selectedPos]))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(downloadIcon)
                     }
                     presetAdapter.selectedPos = -1
@@ -80,11 +80,11 @@ class PresetScrollListener(
             if (firstVisibleItem > -1 && contentList != null) {
                 try {
                     if (contentList.size > 0) {
-                        val prefs: d_2? = presetAdapter.preferences
+                        val prefs: PreferenceStore? = presetAdapter.preferences
                         val item: InnerData? = contentList[firstVisibleItem]
                         // This key must match the one updateNewBadge reads. A null item stores the
                         // literal "null" as its name.
-                        prefs!!.g("preset_content_" + item?.name + "_viewd", true)
+                        prefs!!.putBoolean("preset_content_" + item?.name + "_viewd", true)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -100,7 +100,7 @@ class PresetScrollListener(
         }
         // This runs for any scroll direction. The tooltip only ever lives on the row at position
         // 1.
-        if (presetAdapter.preferences!!.a("TAP_HOLD_TOOLTIP_CLICKED")) {
+        if (presetAdapter.preferences!!.getBoolean("TAP_HOLD_TOOLTIP_CLICKED")) {
             if (recyclerView.layoutManager != null && recyclerView.layoutManager is LinearLayoutManager) {
                 val vh = (recyclerView.layoutManager as LinearLayoutManager).findViewByPosition(1)
                 if (vh != null) {
@@ -110,7 +110,7 @@ class PresetScrollListener(
                         AppHelper.fadeOut(overlay1)
                         // Setting TAP_HOLD_TOOLTIP makes onBindViewHolder hide the tooltip on
                         // later binds.
-                        presetAdapter.preferences!!.g("TAP_HOLD_TOOLTIP", true)
+                        presetAdapter.preferences!!.putBoolean("TAP_HOLD_TOOLTIP", true)
                     }
                 }
             }

@@ -3,14 +3,16 @@ package app.presets
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.util.ImagePaths
-import cache.CacheOptions
+import app.preset.util.ImagePaths
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.vallavo.R
 import com.vallavo.datamodel.InnerData
 
 class TooltipTouchListener(
     private val owner: PresetAdapter,
     private val dataBean: InnerData,
-    private val holder: PresetAdapter.HolderImage
+    private val holder: PresetAdapter.PresetHolder
 ) : View.OnTouchListener {
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         // Only the release that ends a long press reloads the preset image. Clearing the flag
@@ -19,10 +21,10 @@ class TooltipTouchListener(
             owner.scrollPending = false
             val activity = owner.activity!!
 
-            com.bumptech.glide.b_2.b(activity).b(activity)
-                .m(ImagePaths.presetPath70(dataBean))
-                .e(CacheOptions.DISK_STRATEGY).b()
-                .C(holder.a.findViewById<AppCompatImageView>(R.id.iv_holding))
+            Glide.with(activity)
+                .load(ImagePaths.getPresetImage70pcPath(dataBean))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(holder.itemView.findViewById<AppCompatImageView>(R.id.downloadIcon))
         }
         // Returns false so the view still processes the touch for click and long-click detection.
         return false

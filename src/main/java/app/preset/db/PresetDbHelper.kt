@@ -11,6 +11,7 @@ import com.reactiveandroid.query.Select
  */
 object PresetDbHelper {
 
+    @JvmStatic
     fun saveContent(mDataBean: ContentTable) {
         try {
             // Builds a fresh row that copies each field from the given bean, rather than saving
@@ -18,23 +19,23 @@ object PresetDbHelper {
             val table = ContentTable().apply {
 
                 // itemId takes the source bean's id converted with toInt().
-                setItemId(mDataBean.id.toInt())
-                setPresetId(mDataBean.presetId)
-                setCategoryId(mDataBean.categoryId)
-                setSubcategoryId(mDataBean.subcategoryId)
-                setFavorite(mDataBean.isFavorite)
-                setContentName(mDataBean.contentName)
-                setPresetPath(mDataBean.presetPath)
-                setOriginalPath(mDataBean.originalPath)
-                setPresetPath_70(mDataBean.presetPath_70)
-                setOriginalPath_70(mDataBean.originalPath_70)
-                setDngPath(mDataBean.dngPath)
-                setSubcategoryName(mDataBean.subcategoryName)
-                setSubcategoryDesc(mDataBean.subcategoryDesc)
-                setDngPath(mDataBean.dngPath)
-                setLock(mDataBean.lock)
-                setPaid(mDataBean.paid)
-                setSubcategoryPaid(mDataBean.subcategoryPaid)
+                itemId = mDataBean.id.toInt()
+                presetId = mDataBean.presetId
+                categoryId = mDataBean.categoryId
+                subcategoryId = mDataBean.subcategoryId
+                isFavorite = mDataBean.isFavorite
+                contentName = mDataBean.contentName
+                presetPath = mDataBean.presetPath
+                originalPath = mDataBean.originalPath
+                presetPath_70 = mDataBean.presetPath_70
+                originalPath_70 = mDataBean.originalPath_70
+                dngPath = mDataBean.dngPath
+                subcategoryName = mDataBean.subcategoryName
+                subcategoryDesc = mDataBean.subcategoryDesc
+                dngPath = mDataBean.dngPath
+                lock = mDataBean.lock
+                paid = mDataBean.paid
+                subcategoryPaid = mDataBean.subcategoryPaid
             }
             table.save()
         } catch (e: Exception) {
@@ -42,17 +43,18 @@ object PresetDbHelper {
         }
     }
 
+    @JvmStatic
     fun savePreset(mDataBean: PresetTable) {
         try {
             val table = PresetTable().apply {
 
-                setItemId(mDataBean.id.toInt())
-                setPresetId(mDataBean.presetId)
-                setCategoryId(mDataBean.categoryId)
-                setSubcategoryId(mDataBean.subcategoryId)
-                setPresetFileName(mDataBean.presetFileName)
-                setOriginalFileName(mDataBean.originalFileName)
-                setDngFileName(mDataBean.dngFileName)
+                itemId = mDataBean.id.toInt()
+                presetId = mDataBean.presetId
+                categoryId = mDataBean.categoryId
+                subcategoryId = mDataBean.subcategoryId
+                presetFileName = mDataBean.presetFileName
+                originalFileName = mDataBean.originalFileName
+                dngFileName = mDataBean.dngFileName
             }
             table.save()
         } catch (e: Exception) {
@@ -64,6 +66,7 @@ object PresetDbHelper {
     /**
      * Returns one row matching presetId. Returns null when nothing matches or the query fails.
      */
+    @JvmStatic
     fun findContent(presetId: Int): ContentTable? {
         return try {
             Select.from(ContentTable::class.java)
@@ -75,6 +78,7 @@ object PresetDbHelper {
         }
     }
 
+    @JvmStatic
     fun findPreset(presetId: Int): PresetTable? {
         return try {
             Select.from(PresetTable::class.java)
@@ -89,6 +93,7 @@ object PresetDbHelper {
     /**
      * Deletes every content row with this presetId. If none match, nothing happens.
      */
+    @JvmStatic
     fun deleteContent(presetId: Int) {
         try {
             Delete.from(ContentTable::class.java)
@@ -98,6 +103,7 @@ object PresetDbHelper {
         }
     }
 
+    @JvmStatic
     fun updatePresetFiles(
         presetId: Int,
         presetFileName: String,
@@ -107,9 +113,9 @@ object PresetDbHelper {
         // Does nothing when no preset row exists for presetId. It never inserts a new row.
         val table = findPreset(presetId)
         if (table != null) {
-            table.setPresetFileName(presetFileName)
-            table.setOriginalFileName(originalFileName)
-            table.setDngFileName(dngFileName)
+            table.presetFileName = presetFileName
+            table.originalFileName = originalFileName
+            table.dngFileName = dngFileName
             table.save()
         }
     }

@@ -13,23 +13,23 @@ public final class DetailAdRetryRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         PresetSignleIItemDetailActivity activity = this.activity;
-        // If no ad is ready, start loading one and go on without it
-        if (activity.getPreferences().getInt("AD_STATUS") == 0) {
+        // If no ad is ready, start loading one and complete the download without it
+        if (activity.getStoreUserData().getInt("AD_STATUS") == 0) {
             // When a rewarded ad is already loaded this does nothing: the progress dialog stays
-            // open and no download starts here.
-            if (!MyApplication.getInstance().adManager2.isRewardedLoaded()) {
+            // open and the download is not completed here.
+            if (!MyApplication.getInstance().facebookAdManager.isRewardedVideoLoaded()) {
                 // Cleared before loading so the new load carries no earlier callback.
-                MyApplication.getInstance().adManager2.rewardedCallback = null;
-                MyApplication.getInstance().adManager2.loadRewarded();
-                activity.dismissProgressDialog();
-                activity.downloadPreset(activity.presetPath);
+                MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
+                MyApplication.getInstance().facebookAdManager.preloadRewardedVideo();
+                activity.hideProgressDialog();
+                activity.onDownloadComplete(activity.pendingFilePath);
             }
         } else {
-            if (!MyApplication.getInstance().adManager.isRewardedLoaded()) {
-                MyApplication.getInstance().adManager.rewardedCallback = null;
-                MyApplication.getInstance().adManager.loadRewarded();
-                activity.dismissProgressDialog();
-                activity.downloadPreset(activity.presetPath);
+            if (!MyApplication.getInstance().admobAdManager.isRewardedAdLoaded()) {
+                MyApplication.getInstance().admobAdManager.adStateListener = null;
+                MyApplication.getInstance().admobAdManager.retryRewardedLoad();
+                activity.hideProgressDialog();
+                activity.onDownloadComplete(activity.pendingFilePath);
             }
         }
     }

@@ -16,8 +16,8 @@ public final class DetailBackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PresetSignleIItemDetailActivity activity = this.activity;
         // Back goes through onBackPressed, so the activity's own back handling applies; taps
-        // refused by canClick() do nothing.
-        if (AppUtils.canClick()) {
+        // refused by isClickAllowed() do nothing.
+        if (AppUtils.isClickAllowed()) {
             activity.onBackPressed();
         }
     }

@@ -6,7 +6,7 @@ import app.preset.util.AppUtils;
 import com.vallavo.main.PresetSignleIItemDetailActivity;
 
 /**
- * Forwards the click to AppUtils.handleClick with the view stored at construction, not the clicked
+ * Forwards the click to AppUtils.openLightroom with the view stored at construction, not the clicked
  * view, and with the activity's getActivity() result.
  */
 public final class DetailClickListener implements View.OnClickListener {
@@ -23,6 +23,6 @@ public final class DetailClickListener implements View.OnClickListener {
     public final void onClick(View clickedView) {
         PresetSignleIItemDetailActivity activity = this.activity;
         View view = this.view;
-        AppUtils.handleClick(activity.getActivity(), view);
+        AppUtils.openLightroom(activity.getActivity(), view);
     }
 }

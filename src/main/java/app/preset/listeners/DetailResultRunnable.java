@@ -3,7 +3,7 @@ package app.preset.listeners;
 import com.vallavo.main.PresetSignleIItemDetailActivity;
 
 /**
- * Carries a result string so it can be posted and run later; the string reaches onShareResult
+ * Carries a result string so it can be posted and run later; the string reaches shareFile
  * unchanged.
  */
 public final class DetailResultRunnable implements Runnable {
@@ -20,6 +20,6 @@ public final class DetailResultRunnable implements Runnable {
     public final void run() {
         PresetSignleIItemDetailActivity activity = this.activity;
         String result = this.result;
-        activity.onShareResult(result);
+        activity.shareFile(result);
     }
 }

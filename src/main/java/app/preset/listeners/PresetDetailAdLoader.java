@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reloads the ad for the current AD_STATUS when it is not loaded,
- * then hides the progress dialog and continues with markPresetSaved().
+ * then hides the progress dialog and continues with savePresetRecord().
  */
 public final class PresetDetailAdLoader implements Runnable {
     public final PresetDetailActivity activity;
@@ -19,16 +19,15 @@ public final class PresetDetailAdLoader implements Runnable {
 
     /**
      * With AD_STATUS 0 only the facebookAdManager interstitial is checked; any other value checks
-     * the admobAdManager rewarded ad. hideProgressDialog and markPresetSaved run only when that ad
+     * the admobAdManager interstitial. dismissProgress and savePresetRecord run only when that ad
      * was not loaded. If it is already loaded, neither runs here.
      */
     @Override
     public final void run() {
         PresetDetailActivity activity = this.activity;
-        int position = PresetDetailActivity.DEFAULT_POSITION;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
-        if (activity.getStoreUserData().getInt("AD_STATUS") == 0) {
+        if (activity.getUserStore().getInt("AD_STATUS") == 0) {
             AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
             Intrinsics.checkNotNull(adManager2);
 
@@ -42,12 +41,12 @@ public final class PresetDetailAdLoader implements Runnable {
                 Intrinsics.checkNotNull(adManager4);
                 adManager4.preloadInterstitial();
 
-                activity.hideProgressDialog();
-                // savedFilePath must be set before this runs. A null throws NullPointerException
+                activity.dismissProgress();
+                // pendingPath must be set before this runs. A null throws NullPointerException
                 // after the dialog is hidden and the reload has started.
-                String str = activity.savedFilePath;
+                String str = activity.pendingPath;
                 Intrinsics.checkNotNull(str);
-                activity.markPresetSaved(str, activity.savedPosition);
+                activity.savePresetRecord(activity.pendingPosition, str);
             }
         } else {
             AdManager adManager5 = MyApplication.getInstance().admobAdManager;
@@ -62,10 +61,10 @@ public final class PresetDetailAdLoader implements Runnable {
                 Intrinsics.checkNotNull(adManager7);
                 adManager7.retryRewardedLoad();
 
-                activity.hideProgressDialog();
-                String str2 = activity.savedFilePath;
+                activity.dismissProgress();
+                String str2 = activity.pendingPath;
                 Intrinsics.checkNotNull(str2);
-                activity.markPresetSaved(str2, activity.savedPosition);
+                activity.savePresetRecord(activity.pendingPosition, str2);
             }
         }
     }

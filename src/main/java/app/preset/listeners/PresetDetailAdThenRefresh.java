@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reloads the ad for the current AD_STATUS when it is not loaded,
- * then hides the progress dialog and calls unlockPresetWithAds().
+ * then hides the progress dialog and opens the pending preset.
  */
 public final class PresetDetailAdThenRefresh implements Runnable {
     public final PresetDetailActivity activity;
@@ -27,10 +27,9 @@ public final class PresetDetailAdThenRefresh implements Runnable {
     @Override
     public final void run() {
         PresetDetailActivity activity = this.activity;
-        int position = PresetDetailActivity.DEFAULT_POSITION;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
-        if (activity.getStoreUserData().getInt("AD_STATUS") == 0) {
+        if (activity.getUserStore().getInt("AD_STATUS") == 0) {
             AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
             Intrinsics.checkNotNull(adManager2);
 
@@ -60,15 +59,15 @@ public final class PresetDetailAdThenRefresh implements Runnable {
         }
 
         // Continue with the pending preset
-        activity.hideProgressDialog();
-        InnerData innerData = activity.currentData;
+        activity.dismissProgress();
+        InnerData innerData = activity.selectedItem;
         Intrinsics.checkNotNull(innerData);
 
-        // currentData and pendingData must both be set. Either being null throws
+        // selectedItem and selectedIndex must both be set. Either being null throws
         // NullPointerException after the dialog is already hidden.
-        Integer position2 = activity.pendingData;
+        Integer position2 = activity.selectedIndex;
         Intrinsics.checkNotNull(position2);
 
-        activity.unlockPresetWithAds(innerData, position2);
+        activity.openInLightroom(position2);
     }
 }

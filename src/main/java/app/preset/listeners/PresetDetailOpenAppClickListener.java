@@ -20,13 +20,12 @@ public final class PresetDetailOpenAppClickListener implements View.OnClickListe
 
     public final void onClick(View view) {
         PresetDetailActivity presetDetailActivity = this.activity;
-        int i2 = PresetDetailActivity.DEFAULT_POSITION;
         AppUtils appUtils = AppUtils.INSTANCE;
         if (AppUtils.isClickAllowed()) {
             // hide() keeps the bottom dialog instance so it can be shown again. A null or already
             // hidden dialog is left alone.
-            if (presetDetailActivity.bottomDialog != null && presetDetailActivity.bottomDialog.isShowing()) {
-                presetDetailActivity.bottomDialog.hide();
+            if (presetDetailActivity.sheetDialog != null && presetDetailActivity.sheetDialog.isShowing()) {
+                presetDetailActivity.sheetDialog.hide();
             }
             AppCompatActivity activity = presetDetailActivity.getActivity();
             String string = presetDetailActivity.getString(R.string.lightrrom_pkg_name);

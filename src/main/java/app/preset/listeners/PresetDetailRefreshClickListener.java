@@ -24,11 +24,10 @@ public final class PresetDetailRefreshClickListener implements View.OnClickListe
     public final void onClick(View view) {
         Context context = this.context;
         PresetDetailActivity presetDetailActivity = this.activity;
-        int i2 = PresetDetailActivity.DEFAULT_POSITION;
         AppUtils appUtils = AppUtils.INSTANCE;
-        // Online: only the spinner is stopped and nothing is fetched. refreshLayout may be null.
+        // Online: only the spinner is stopped and nothing is fetched. swipeRefresh may be null.
         if (AppUtils.isNetworkConnected(context)) {
-            SwipeRefreshLayout swipeRefreshLayout = presetDetailActivity.refreshLayout;
+            SwipeRefreshLayout swipeRefreshLayout = presetDetailActivity.swipeRefresh;
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
                 return;
@@ -36,10 +35,10 @@ public final class PresetDetailRefreshClickListener implements View.OnClickListe
             return;
         }
         // Offline: the spinner is switched on and the activity is asked to schedule a fetch retry.
-        SwipeRefreshLayout swipeRefreshLayout2 = presetDetailActivity.refreshLayout;
+        SwipeRefreshLayout swipeRefreshLayout2 = presetDetailActivity.swipeRefresh;
         if (swipeRefreshLayout2 != null) {
             swipeRefreshLayout2.setRefreshing(true);
         }
-        presetDetailActivity.scheduleFetchRetry(false);
+        presetDetailActivity.scheduleRefresh(false);
     }
 }

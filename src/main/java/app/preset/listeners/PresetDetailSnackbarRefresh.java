@@ -22,8 +22,6 @@ public final class PresetDetailSnackbarRefresh implements Runnable {
     @Override
     public final void run() {
         final PresetDetailActivity activity = this.activity;
-        final int position = PresetDetailActivity.DEFAULT_POSITION;
-
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Only when the root view is present
@@ -41,7 +39,7 @@ public final class PresetDetailSnackbarRefresh implements Runnable {
                     Snackbar snackbar = Snackbar.make(viewid2, activity.getString(R.string.patch_install_message), -2);
                     activity.snackbar = snackbar;
                     Intrinsics.checkNotNull(snackbar);
-                    snackbar.f.setAnimationMode(0);
+                    snackbar.setAnimationMode(0);
 
                     Snackbar snackbar2 = activity.snackbar;
                     Intrinsics.checkNotNull(snackbar2);
@@ -49,7 +47,7 @@ public final class PresetDetailSnackbarRefresh implements Runnable {
 
                     Snackbar snackbar3 = activity.snackbar;
                     Intrinsics.checkNotNull(snackbar3);
-                    activity.setSnackbarTextStyle(snackbar3);
+                    activity.styleSnackbar(snackbar3);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -60,14 +58,14 @@ public final class PresetDetailSnackbarRefresh implements Runnable {
             // check throws NullPointerException.
             Snackbar snackbar4 = activity.snackbar;
             Intrinsics.checkNotNull(snackbar4);
-            if (!snackbar4.j()) {
+            if (!snackbar4.isShown()) {
                 Snackbar snackbar5 = activity.snackbar;
                 Intrinsics.checkNotNull(snackbar5);
-                snackbar5.m();
+                snackbar5.show();
 
-                // setRefreshing(false) runs only on the same branch as m(), so the spinner is left
-                // as it is when j() returns true.
-                SwipeRefreshLayout swipeRefreshLayout = activity.refreshLayout;
+                // setRefreshing(false) runs only on the same branch as show(), so the spinner is
+                // left as it is when the snackbar is already shown.
+                SwipeRefreshLayout swipeRefreshLayout = activity.swipeRefresh;
                 if (swipeRefreshLayout != null) {
                     Intrinsics.checkNotNull(swipeRefreshLayout);
                     swipeRefreshLayout.setRefreshing(false);

@@ -32,7 +32,7 @@ public final class PresetItemLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         PresetSignleIItemDetailActivity activity = this.activity;
         PresetSignleIItemDetailActivity presetSignleIItemDetailActivity = PresetSignleIItemDetailActivity.instance;
-        activity.unlocking = true;
+        activity.isUnlocking = true;
         PreferenceStore storeUserData = activity.getStoreUserData();
         // This flag is set on every long-press, whether or not the tooltip is showing.
         storeUserData.putBoolean("TAP_HOLD_TOOLTIP_CLICKED", true);
@@ -57,7 +57,7 @@ public final class PresetItemLongClickListener implements View.OnLongClickListen
         } else {
             imagePath = "";
         }
-        ((RequestBuilder) ((RequestBuilder) requestManager.load(imagePath).l(drawable)).b())
+        ((RequestBuilder) requestManager.load(imagePath).placeholder(drawable))
                 .into((AppCompatImageView) activity.findViewById(R.id.iv_single_preview));
         ConstraintLayout constraintLayout = (ConstraintLayout) activity.findViewById(R.id.layout_singleitem_tooltip);
         // 0 is View.VISIBLE. TAP_HOLD_TOOLTIP is stored only when the tooltip was actually on

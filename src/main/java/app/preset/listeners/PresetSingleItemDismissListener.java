@@ -8,7 +8,7 @@ import com.vallavo.main.PresetSignleIItemDetailActivity;
 import app.preset.util.AppUtils;
 
 /**
- * Hides the progress dialog on click. Throttled clicks, a null dialog or a dialog that isn't
+ * Hides the Lightroom install sheet on click. Throttled clicks, a null dialog or a dialog that isn't
  * showing are skipped.
  */
 public final class PresetSingleItemDismissListener implements View.OnClickListener {
@@ -22,11 +22,11 @@ public final class PresetSingleItemDismissListener implements View.OnClickListen
     public final void onClick(View view) {
         PresetSignleIItemDetailActivity activity = this.activity;
         if (AppUtils.isClickAllowed()) {
-            Dialog dialog = activity.progressDialog;
+            Dialog dialog = activity.progressDialog2;
             if (dialog != null) {
                 if (dialog.isShowing()) {
-                    // hide() keeps the Dialog instance, so progressDialog stays non-null.
-                    activity.progressDialog.hide();
+                    // hide() keeps the Dialog instance, so progressDialog2 stays non-null.
+                    activity.progressDialog2.hide();
                 }
             }
         }

@@ -27,47 +27,46 @@ public final class PresetSingleItemPurchaseListener implements DialogInterface.O
         dialogInterface.dismiss();
         try {
             // selectedData is set before the progress dialog and the ad steps.
-            activity.selectedData = data;
+            activity.pendingData = data;
             // please_wait
             String string = activity.getString(2131886321);
             activity.showProgressDialog(string);
-            activity.disableInteraction();
             // Any AD_STATUS other than 0 or 2 opens the pack at once. Values 0 and 2 go through
             // the rewarded ad.
-            if (activity.getPrefManager().getInt("AD_STATUS") != 0 && activity.getPrefManager().getInt("AD_STATUS") != 2) {
-                activity.openPresetPack(data);
+            if (activity.getStoreUserData().getInt("AD_STATUS") != 0 && activity.getStoreUserData().getInt("AD_STATUS") != 2) {
+                activity.showInterstitialAd(data);
             } else {
-                AdManager2 adManager2 = MyApplication.getInstance().adManager2;
+                AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
                 // The reward listener is attached before the ad is shown so it gets this item's
                 // callbacks.
-                adManager2.rewardedAdListener = new PresetSingleItemRewardListener(activity, data);
-                if (MyApplication.getInstance().adManager2.isRewardedAdLoaded()) {
-                    MyApplication.getInstance().adManager2.showRewardedAd();
-                    activity.dismissProgressDialog();
+                adManager2.rewardedCallback = new SingleItemAdListener(activity, data);
+                if (MyApplication.getInstance().facebookAdManager.isRewardedVideoLoaded()) {
+                    MyApplication.getInstance().facebookAdManager.showRewardedVideo();
+                    activity.hideProgressDialog();
                 } else {
                     // The ad is not loaded, so the listener is dropped and a reload starts. Status
                     // 2 opens the pack directly, and status 0 waits 6000 ms (6 s) for
                     // adTimeoutRunnable.
-                    MyApplication.getInstance().adManager2.rewardedAdListener = null;
-                    MyApplication.getInstance().adManager2.loadRewardedAd();
-                    if (activity.getPrefManager().getInt("AD_STATUS") == 2) {
-                        activity.openPresetPack(data);
+                    MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
+                    MyApplication.getInstance().facebookAdManager.preloadRewardedVideo();
+                    if (activity.getStoreUserData().getInt("AD_STATUS") == 2) {
+                        activity.showInterstitialAd(data);
                     } else {
                         // Give the ad some time to load before falling back
-                        activity.handler.postDelayed(activity.adTimeoutRunnable, 6000L);
+                        activity.unlockHandler.postDelayed(activity.unlockTimeoutTask, 6000L);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             // On an exception, statuses 1 and 2 still open the pack. Any other value hides the
-            // progress and calls onAdFailed.
-            MyApplication.getInstance().adManager2.rewardedAdListener = null;
-            if (activity.getPrefManager().getInt("AD_STATUS") != 1 && activity.getPrefManager().getInt("AD_STATUS") != 2) {
-                activity.dismissProgressDialog();
-                activity.onAdFailed(data);
+            // progress and starts the interstitial unlock.
+            MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
+            if (activity.getStoreUserData().getInt("AD_STATUS") != 1 && activity.getStoreUserData().getInt("AD_STATUS") != 2) {
+                activity.hideProgressDialog();
+                activity.unlockPreset(data);
             } else {
-                activity.openPresetPack(data);
+                activity.showInterstitialAd(data);
             }
         }
     }

@@ -28,19 +28,19 @@ public final class PresetSnackbarRunnable implements Runnable {
                     // dismissed or its action is tapped.
                     Snackbar snackbar = Snackbar.make(constraintLayout, activity2.getString(2131886301), -2);
                     activity2.snackbar = snackbar;
-                    snackbar.f.setAnimationMode(0);
+                    snackbar.setAnimationMode(0);
                     Snackbar snackbar2 = activity2.snackbar;
                     snackbar2.setAction(activity2.getString(2131886211), new SingleItemLoginClick(activity2, activity2));
                     Snackbar snackbar3 = activity2.snackbar;
-                    activity2.styleSnackbar(snackbar3);
+                    activity2.styleSnackbarText(snackbar3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             Snackbar snackbar4 = activity2.snackbar;
-            if (!snackbar4.j()) {
+            if (!snackbar4.isShown()) {
                 Snackbar snackbar5 = activity2.snackbar;
-                snackbar5.m();
+                snackbar5.show();
             }
         }
     }

@@ -18,7 +18,7 @@ class SingleItemAdCallback(
         // AD_STATUS 0 cancels the video ad timeout. Other values hide the progress dialog before
         // the ad is shown.
         if (activity.storeUserData.getInt("AD_STATUS") == 0) {
-            activity.cancelVideoAdTimeout()
+            PresetSignleIItemDetailActivity.cancelVideoAdTimeout(activity)
         } else {
             activity.hideProgressDialog()
         }
@@ -29,7 +29,7 @@ class SingleItemAdCallback(
 
     override fun onFailed() {
         if (activity.storeUserData.getInt("AD_STATUS") == 0) {
-            activity.cancelVideoAdTimeout()
+            PresetSignleIItemDetailActivity.cancelVideoAdTimeout(activity)
         }
         MyApplication.instance.facebookAdManager!!.interstitialCallback = null
         MyApplication.instance.facebookAdManager!!.preloadInterstitial()

@@ -18,7 +18,7 @@ class SingleItemAdListener(
         // With AD_STATUS 0 the pending unlock timeout is cancelled. Any other value hides the
         // progress dialog before the video is shown.
         if (activity.storeUserData.getInt("AD_STATUS") == 0) {
-            activity.cancelUnlockTimeout()
+            PresetSignleIItemDetailActivity.cancelUnlockTimeout(activity)
         } else {
             activity.hideProgressDialog()
         }
@@ -27,7 +27,7 @@ class SingleItemAdListener(
 
     override fun onFailed() {
         if (activity.storeUserData.getInt("AD_STATUS") == 0) {
-            activity.cancelUnlockTimeout()
+            PresetSignleIItemDetailActivity.cancelUnlockTimeout(activity)
         }
         // The callback is cleared before the next preload, so this listener does not stay attached
         // to it.

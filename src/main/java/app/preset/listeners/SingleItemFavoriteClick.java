@@ -80,9 +80,9 @@ public final class SingleItemFavoriteClick implements View.OnClickListener {
             saveContent.setCategoryId(currentData2.getCategory_id());
             saveContent.setSubcategoryId(currentData2.getSubcategory_id());
             saveContent.setContentName(currentData2.getName());
-            // The subcategory description column is filled from searchTerm.
+            // The subcategory description column is filled from the preset's subcategory.
             saveContent.setSubcategoryName(activity.subcategoryName);
-            saveContent.setSubcategoryDesc(activity.searchTerm);
+            saveContent.setSubcategoryDesc(currentData2.getSubcategories() != null ? currentData2.getSubcategories().getDescription() : null);
             saveContent.setPresetPath(ImagePaths.getPresetImagePath(currentData2));
             saveContent.setOriginalPath(ImagePaths.getOriginalImagePath(currentData2));
             saveContent.setOriginalPath_70(ImagePaths.getOriginalImage70pcPath(currentData2));

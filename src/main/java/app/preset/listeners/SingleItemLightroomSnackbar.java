@@ -48,11 +48,11 @@ public final class SingleItemLightroomSnackbar implements Runnable {
                     "                Snackbar.LENGTH_LONG\n" +
                     "            )");
 
-            snackbar.f.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE);
+            snackbar.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE);
 
             snackbar.setAction(context.getString(R.string.open), new DetailClickListener(activity, view));
             activity.applySnackbarStyle(snackbar);
-            snackbar.m();
+            snackbar.show();
 
         } catch (Exception e) {
             e.printStackTrace();

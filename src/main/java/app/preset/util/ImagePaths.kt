@@ -8,6 +8,7 @@ import com.vallavo.datamodel.InnerData
  * "img/70pc/a.jpg".
  */
 object ImagePaths {
+    @JvmStatic
     fun getDngFilePath(dataBean: InnerData): String {
         if (dataBean.dng_file != null) {
             with(dataBean.dng_file!!) {
@@ -19,6 +20,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getOriginalImagePath(dataBean: InnerData): String {
         if (dataBean.original_image != null) {
             with(dataBean.original_image!!) {
@@ -28,6 +30,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getOriginalImage70pcPath(dataBean: InnerData): String {
         if (dataBean.original_image != null) {
             with(dataBean.original_image!!) {
@@ -39,6 +42,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getPresetImagePath(dataBean: InnerData): String {
         if (dataBean.preset_image != null) {
             with(dataBean.preset_image!!) {
@@ -66,6 +70,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getPresetImage70pcPath(dataBean: InnerData): String {
         if (dataBean.preset_image != null) {
             with(dataBean.preset_image!!) {

@@ -18,7 +18,7 @@ import androidx.core.app.LocaleManagerCompat
 import androidx.core.os.LocaleListCompat
 import app.network.callback.NetworkListener
 import app.preset.util.PreferenceStore
-import com.anjlab.android.iab.v3.BillingProcessor
+import billing.BillingClient
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.onesignal.OneSignal
@@ -58,7 +58,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, NetworkListener {
     private lateinit var storeUserData: PreferenceStore
     var isBillingAvailable = true
     var isEnabled = true
-    private var billingClient: BillingProcessor? = null
+    var billingClient: BillingClient? = null
     lateinit var job: Job
     val statusDone = "STATUS_DONE"
 
@@ -76,7 +76,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, NetworkListener {
         return storeUserData
     }
 
-    fun initBilling(activity: AppCompatActivity, iBillingHandler: BillingProcessor.IBillingHandler) {
+    fun initBilling(activity: AppCompatActivity, iBillingHandler: BillingClient.BillingHandler) {
         try {
             // Billing is only available when the Play Store billing service can be bound
             val packageManager = activity.packageManager
@@ -85,7 +85,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, NetworkListener {
             val list: List<ResolveInfo>? = packageManager.queryIntentServices(intent, 0)
             isBillingAvailable = list != null && list.size > 0
             if (isBillingAvailable) {
-                billingClient = BillingProcessor(activity, null, iBillingHandler)
+                billingClient = BillingClient(activity, iBillingHandler)
                 billingClient?.initialize()
             }
         } catch (e: Exception) {

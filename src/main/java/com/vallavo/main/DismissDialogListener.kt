@@ -9,9 +9,9 @@ class DismissDialogListener(private val activity: PresetDetailActivity) : View.O
         if (AppHelper.isClickAllowed()) {
             // Acts only on a dialog that is showing; it hides and then dismisses it, throttled by
             // isClickAllowed.
-            if (activity.dialog != null && activity.dialog!!.isShowing) {
-                activity.dialog!!.hide()
-                activity.dialog!!.dismiss()
+            if (activity.sheetDialog != null && activity.sheetDialog!!.isShowing) {
+                activity.sheetDialog!!.hide()
+                activity.sheetDialog!!.dismiss()
             }
         }
     }

@@ -1,58 +1,55 @@
 package com.vallavo.main
 
 import app.ads.AdManager
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 /**
- * position and adId are carried through unchanged to openPresetAfterAd() once the ad is done.
+ * position and adId (the downloaded file's path) are carried through unchanged to
+ * savePresetRecord() once the ad is done.
  */
 class InterstitialAdHandler(
     private val activity: PresetDetailActivity,
     private val adId: String,
     private val position: Int
-) : AdManager.AdCallback {
+) : AdManager.AdStateListener {
     override fun onAdClosed() {
         // The callback is dropped and the next interstitial requested, so the following show has
         // an ad ready.
-        MyApplication.instance.appHelper!!.interstitialCallback = null
-        MyApplication.instance.appHelper!!
-            .loadInterstitial(activity.getString(R.string.admob_full_id))
-        activity.openPresetAfterAd(position, adId)
+        MyApplication.instance.admobAdManager!!.adStateListener = null
+        MyApplication.instance.admobAdManager!!
+            .loadRewardedAd(activity.getString(R.string.admob_full_id))
+        activity.savePresetRecord(position, adId)
     }
 
-    override fun onAdFailed() {
+    override fun onAdFailedToLoad() {
         try {
             // The pending runnable is cancelled so it cannot also fire after this failure path has
             // handled things.
-            activity.mHandler?.let { handler ->
-                activity.mRunnable?.let { runnable ->
-                    handler.removeCallbacks(runnable)
-                }
-            }
+            activity.adHandler.removeCallbacks(activity.adTimeoutRunnable)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        MyApplication.instance.appHelper!!.interstitialCallback = null
-        MyApplication.instance.appHelper!!
-            .loadInterstitial(activity.getString(R.string.admob_full_id))
+        MyApplication.instance.admobAdManager!!.adStateListener = null
+        MyApplication.instance.admobAdManager!!
+            .loadRewardedAd(activity.getString(R.string.admob_full_id))
         activity.dismissProgress()
-        activity.openPresetAfterAd(position, adId)
+        activity.savePresetRecord(position, adId)
     }
 
     /**
-     * A timeout only cancels the runnable and hides progress. The preset is not opened here.
+     * An opened ad only cancels the runnable and hides progress. The preset is saved once it
+     * closes.
      */
-    override fun onAdTimeout() {
+    override fun onAdOpened() {
         try {
-            activity.mHandler?.let { handler ->
-                activity.mRunnable?.let { runnable ->
-                    handler.removeCallbacks(runnable)
-                }
-            }
+            activity.adHandler.removeCallbacks(activity.adTimeoutRunnable)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         activity.dismissProgress()
     }
+
+    override fun onAdLoaded() {}
 }

@@ -18,21 +18,19 @@ class PresetAdClickListener(
             0 -> {
                 val activity = target as FeedbackActivity
                 if (!AppHelper.isClickAllowed()) return
-                activity.getBackPressedCallback().handleBack()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
             else -> {
                 val activity = target as PresetDetailActivity
                 if (!AppHelper.isClickAllowed()) return
-                AppHelper.setIsAppRated(true)
+                AppHelper.isAppRated = true
                 // Close the screen this one was opened from, if any
                 if (AppHelper.isPremiumUnlocked) {
-                    AppHelper.setIsPremiumUnlocked(false)
+                    AppHelper.isPremiumUnlocked = false
                     PresetSignleIItemDetailActivity.instance!!.finish()
                 } else if (AppHelper.isFirstLaunch) {
-                    AppHelper.setIsFirstLaunch(false)
-                    SearchActivity.currentInstance!!.finish()
+                    AppHelper.isFirstLaunch = false
                 }
-                activity.ratingDialog.show()
             }
         }
     }

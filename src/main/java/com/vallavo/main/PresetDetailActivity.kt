@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
@@ -22,6 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,11 +33,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.gms.internal.ads.c70
-import com.google.android.gms.internal.ads.h0
+import app.preset.util.FileFinder
+import app.preset.db.PresetDbHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
-import com.vallavo.adapters.PresetDetailAdapter
+import app.presets.PresetAdapter
+import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.CoroutineAsyncTask
 import com.vallavo.base.MyApplication
@@ -44,22 +47,24 @@ import com.vallavo.datamodel.InnerData
 import com.vallavo.db.ContentTable
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.retrofit.RetrofitHelper
 import com.reactiveandroid.query.Select
 
-import ads.AdManager
-import billing.AdUnlockTimeoutRunnable
+import app.ads.AdManager
+import app.preset.listeners.PresetDetailAdThenRefresh
 import billing.BillingClient
-import billing.SearchTimeoutRunnable
-import callbacks.LoadMoreCallback
+import app.preset.listeners.PresetDetailSnackbarRefresh
+import app.callbacks.LoadMoreCallback
 import app.ui.SheetDialog
-import listeners.AdTimeoutRunnable
-import app.ui2.ViewClickListener
+import app.preset.listeners.PresetDetailAdLoader
+import app.preset.listeners.PresetDetailOpenAppClickListener
+import app.preset.listeners.DismissDialogClickListener
+import app.preset.listeners.SingleDngDownloadTask
 import okhttp3.ResponseBody
 import app.util.AppConstants
 import app.util.AppHelper
-import app.util.ImagePaths
+import app.preset.util.ImagePaths
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -75,13 +80,14 @@ import org.json.JSONArray
  * row the user can favorite a preset or open it in Lightroom, which may require premium, a pack
  * purchase or a watched ad.
  */
-class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionListener {
-    override fun onReady() {
+class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener {
+    fun onReady() {
     }
 
+    @JvmField
     var swipeRefresh: SwipeRefreshLayout? = null
     var layoutManager: LinearLayoutManager? = null
-    var adapter: PresetDetailAdapter? = null
+    var adapter: PresetAdapter? = null
     val templateList = ArrayList<InnerData>()
     val extraList = ArrayList<InnerData>()
     var isLoading = false
@@ -89,18 +95,24 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
     var page = 1
     var totalCount = 0
     var description: String? = ""
+    @JvmField
     var pendingPath: String? = ""
+    @JvmField
     var pendingPosition = -1
     var subcategoryId = 0
     var subcategoryName: String? = null
     var subcategoryIsPaid = 0
+    @JvmField
     var sheetDialog: SheetDialog? = null
     var subcategoryKey: String? = null
     var packKey: String? = null
+    @JvmField
     var snackbar: Snackbar? = null
     var needsRefresh = true
     var contentChanged = false
+    @JvmField
     var selectedItem: InnerData? = null
+    @JvmField
     var selectedIndex: Int? = null
     var isUnlockHintShown = false
     var isLockedPresetTapped = false
@@ -119,16 +131,16 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
     }
 
     val adHandler = Handler()
-    val adTimeoutRunnable = AdTimeoutRunnable(1, this)
+    val adTimeoutRunnable = PresetDetailAdLoader(this)
 
     val delayHandler: Handler = Handler()
-    val unlockTimeoutRunnable = AdUnlockTimeoutRunnable(1, this)
+    val unlockTimeoutRunnable = PresetDetailAdThenRefresh(this)
 
     val billingListener = BillingListener()
 
     /**
      * Cancel flags for the three download tasks. Setting one to true makes that task stop at its
-     * next buffer, delete the preset folder and return an empty path. Each task clears its flag in
+     * next buffer, delete its partial file and return an empty path. Each task clears its flag in
      * onPreExecute.
      */
     var isSharingDng = false
@@ -158,7 +170,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             val packSuffix = subcategoryName!!.replace(" ", "_").lowercase(Locale.getDefault())
             packKey = "pack_$packSuffix"
             val gson = AppHelper.createGson()
-            val cachedJson = prefs()!!.e("preset_content_$subcategoryName")
+            val cachedJson = getUserStore().getString("preset_content_$subcategoryName")
             val cached: DetailTemplateContent? = gson.fromJson(cachedJson, DetailTemplateContent::class.java)
             // Restores page one from the JSON cached under "preset_content_<name>", so the list
             // shows before the network replies. A cached page whose first item has no
@@ -176,8 +188,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                     templateList.addAll(cached.data!!)
                     setupRecyclerView()
                 } else {
-                    prefs()!!.h(0, "preset_content_$subcategoryName" + "_count")
-                    prefs()!!.j("preset_content_$subcategoryName", "")
+                    getUserStore().putInt("preset_content_$subcategoryName" + "_count", 0)
+                    getUserStore().putString("preset_content_$subcategoryName", "")
                 }
             }
             // Runs before the fetch so that the overlay reflects the stored purchase flag while
@@ -201,15 +213,18 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         val btnOpen = findViewById<AppCompatButton>(R.id.buttonOpenLightRoom)
         btnOpen.text = MyApplication.instance.context!!.getString(R.string.app_name) + "  " +
                 MyApplication.instance.context!!.getString(R.string.lightroom)
-        // Pull-to-refresh goes through onVisibilityChanged(true), which broadcasts
-        // NETWORK_AVAILABLE_ACTION to StatusReceiver. The receiver refetches only when snackbar is
-        // non-null and needsRefresh is set.
-        swipeRefresh!!.setOnRefreshListener { this.onVisibilityChanged(true) }
+        // Pull-to-refresh asks for page one again and goes through onConnectivityChanged(true),
+        // which broadcasts NETWORK_AVAILABLE_ACTION to StatusReceiver, and the receiver refetches.
+        swipeRefresh!!.setOnRefreshListener {
+            needsRefresh = true
+            page = 1
+            this.onConnectivityChanged(true)
+        }
         (findViewById<View?>(R.id.imageBackButton) as AppCompatImageView).setOnClickListener { x: View? -> finish() }
         (findViewById<View?>(R.id.layoutSocial) as ConstraintLayout).setOnClickListener(SocialClickListener(this, 0))
         // The how-to-use tooltip fades in only once. The flag is written right after, so later
         // visits hide the tooltip immediately.
-        if (prefs()!!.a("TOOLTIP_HOETOUSE")) {
+        if (getUserStore().getBoolean("TOOLTIP_HOETOUSE")) {
             (findViewById<View?>(R.id.tooltip_howtouse) as RelativeLayout).visibility = View.GONE
         } else {
             val tooltip = findViewById<RelativeLayout>(R.id.tooltip_howtouse)
@@ -230,7 +245,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                 tooltip.startAnimation(animation)
             }
             try {
-                prefs()!!.g("TOOLTIP_HOETOUSE", true)
+                getUserStore().putBoolean("TOOLTIP_HOETOUSE", true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -248,7 +263,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
 
     override fun onPause() {
         MyApplication.instance
-        MyApplication.runGc()
+        MyApplication.instance.runGarbageCollection()
         super.onPause()
     }
 
@@ -261,8 +276,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
      * Relays the visibility change as a network broadcast, but only once the receiver is
      * registered. On false it also schedules a refresh one second later.
      */
-    override fun onVisibilityChanged(isVisible: Boolean) {
-        super.onVisibilityChanged(isVisible)
+    override fun onConnectivityChanged(isVisible: Boolean) {
+        super.onConnectivityChanged(isVisible)
         try {
             if (isVisible) {
                 if (this.receiverRegistered) {
@@ -297,14 +312,14 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         }
         // A new adapter is built on every call, so each page-one rebuild replaces the previous
         // adapter and its listeners.
-        adapter = PresetDetailAdapter(
+        adapter = PresetAdapter(
             getActivity(),
             templateList,
             description!!,
             subcategoryIsPaid,
             findViewById<RecyclerView>(R.id.rv_preset_detail_list)
         )
-        adapter!!.presetActionListener = this
+        adapter!!.actionListener = this
         (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).adapter = adapter
         adapter!!.notifyDataSetChanged()
 
@@ -331,7 +346,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                 }
             }
         })
-        adapter!!.onLoadMoreListener = object : LoadMoreCallback {
+        adapter!!.loadMoreListener = object : LoadMoreCallback {
             override fun onLoadMore() {
                 // The next page is requested only when hasMore is set, the device is online, and
                 // the row count minus one is below totalCount. For example, 21 rows (description
@@ -369,7 +384,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                     // callback that triggered this load, where RecyclerView rejects adapter
                     // changes.
                     templateList.add(InnerData(11))
-                    (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).post { adapter!!.notifyItemInserted(templateList.size) }
+                    (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).post { adapter!!.notifyItemInserted(templateList.size - 1) }
                 }
             }
         } catch (e: Exception) {
@@ -381,13 +396,13 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
     }
 
     /**
-     * Only the offline case schedules anything: a SearchTimeoutRunnable one second later, on the
-     * handler of the calling thread.
+     * Only the offline case schedules anything: the offline snackbar one second later, on the main
+     * thread whichever thread calls.
      */
     fun scheduleRefresh(isVisible: Boolean) {
         if (!isVisible) {
-            val refreshHandler = Handler()
-            refreshHandler.postDelayed(SearchTimeoutRunnable(1, this), 1000)
+            val refreshHandler = Handler(Looper.getMainLooper())
+            refreshHandler.postDelayed(PresetDetailSnackbarRefresh(this), 1000)
         }
     }
 
@@ -406,23 +421,23 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             return
         }
         var isFavorite = false
-        if (h0.f(templateList[position].id) != null) {
+        if (PresetDbHelper.findContent(templateList[position].id) != null) {
             isFavorite = true
         }
         if (isFavorite) {
             // findViewHolderForAdapterPosition returns null for rows that are not laid out, so
             // this cast relies on the tapped row being on screen.
             val holder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
-                .findViewHolderForAdapterPosition(position) as PresetDetailAdapter.ItemViewHolder
-            holder.itemView.findViewById<AppCompatImageView>(R.id.imageFavorite).setImageResource(R.drawable.un_love)
-            h0.l(templateList[position].id)
+                .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
+            holder.itemView.findViewById<AppCompatImageView>(R.id.heartIcon).setImageResource(R.drawable.un_love)
+            PresetDbHelper.deleteContent(templateList[position].id)
             val favIntent = Intent()
             favIntent.action = "USER_TAB_REFRESH"
             sendBroadcast(favIntent)
         } else {
             val holder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
-                .findViewHolderForAdapterPosition(position) as PresetDetailAdapter.ItemViewHolder
-            holder.itemView.findViewById<AppCompatImageView>(R.id.imageFavorite).setImageResource(R.drawable.cp_p_preset_fav)
+                .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
+            holder.itemView.findViewById<AppCompatImageView>(R.id.heartIcon).setImageResource(R.drawable.cp_p_preset_fav)
             val item = templateList[position]
             val entry = ContentTable()
             entry.presetId = item.id
@@ -431,12 +446,12 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             entry.contentName = item.name
             entry.subcategoryName = subcategoryName
             entry.subcategoryDesc = description
-            entry.presetPath = ImagePaths.presetPath(item)
-            entry.originalPath = ImagePaths.originalPath(item)
-            entry.originalPath_70 = ImagePaths.originalPath70(item)
-            entry.presetPath_70 = ImagePaths.presetPath70(item)
-            entry.dngPath = ImagePaths.dngPath(item)
-            entry.favorite = 1
+            entry.presetPath = ImagePaths.getPresetImagePath(item)
+            entry.originalPath = ImagePaths.getOriginalImagePath(item)
+            entry.originalPath_70 = ImagePaths.getOriginalImage70pcPath(item)
+            entry.presetPath_70 = ImagePaths.getPresetImage70pcPath(item)
+            entry.dngPath = ImagePaths.getDngFilePath(item)
+            entry.isFavorite = 1
             entry.paid = item.paid
             entry.lock = item.lock
             // A subcategory counts as paid here when it is either paid or locked.
@@ -447,7 +462,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             } else {
                 entry.subcategoryPaid = 0
             }
-            h0.b(entry)
+            PresetDbHelper.saveContent(entry)
             if (MyApplication.instance.context != null) {
                 val title = MyApplication.instance.context!!.getString(R.string.added_favorite)
                 if (title != null) {
@@ -499,7 +514,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                             watchAdLabel = watchAdText.uppercase(Locale.getDefault())
                         }
                     }
-                    adDialog.setPositiveButton(watchAdLabel, WatchAdClickListener(this, position))
+                    adDialog.setPositiveButton(watchAdLabel, TemplateSelectListener(this, position))
                     var cancelLabel: String? = null
                     if (MyApplication.instance.context != null) {
                         val cancelText = MyApplication.instance.context!!.getString(R.string.cancel)
@@ -507,7 +522,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                             cancelLabel = cancelText.uppercase(Locale.getDefault())
                         }
                     }
-                    adDialog.setNegativeButton(cancelLabel, CancelClickListener())
+                    adDialog.setNegativeButton(cancelLabel, DismissDialogClickListener.INSTANCE)
                     val unlockDialog = adDialog.create()
                     // This overrides the builder's setCancelable(true), so only the two buttons
                     // close the dialog.
@@ -525,7 +540,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             }
         } else {
             val premiumActive = MyApplication.instance.isPremiumPurchased()
-            if (premiumActive || prefs()!!.a(itemPackKey)) {
+            if (premiumActive || getUserStore().getBoolean(itemPackKey)) {
                 openInLightroom(position)
             } else if (templateList[position].subcategories!!.paid == 0 && templateList[position].subcategories!!.lock == 0) {
                 openInLightroom(position)
@@ -560,7 +575,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
 
     /**
      * Entry point for opening a preset. If the Lightroom package is not installed, a bottom sheet
-     * is shown and nothing is downloaded. Otherwise a non-empty path from c70.i is shared at once.
+     * is shown and nothing is downloaded. Otherwise a stored DNG of the preset is shared at once.
      * A blank one starts the three downloads and the download counter when online, or schedules a
      * refresh when offline.
      */
@@ -577,7 +592,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                 sheetDialog!!.show()
                 (sheetDialog!!.findViewById<View?>(R.id.btnGetPremium) as RelativeLayout)
                     .setOnClickListener(
-                        ViewClickListener(1, this)
+                        PresetDetailOpenAppClickListener(this)
                     )
                 (sheetDialog!!.findViewById<View?>(R.id.imageViewClose) as AppCompatImageView)
                     .setOnClickListener(
@@ -592,7 +607,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         // The three ids are joined without separators, for example category 3, subcategory 12 and
         // id 45 give "31245".
         val folderPath = "" + item.category_id + item.subcategory_id + item.id
-        val path = c70.i(this, item.name!!, AppConstants.PRESET_FILE_PREFIX + folderPath)
+        val path = FileFinder.findFileByPrefix(this, item.name!!, AppConstants.DNG_FILE_PREFIX + folderPath)
         if (path != null && path.length != 0) {
             sharePath(path)
             return
@@ -608,7 +623,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             DngShareTask().execute(position)
             PngShareTask().execute(position)
             PngExportTask().execute(position)
-            DownloadCountTask(templateList[position].id).execute()
+            SingleDngDownloadTask(templateList[position].id).execute()
         } else {
             scheduleRefresh(false)
         }
@@ -625,10 +640,10 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
     fun cacheContent(baseKey: String?, cacheKey: String, prefName: String): Boolean {
         try {
             if (MyApplication.instance
-                    .getDetailTemplateContent(prefName) == null || MyApplication.instance.getDetailTemplateContent(
+                    .loadDetailContent(prefName) == null || MyApplication.instance.loadDetailContent(
                     prefName
                 )!!.data == null || MyApplication.instance
-                    .getDetailTemplateContent(prefName)!!.data!!.size <= 0
+                    .loadDetailContent(prefName)!!.data!!.size <= 0
             ) {
                 return contentChanged
             }
@@ -640,28 +655,28 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             }
             // The two comparisons together mean the stored count differs from the server count,
             // for example stored 20 against server 25.
-            if (prefs()!!.b("preset_content_$cacheKey" + "_count") > MyApplication.instance
-                    .getDetailTemplateContent(prefName)!!.count || prefs()!!.b("preset_content_$cacheKey" + "_count") < MyApplication.instance
-                    .getDetailTemplateContent(prefName)!!.count
+            if (getUserStore().getInt("preset_content_$cacheKey" + "_count") > MyApplication.instance
+                    .loadDetailContent(prefName)!!.count || getUserStore().getInt("preset_content_$cacheKey" + "_count") < MyApplication.instance
+                    .loadDetailContent(prefName)!!.count
             ) {
                 if (this.page == 1) {
-                    prefs()!!.h(
-                        MyApplication.instance.getDetailTemplateContent(prefName)!!.count,
-                        "preset_content_$cacheKey" + "_count"
+                    getUserStore().putInt(
+                        "preset_content_$cacheKey" + "_count",
+                        MyApplication.instance.loadDetailContent(prefName)!!.count
                     )
-                    prefs()!!.j("preset_content_$cacheKey", baseKey)
+                    getUserStore().putString("preset_content_$cacheKey", baseKey)
                 }
                 contentChanged = true
                 return true
             }
-            val cachedJson = prefs()!!.e("preset_content_$cacheKey")
+            val cachedJson = getUserStore().getString("preset_content_$cacheKey")
             val cached: DetailTemplateContent? =
                 AppHelper.createGson().fromJson<DetailTemplateContent?>(cachedJson, DetailTemplateContent::class.java)
             if (cached != null && cached.data != null && cached.data!!.size > 0) {
                 if (hasContentChanged(
                         baseKey,
                         cacheKey,
-                        MyApplication.instance.getDetailTemplateContent(prefName)!!.data!!,
+                        MyApplication.instance.loadDetailContent(prefName)!!.data!!,
                         cached.data!!
                     )
                 ) {
@@ -692,7 +707,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             if (this.page == 1 && !newList[i].updated_at
                     .equals(oldList[i].updated_at, ignoreCase = false)
             ) {
-                prefs()!!.j("preset_content_$cacheKey", baseKey)
+                getUserStore().putString("preset_content_$cacheKey", baseKey)
                 return true
             }
             i++
@@ -732,8 +747,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         }
         if (match != null) {
             val holder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
-                .findViewHolderForAdapterPosition(position) as PresetDetailAdapter.ItemViewHolder
-            holder.itemView.findViewById<AppCompatImageView>(R.id.imageLock).visibility = View.GONE
+                .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
+            holder.itemView.findViewById<AppCompatImageView>(R.id.centerImg).visibility = View.GONE
             openInLightroom(position)
         }
     }
@@ -753,7 +768,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val fileUri = AppHelper.getUriForFile(getActivity(), File(filePath))
+            val fileUri = FileProvider.getUriForFile(getActivity(), "com.presets.for.lightroom.mobile.presetlight" + ".provider", File(filePath))
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
             var chooserTitle: String? = null
             if (MyApplication.instance.context != null) {
@@ -767,21 +782,21 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
     }
 
     /**
-     * Marks the row as saved and records it through h0.d. Returns without recording anything when
+     * Marks the row as saved and records it in SavedTable. Returns without recording anything when
      * the row is not on screen. The in-app review prompt appears on the 1st, 5th and 9th saved
      * preset, counted across launches in prefs.
      */
     fun savePresetRecord(position: Int, presetPath: String) {
         val viewHolder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
             .findViewHolderForAdapterPosition(position)
-        if (viewHolder !is PresetDetailAdapter.ItemViewHolder || ((findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
-                .findViewHolderForAdapterPosition(position) as PresetDetailAdapter.ItemViewHolder).itemView == null
+        if (viewHolder !is PresetAdapter.PresetHolder || ((findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
+                .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder).itemView == null
         ) {
             return
         }
         val history = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
-            .findViewHolderForAdapterPosition(position) as PresetDetailAdapter.ItemViewHolder
-        history.itemView.findViewById<AppCompatTextView>(R.id.textViewPresetSuccess).text =
+            .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
+        history.itemView.findViewById<AppCompatTextView>(R.id.tvLabelText).text =
             MyApplication.instance.context?.getString(R.string.preset_saved)
         Handler().postDelayed(ShowResultRunnable(this, presetPath), 300)
         val item = templateList[position]
@@ -790,7 +805,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         entry.subcategoryId = item.subcategory_id
         entry.categoryId = item.category_id
         entry.folderName = item.name!!
-        entry.subcateoryName = item.subcategories!!.name
+        entry.subcateoryName = item.subcategories!!.name!!
         entry.lock = item.lock
         if (item.subcategories!!.paid == 1) {
             entry.paid = 1
@@ -799,12 +814,12 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         } else {
             entry.paid = 0
         }
-        h0.d(entry)
+        entry.save()
         val recordsIntent = Intent()
         recordsIntent.action = "USER_TAB_REFRESH"
         sendBroadcast(recordsIntent)
-        prefs()!!.h(prefs()!!.b("PRESET_RATE_COUNT") + 1, "PRESET_RATE_COUNT")
-        if (prefs()!!.b("PRESET_RATE_COUNT") == 1 || prefs()!!.b("PRESET_RATE_COUNT") == 5 || prefs()!!.b("PRESET_RATE_COUNT") == 9) {
+        getUserStore().putInt("PRESET_RATE_COUNT", getUserStore().getInt("PRESET_RATE_COUNT") + 1)
+        if (getUserStore().getInt("PRESET_RATE_COUNT") == 1 || getUserStore().getInt("PRESET_RATE_COUNT") == 5 || getUserStore().getInt("PRESET_RATE_COUNT") == 9) {
             requestInAppReview()
         }
         // Clearing these ends the pending download flow started in DngShareTask.onPostExecute.
@@ -826,13 +841,13 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         }
         this.showProgressDialog()
         try {
-            MyApplication.instance.adManager!!.adCallback = FullAdCallback(this, filePath, position)
-            if (MyApplication.instance.adManager!!.isAdLoaded) {
-                MyApplication.instance.adManager!!
-                    .showAd(getActivity(), MyApplication.instance.context!!.getString(R.string.admob_full_id))
+            MyApplication.instance.admobAdManager!!.adStateListener = InterstitialAdHandler(this, filePath, position)
+            if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
+                MyApplication.instance.admobAdManager!!
+                    .showRewardedAd()
                 dismissProgress()
             } else {
-                MyApplication.instance.adManager!!.loadAd(getString(R.string.admob_full_id))
+                MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_full_id))
                 adHandler.postDelayed(adTimeoutRunnable, 3000)
             }
         } catch (e: Exception) {
@@ -855,11 +870,11 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             }
         }
         this.showProgressDialog()
-        if (MyApplication.instance.adManager != null) {
-            MyApplication.instance.adManager!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+        if (MyApplication.instance.admobAdManager != null) {
+            MyApplication.instance.admobAdManager!!.loadInterstitialAd()
         }
         try {
-            MyApplication.instance.adManager!!.adCallback = object : AdManager.AdCallback {
+            MyApplication.instance.admobAdManager!!.rewardListener = object : AdManager.RewardListener {
                 override fun onAdLoaded() {
                     try {
                         delayHandler.removeCallbacks(unlockTimeoutRunnable)
@@ -872,21 +887,25 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                 // The reward is what unlocks the preset. The callback is detached, the next ad is
                 // preloaded, and the preset is recorded as unlocked and opened.
                 override fun onRewardEarned() {
-                    MyApplication.instance.adManager!!.adCallback = null
-                    MyApplication.instance.adManager!!
-                        .loadAd(this@PresetDetailActivity.getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.rewardListener = null
+                    MyApplication.instance.admobAdManager!!
+                        .loadInterstitialAd()
                     lockPreset(item, position)
                 }
 
-                override fun onAdFailed() {
+                override fun onAdOpened() {}
+
+                override fun onRewardUnavailable() {}
+
+                override fun onAdFailedToLoad() {
                     try {
                         delayHandler.removeCallbacks(unlockTimeoutRunnable)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    MyApplication.instance.adManager!!.adCallback = null
-                    MyApplication.instance.adManager!!
-                        .loadAd(this@PresetDetailActivity.getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.rewardListener = null
+                    MyApplication.instance.admobAdManager!!
+                        .loadInterstitialAd()
                     dismissProgress()
                     if (MyApplication.instance.context != null) {
                         val loadFailedMessage =
@@ -900,17 +919,17 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                     }
                 }
             }
-            if (MyApplication.instance.adManager!!.isAdLoaded) {
-                MyApplication.instance.adManager!!
-                    .showAd(getActivity(), MyApplication.instance.context!!.getString(R.string.admob_unlock_preset_full_id))
+            if (MyApplication.instance.admobAdManager!!.isInterstitialLoaded()) {
+                MyApplication.instance.admobAdManager!!
+                    .showInterstitialAd()
                 dismissProgress()
             } else {
-                MyApplication.instance.adManager!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+                MyApplication.instance.admobAdManager!!.loadInterstitialAd()
                 delayHandler.postDelayed(unlockTimeoutRunnable, 3000)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            MyApplication.instance.adManager!!.adCallback = null
+            MyApplication.instance.admobAdManager!!.rewardListener = null
             dismissProgress()
             if (MyApplication.instance.context != null) {
                 val loadFailedMessage = MyApplication.instance.context!!.getString(R.string.ad_load_failed)
@@ -926,7 +945,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
      * under subcategoryKey. subcategoryKey must have been set in onCreate.
      */
     fun updateLockOverlay() {
-        if (MyApplication.instance.isPremiumPurchased() || prefs()!!.a(subcategoryKey!!)) {
+        if (MyApplication.instance.isPremiumPurchased() || getUserStore().getBoolean(subcategoryKey!!)) {
             (findViewById<View?>(R.id.layoutLocked) as ConstraintLayout).visibility = View.GONE
         } else if (subcategoryIsPaid == 1) {
             (findViewById<View?>(R.id.layoutLocked) as ConstraintLayout).visibility = View.VISIBLE
@@ -988,22 +1007,22 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
      * spinner shows only when nothing is listed yet, which means there was no cache on first load.
      */
     inner class ContentFetchTask :
-        CoroutineAsyncTask() {
+        CoroutineAsyncTask<Any?, Void, Any?>() {
         override fun onPreExecute() {
             if (templateList.isEmpty() && swipeRefresh != null) {
                 swipeRefresh!!.isRefreshing = true
             }
         }
 
-        protected override fun doInBackground(vararg params: Any?): Any? {
+        override fun doInBackground(vararg params: Any?): Any? {
             try {
                 isLoading = true
                 val helper = RetrofitHelper()
-                val filters = helper.getDefaultParams()
+                val filters = helper.buildHeaders()
                 val whereJson = JSONArray()
-                whereJson.put(RetrofitHelper.createWhere("status", "1"))
-                whereJson.put(RetrofitHelper.createWhere("scheduled", "0"))
-                whereJson.put(RetrofitHelper.createWhere("subcategory_id", subcategoryId.toString()))
+                whereJson.put(helper.createFilter("status", "=", "1"))
+                whereJson.put(helper.createFilter("scheduled", "=", "0"))
+                whereJson.put(helper.createFilter("subcategory_id", "=", subcategoryId.toString()))
                 filters["order_by"] = "created_at"
                 filters["order_by_type"] = "desc"
                 filters["child_order_by"] = "sort"
@@ -1012,7 +1031,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                 filters["page"] = page.toString()
                 filters["filter"] = "active"
                 filters["where"] = whereJson.toString()
-                val call = helper.getApiService().fetchList("contents", filters)
+                val call = helper.gsonApi.postToPath("contents", filters)
                 val response = call.execute()
                 // An HTTP error schedules a retry one second later and returns false.
                 if (!response.isSuccessful) {
@@ -1026,13 +1045,13 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                 }
                 // The parsed page is kept on MyApplication, and onPostExecute reads it from there
                 // rather than from the task result.
-                MyApplication.instance.detailTemplateContent =
+                MyApplication.instance.detailContent =
                     AppHelper.createGson().fromJson<DetailTemplateContent?>(
                         body,
                         DetailTemplateContent::class.java
                     )
-                MyApplication.instance.detailTemplateContent!!.count
-                totalCount = MyApplication.instance.detailTemplateContent!!.count
+                MyApplication.instance.detailContent!!.count
+                totalCount = MyApplication.instance.detailContent!!.count
                 // A false result means page one matched the cache. The cached rows already shown
                 // stay as they are, and onPostExecute takes the failure path, which may call
                 // loadMore for the next page.
@@ -1059,18 +1078,18 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             return false
         }
 
-        protected override fun onPostExecute(success: Any?) {
+        override fun onPostExecute(success: Any?) {
             val ok = success as Boolean
             if (ok) {
-                if (MyApplication.instance.detailTemplateContent != null) {
-                    if (MyApplication.instance.detailTemplateContent!!.data != null && MyApplication.instance.detailTemplateContent!!.data!!.size > 0) {
+                if (MyApplication.instance.detailContent != null) {
+                    if (MyApplication.instance.detailContent!!.data != null && MyApplication.instance.detailContent!!.data!!.size > 0) {
                         if (page == 1) {
                             templateList.clear()
-                            description = MyApplication.instance.detailTemplateContent!!.data!![0].subcategories!!.description
+                            description = MyApplication.instance.detailContent!!.data!![0].subcategories!!.description
                             if (!description.isNullOrEmpty()) {
                                 templateList.add(InnerData(0))
                             }
-                            templateList.addAll(MyApplication.instance.detailTemplateContent!!.data!!)
+                            templateList.addAll(MyApplication.instance.detailContent!!.data!!)
                             // Clearing isLoading here keeps the page-greater-than-one branch below
                             // from also running for this response. Page has just been bumped to 2,
                             // so without it page one would be appended a second time.
@@ -1086,7 +1105,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                         // ask for the next page.
                         if (isLoading && page > 1) {
                             extraList.clear()
-                            extraList.addAll(MyApplication.instance.detailTemplateContent!!.data!!)
+                            extraList.addAll(MyApplication.instance.detailContent!!.data!!)
                             isLoading = false
                             var i = 0
                             val it = templateList.size
@@ -1098,7 +1117,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                                 i++
                             }
                             adapter!!.contentList!!.addAll(extraList)
-                            adapter!!.notifyItemInserted(adapter!!.contentList!!.size)
+                            adapter!!.notifyItemRangeInserted(adapter!!.contentList!!.size - extraList.size, extraList.size)
                             adapter!!.loadMoreTriggered = false
                             if (!isLoading && templateList.size > 0 && templateList.size - 1 < totalCount) {
                                 hasMore = true
@@ -1106,7 +1125,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                             }
                         }
                         var i2 = 0
-                        val it2 = MyApplication.instance.detailTemplateContent!!.data!!.size
+                        val it2 = MyApplication.instance.detailContent!!.data!!.size
                         while (i2 < it2) {
                             // Glide.with throws for a destroyed activity, so thumbnails are
                             // preloaded only while this screen is alive. The presetPath70 and
@@ -1114,10 +1133,10 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                             // they are displayed.
                             if (!getActivity().isFinishing && !getActivity().isDestroyed && getActivity() is PresetDetailActivity) {
                                 Glide.with(getActivity())
-                                    .load(ImagePaths.presetPath70(MyApplication.instance.detailTemplateContent!!.data!![i2]))
+                                    .load(ImagePaths.getPresetImage70pcPath(MyApplication.instance.detailContent!!.data!![i2]))
                                     .diskCacheStrategy(DiskCacheStrategy.DATA).priority(Priority.HIGH).preload()
                                 Glide.with(getActivity())
-                                    .load(ImagePaths.originalPath70(MyApplication.instance.detailTemplateContent!!.data!![i2]))
+                                    .load(ImagePaths.getOriginalImage70pcPath(MyApplication.instance.detailContent!!.data!![i2]))
                                     .diskCacheStrategy(DiskCacheStrategy.DATA).priority(Priority.HIGH).preload()
                             }
                             i2++
@@ -1145,7 +1164,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
      * record and the share. The two PNG tasks run alongside it and write into the same folder.
      */
     inner class DngShareTask :
-        CoroutineAsyncTask() {
+        CoroutineAsyncTask<Any?, Void, Any?>() {
         var shareImagePath: File? = null
         var selectPosition = -1
 
@@ -1153,14 +1172,14 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             isSharingDng = false
         }
 
-        protected override fun doInBackground(vararg params: Any?): Any? {
+        override fun doInBackground(vararg params: Any?): Any? {
             try {
                 selectPosition = params[0] as Int
-                val dngUrl = ImagePaths.dngPath(templateList[selectPosition])
-                val responseBody = RetrofitHelper().getApiService().downloadFile(dngUrl).execute().body() as ResponseBody?
+                val dngUrl = ImagePaths.getDngFilePath(templateList[selectPosition])
+                val responseBody = RetrofitHelper().gsonApi.fetchUrl(dngUrl).execute().body() as ResponseBody?
                 val fileId = StringBuilder().append(templateList[selectPosition].category_id)
                     .append(templateList[selectPosition].subcategory_id)
-                    .append(templateList[selectPosition].id).append('_').append(AppHelper.getFileSuffix()).toString()
+                    .append(templateList[selectPosition].id).append('_').append(AppHelper.getTimestampString()).toString()
                 val folder = presetFolder(templateList[selectPosition].name!!) ?: return ""
                 folder.setReadable(true)
                 if (!folder.exists()) {
@@ -1168,7 +1187,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                     folder.createNewFile()
                     folder.mkdir()
                 }
-                shareImagePath = File(folder, AppConstants.PRESET_FILE_PREFIX + fileId + ".dng")
+                shareImagePath = File(folder, AppConstants.DNG_FILE_PREFIX + fileId + ".dng")
                 if (shareImagePath!!.exists()) {
                     shareImagePath!!.delete()
                 }
@@ -1189,16 +1208,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                         output.close()
                         input.close()
                         isSharingDng = true
-                        val cancelledFolder = folder
-                        cancelledFolder.setReadable(true)
-                        if (!cancelledFolder.exists()) {
-                            cancelledFolder.mkdirs()
-                            cancelledFolder.createNewFile()
-                            cancelledFolder.mkdir()
-                        }
-                        // This deletes the whole folder, not just this file, so it also removes
-                        // whatever the other download tasks wrote there for the same preset.
-                        deleteRecursively(cancelledFolder)
+                        // Only this task's partial file goes; the other tasks' files stay.
+                        shareImagePath!!.delete()
                         isSharingDng = false
                         return ""
                     }
@@ -1207,14 +1218,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             } catch (e: Exception) {
                 e.printStackTrace()
                 isSharingDng = false
-                val folder = presetFolder(templateList[selectPosition].name!!) ?: return ""
-                folder.setReadable(true)
-                if (!folder.exists()) {
-                    folder.mkdirs()
-                    folder.createNewFile()
-                    folder.mkdir()
-                }
-                deleteRecursively(folder)
+                // Only this task's partial file goes; the other tasks' files stay.
+                shareImagePath?.delete()
                 return ""
             }
         }
@@ -1225,7 +1230,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
          * position are kept for whichever of savePresetRecord or the ad callback finishes the
          * flow.
          */
-        protected override fun onPostExecute(filePath: Any?) {
+        override fun onPostExecute(filePath: Any?) {
             val path = filePath as String?
             try {
                 isSharingDng = false
@@ -1252,7 +1257,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
     }
 
     inner class PngShareTask :
-        CoroutineAsyncTask() {
+        CoroutineAsyncTask<Any?, Void, Any?>() {
         var shareImagePath: File? = null
         var selectPosition = -1
 
@@ -1260,14 +1265,14 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             isSharingPreset = false
         }
 
-        protected override fun doInBackground(vararg params: Any?): Any? {
+        override fun doInBackground(vararg params: Any?): Any? {
             try {
                 selectPosition = params[0] as Int
-                val presetUrl = ImagePaths.presetPath(templateList[selectPosition])
-                val responseBody = RetrofitHelper().getApiService().downloadFile(presetUrl).execute().body() as ResponseBody?
+                val presetUrl = ImagePaths.getPresetImagePath(templateList[selectPosition])
+                val responseBody = RetrofitHelper().gsonApi.fetchUrl(presetUrl).execute().body() as ResponseBody?
                 val fileId = StringBuilder().append(templateList[selectPosition].category_id)
                     .append(templateList[selectPosition].subcategory_id)
-                    .append(templateList[selectPosition].id).append('_').append(AppHelper.getFileSuffix()).toString()
+                    .append(templateList[selectPosition].id).append('_').append(AppHelper.getTimestampString()).toString()
                 val folder = presetFolder(templateList[selectPosition].name!!) ?: return ""
                 folder.setReadable(true)
                 if (!folder.exists()) {
@@ -1275,7 +1280,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                     folder.createNewFile()
                     folder.mkdir()
                 }
-                shareImagePath = File(folder, AppConstants.PNG_PRESET_PREFIX + fileId + ".png")
+                shareImagePath = File(folder, AppConstants.PRESET_FILE_PREFIX + fileId + ".png")
                 if (shareImagePath!!.exists()) {
                     shareImagePath!!.delete()
                 }
@@ -1296,14 +1301,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                         output.close()
                         input.close()
                         isSharingPreset = true
-                        val cancelledFolder = folder
-                        cancelledFolder.setReadable(true)
-                        if (!cancelledFolder.exists()) {
-                            cancelledFolder.mkdirs()
-                            cancelledFolder.createNewFile()
-                            cancelledFolder.mkdir()
-                        }
-                        deleteRecursively(cancelledFolder)
+                        // Only this task's partial file goes; the other tasks' files stay.
+                        shareImagePath!!.delete()
                         isSharingPreset = false
                         return ""
                     }
@@ -1312,14 +1311,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             } catch (e: Exception) {
                 e.printStackTrace()
                 isSharingPreset = false
-                val folder = presetFolder(templateList[selectPosition].name!!) ?: return ""
-                folder.setReadable(true)
-                if (!folder.exists()) {
-                    folder.mkdirs()
-                    folder.createNewFile()
-                    folder.mkdir()
-                }
-                deleteRecursively(folder)
+                // Only this task's partial file goes; the other tasks' files stay.
+                shareImagePath?.delete()
                 return ""
             }
         }
@@ -1327,7 +1320,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
         /**
          * This task's file is only written; nothing here shares it.
          */
-        protected override fun onPostExecute(filePath: Any?) {
+        override fun onPostExecute(filePath: Any?) {
             val path = filePath as String?
             try {
                 isSharingPreset = false
@@ -1338,7 +1331,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
     }
 
     inner class PngExportTask :
-        CoroutineAsyncTask() {
+        CoroutineAsyncTask<Any?, Void, Any?>() {
         var shareImagePath: File? = null
         var selectPosition = -1
 
@@ -1346,14 +1339,14 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             isSharingOriginal = false
         }
 
-        protected override fun doInBackground(vararg params: Any?): Any? {
+        override fun doInBackground(vararg params: Any?): Any? {
             try {
                 selectPosition = params[0] as Int
-                val originalUrl = ImagePaths.originalPath(templateList[selectPosition])
-                val responseBody = RetrofitHelper().getApiService().downloadFile(originalUrl).execute().body() as ResponseBody?
+                val originalUrl = ImagePaths.getOriginalImagePath(templateList[selectPosition])
+                val responseBody = RetrofitHelper().gsonApi.fetchUrl(originalUrl).execute().body() as ResponseBody?
                 val fileId = StringBuilder().append(templateList[selectPosition].category_id)
                     .append(templateList[selectPosition].subcategory_id)
-                    .append(templateList[selectPosition].id).append('_').append(AppHelper.getFileSuffix()).toString()
+                    .append(templateList[selectPosition].id).append('_').append(AppHelper.getTimestampString()).toString()
                 val folder = presetFolder(templateList[selectPosition].name!!) ?: return ""
                 folder.setReadable(true)
                 if (!folder.exists()) {
@@ -1361,7 +1354,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                     folder.createNewFile()
                     folder.mkdir()
                 }
-                shareImagePath = File(folder, AppConstants.PNG_ORIGINAL_PREFIX + fileId + ".png")
+                shareImagePath = File(folder, AppConstants.ORIGINAL_FILE_PREFIX + fileId + ".png")
                 if (shareImagePath!!.exists()) {
                     shareImagePath!!.delete()
                 }
@@ -1382,14 +1375,8 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
                         output.close()
                         input.close()
                         isSharingOriginal = true
-                        val cancelledFolder = folder
-                        cancelledFolder.setReadable(true)
-                        if (!cancelledFolder.exists()) {
-                            cancelledFolder.mkdirs()
-                            cancelledFolder.createNewFile()
-                            cancelledFolder.mkdir()
-                        }
-                        deleteRecursively(cancelledFolder)
+                        // Only this task's partial file goes; the other tasks' files stay.
+                        shareImagePath!!.delete()
                         return ""
                     }
                     output.write(buffer, 0, read)
@@ -1397,19 +1384,13 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
             } catch (e: Exception) {
                 e.printStackTrace()
                 isSharingOriginal = false
-                val folder = presetFolder(templateList[selectPosition].name!!) ?: return ""
-                folder.setReadable(true)
-                if (!folder.exists()) {
-                    folder.mkdirs()
-                    folder.createNewFile()
-                    folder.mkdir()
-                }
-                deleteRecursively(folder)
+                // Only this task's partial file goes; the other tasks' files stay.
+                shareImagePath?.delete()
                 return ""
             }
         }
 
-        protected override fun onPostExecute(filePath: Any?) {
+        override fun onPostExecute(filePath: Any?) {
             val path = filePath as String?
             try {
                 isSharingOriginal = false
@@ -1438,17 +1419,17 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
 
     /**
      * IS_PACK_PURCHASED refreshes the lock overlay, and NETWORK_UNAVAILABLE marks a refresh as
-     * needed. NETWORK_AVAILABLE dismisses the snackbar and refetches when online and marked, but
-     * only when snackbar is non-null. Every other action, including USER_TAB_REFRESH, is ignored.
+     * needed. NETWORK_AVAILABLE dismisses a showing snackbar and refetches when online and marked.
+     * Every other action, including USER_TAB_REFRESH, is ignored.
      */
     inner class StatusReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent == null || intent.action != "IS_PACK_PURCHASED") {
                 if (intent!!.action == AppConstants.NETWORK_UNAVAILABLE_ACTION) {
                     needsRefresh = true
-                } else if (intent.action == AppConstants.NETWORK_AVAILABLE_ACTION && this@PresetDetailActivity.snackbar != null) {
+                } else if (intent.action == AppConstants.NETWORK_AVAILABLE_ACTION) {
                     try {
-                        if (this@PresetDetailActivity.snackbar!!.isShown) {
+                        if (this@PresetDetailActivity.snackbar != null && this@PresetDetailActivity.snackbar!!.isShown) {
                             this@PresetDetailActivity.snackbar!!.dismiss()
                         }
                         if (AppHelper.isNetworkConnected(this@PresetDetailActivity) && this@PresetDetailActivity.needsRefresh) {
@@ -1473,7 +1454,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
          */
         override fun onProductPurchased(productId: String) {
             try {
-                prefs()!!.g(subcategoryKey!!, true)
+                getUserStore().putBoolean(subcategoryKey!!, true)
                 updateLockOverlay()
                 val purchaseIntent = Intent()
                 purchaseIntent.action = "IS_PACK_PURCHASED"
@@ -1533,7 +1514,7 @@ class PresetDetailActivity : BaseActivity(), PresetDetailAdapter.PresetActionLis
 
                         // The stored flag follows the billing client both ways, so a pack no
                         // longer reported as purchased locks again.
-                        prefs()!!.g(subcategoryKey!!, owned)
+                        getUserStore().putBoolean(subcategoryKey!!, owned)
                         updateLockOverlay()
 
                         val intent = Intent()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.util.AppHelper
+import com.vallavo.R
 import com.vallavo.base.BaseActivity
 
 /**
@@ -22,7 +23,7 @@ class PresetDetailClickListener(
                 // Returns before any state changes when AppHelper.isClickAllowed rejects the
                 // click.
                 if (!AppHelper.isClickAllowed()) return
-                activity.useDefaultSubject = false
+                activity.isFeedback = false
                 activity.findViewById<AppCompatImageView>(R.id.feedbackDefaultSubjectRadio).apply {
                     setImageResource(R.drawable.ic_feedback_radio_selected)
                 }
@@ -36,7 +37,7 @@ class PresetDetailClickListener(
                 // Without a connection no purchase flow starts, and the activity's recheck runs
                 // with false instead.
                 if (AppHelper.isNetworkConnected(activity)) {
-                    val skuId = activity.skuId!!
+                    val skuId = activity.packKey!!
                     try {
                         if (activity.billingClient != null && activity.isBillingAvailable) {
                             val params = Bundle()
@@ -46,7 +47,7 @@ class PresetDetailClickListener(
                         e.printStackTrace()
                     }
                 } else {
-                    activity.scheduleRecheck(false)
+                    activity.scheduleRefresh(false)
                 }
             }
         }

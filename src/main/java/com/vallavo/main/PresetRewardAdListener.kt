@@ -8,9 +8,10 @@ class PresetRewardAdListener(
     private val activity: PresetDetailActivity,
     private val data: InnerData?,
     private val position: Int
-) : AdManager.AdCallback2 {
+) : AdManager.RewardListener {
     /**
-     * This becomes true only in onRewardEarned(). onAdClosed() unlocks only when it is true.
+     * This becomes true only in onRewardEarned(). onAdClosed() unlocks only when it is true. The ad
+     * manager reports no close of a rewarded ad, so the reward itself ends the ad here.
      */
     private var closed = false
 
@@ -20,55 +21,52 @@ class PresetRewardAdListener(
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        onAdClosed()
     }
 
-    override fun onAdClosed() {
+    fun onAdClosed() {
         // The callback is dropped and the next rewarded ad is loaded for the following request.
-        MyApplication.instance.appHelper!!.rewardedCallback = null
-        MyApplication.instance.appHelper!!.loadRewarded()
+        MyApplication.instance.admobAdManager!!.rewardListener = null
+        MyApplication.instance.admobAdManager!!.loadInterstitialAd()
         try {
             if (closed) {
                 // data!! throws when data is null. That is caught and logged, and nothing is
-                // unlocked.
-                activity.unlockPreset(data!!, position)
+                // unlocked. Otherwise the unlock is recorded and the preset opens.
+                activity.lockPreset(data!!, position)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onAdFailed() {
+    override fun onAdFailedToLoad() {
         try {
-            activity.mUnlockHandler?.let { handler ->
-                activity.mUnlockRunnable?.let { runnable ->
-                    handler.removeCallbacks(runnable)
-                }
-            }
+            activity.delayHandler.removeCallbacks(activity.unlockTimeoutRunnable)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        MyApplication.instance.appHelper!!.rewardedCallback = null
-        MyApplication.instance.appHelper!!.loadRewarded()
+        MyApplication.instance.admobAdManager!!.rewardListener = null
+        MyApplication.instance.admobAdManager!!.loadInterstitialAd()
         activity.dismissProgress()
         // When the ad fails, the preset opens without the reward step.
-        activity.openPresetDirectly(data, position)
+        activity.openInLightroom(position)
     }
 
     /**
-     * A timeout only cancels the pending unlock runnable and hides progress. The preset is not
+     * An opened ad only cancels the pending unlock runnable and hides progress. The preset is not
      * opened.
      */
-    override fun onAdTimeout() {
+    override fun onAdOpened() {
         try {
-            activity.mUnlockHandler?.let { handler ->
-                activity.mUnlockRunnable?.let { runnable ->
-                    handler.removeCallbacks(runnable)
-                }
-            }
+            activity.delayHandler.removeCallbacks(activity.unlockTimeoutRunnable)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         activity.dismissProgress()
     }
+
+    override fun onAdLoaded() {}
+
+    override fun onRewardUnavailable() {}
 }

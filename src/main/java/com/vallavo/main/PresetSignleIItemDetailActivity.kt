@@ -30,11 +30,12 @@ import com.vallavo.db.ContentTable
 import com.vallavo.db.LockTable
 import com.vallavo.db.PresetTable
 import com.vallavo.db.SavedTable
-import com.vallavo.iab.TransactionDetails
+import com.anjlab.android.iab.v3.TransactionDetails
+import com.vallavo.R
 import com.vallavo.retrofit.RetrofitHelper
 import com.reactiveandroid.query.Select
-import app.preset.ads.AdmobAdManager
-import app.preset.ads.FacebookAdManager
+import app.ads.AdManager
+import app.ads.AdManager2
 import app.preset.billing.BillingHelper
 import app.preset.db.PresetDbHelper
 import app.preset.listeners.DetailAdRetryRunnable
@@ -58,6 +59,7 @@ import app.preset.listeners.SingleItemTouchListener
 import app.main.BaseAppActivity
 import app.preset.util.AppConstants
 import app.preset.util.AppUtils
+import app.util.AppHelper
 import app.preset.util.FilePrefixFilter
 import app.preset.util.PreferenceStore
 import app.dialog.ThemedDialog
@@ -69,20 +71,26 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     var subcategoryId: Int = 0
 
+    @JvmField
     var subcategoryName: String? = null
 
     var subcategoryIsPaid: Int = 0
 
+    @JvmField
     var snackbar: Snackbar? = null
 
     var receiverRegistered: Boolean = false
 
+    @JvmField
     var pendingData: InnerData? = null
 
+    @JvmField
     var currentData: InnerData? = null
 
+    @JvmField
     var isUnlocking: Boolean = false
 
+    @JvmField
     var progressDialog2: ThemedDialog? = null
 
     var downloadCancelled: Boolean = false
@@ -103,6 +111,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     var pendingName: String = ""
 
+    @JvmField
     var pendingFilePath: String? = ""
 
     /**
@@ -112,8 +121,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     val purchaseReceiver: ActionReceiver = ActionReceiver()
 
+    @JvmField
     val unlockHandler: Handler = Handler()
 
+    @JvmField
     val unlockTimeoutTask: Runnable = DetailAdRunnable(this)
 
     val videoAdHandler: Handler = Handler()
@@ -126,6 +137,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     companion object {
         // Set in onCreate and never cleared in the shown code.
+        @JvmField
         var instance: PresetSignleIItemDetailActivity? = null
 
         // unlockHandler, videoAdHandler and unlockAdHandler each hold exactly one timeout
@@ -253,7 +265,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 // doInBackground too.
                 val intent = Intent()
                 intent.setAction("USER_TAB_REFRESH")
-                getActivity()!!.sendBroadcast(intent)
+                activity.sendBroadcast(intent)
             }
         }
         fileOrDirectory.delete()
@@ -322,9 +334,9 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 val inflateRes = layoutInflater.inflate(2131558486, null)
                 progressDialog2!!.setContentView(inflateRes)
                 progressDialog2!!.show()
-                val findViewById = progressDialog2!!.findViewById<RelativeLayout>(2131362207)
+                val findViewById = progressDialog2!!.findViewById<RelativeLayout>(2131362207)!!
                 findViewById.setOnClickListener(PresetItemOpenAppClickListener(this))
-                val findViewById2 = progressDialog2!!.findViewById<AppCompatImageView>(2131362096)
+                val findViewById2 = progressDialog2!!.findViewById<AppCompatImageView>(2131362096)!!
                 findViewById2.setOnClickListener(PresetSingleItemDismissListener(this))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -367,10 +379,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     fun loadPresetImage(dataBean: InnerData) {
         // The image is loaded from the "70pc/" subfolder of folder_path.
-        val h = Glide.with(getActivity()!!).load(
+        val h = Glide.with(activity).load(
             if (dataBean.preset_image != null)
                 dataBean.preset_image!!.folder_path + "70pc/" + dataBean.preset_image!!.name
-            else "").k(2131099863).b()
+            else "").placeholder(2131099863)
         h.into(findViewById<AppCompatImageView>(2131362111))
     }
 
@@ -421,7 +433,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         try {
             // The record is saved before the UI is bound. When file names changed on the server,
             // this deletes the local folder, so z below sees the preset as not downloaded.
-            savePresetRecord(getActivity()!!, dataBean)
+            savePresetRecord(activity, dataBean)
             findViewById<AppCompatTextView>(2131362568).setText(dataBean.name)
             if (storeUserData!!.getBoolean("TAP_HOLD_TOOLTIP")) {
                 val findViewById = findViewById<ConstraintLayout>(2131362223)
@@ -474,7 +486,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                         findViewById<AppCompatImageView>(2131362115).setVisibility(8)
                     } else {
                         findViewById<AppCompatTextView>(2131362569).setText(
-                            getActivity()!!.getString(2131886176))
+                            activity.getString(2131886176))
                         findViewById<AppCompatImageView>(2131362115).setImageResource(
                             2131230885)
                         findViewById<AppCompatImageView>(2131362115).setVisibility(8)
@@ -486,14 +498,14 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                         findViewById<AppCompatImageView>(2131362115).setVisibility(8)
                     } else {
                         findViewById<AppCompatTextView>(2131362569).setText(
-                            getActivity()!!.getString(2131886176))
+                            activity.getString(2131886176))
                         findViewById<AppCompatImageView>(2131362115).setImageResource(
                             2131230885)
                         findViewById<AppCompatImageView>(2131362115).setVisibility(8)
                     }
                 } else {
                     findViewById<AppCompatTextView>(2131362569).setText(
-                        getActivity()!!.getString(2131886176))
+                        activity.getString(2131886176))
                     findViewById<AppCompatImageView>(2131362115).setImageResource(2131230885)
                     findViewById<AppCompatImageView>(2131362115).setVisibility(0)
                 }
@@ -538,8 +550,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                         } else if (MyApplication.getInstance().isPremiumPurchased()) {
                             downloadPreset(currentData!!)
                         } else {
-                            if (AppUtils.isNetworkConnected(getActivity())) {
-                                val conTextx = getActivity()!!
+                            if (AppUtils.isNetworkConnected(activity)) {
+                                val conTextx = activity
                                 val dataBean = currentData!!
                                 try {
                                     val builder = AlertDialog.Builder(conTextx, 2131951627)
@@ -554,7 +566,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                                         this@PresetSignleIItemDetailActivity, dataBean))
                                     val string3 = conTextx.getString(2131886209)
                                     val upperCase2 = string3.toUpperCase()
-                                    builder.setNegativeButton(upperCase2, DismissDialogClickListener)
+                                    builder.setNegativeButton(upperCase2, DismissDialogClickListener.INSTANCE)
                                     val dialog = builder.create()
                                     // This overrides the builder's setCancelable(true). Back and
                                     // outside taps do not dismiss the dialog, so only the two
@@ -577,13 +589,13 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                         // Such taps open the subcategory screen instead of downloading.
                         val z2: Boolean = !(MyApplication.getInstance().isPremiumPurchased() || storeUserData!!.getBoolean(str) || (currentData!!.subcategories!!.paid == 0 && currentData!!.subcategories!!.lock == 0))
                         if (z2) {
-                            AppUtils.detailLaunchFlag = true
+                            AppHelper.isPremiumUnlocked = true
                             val intent =
-                                Intent(getActivity(), PresetDetailActivity::class.java)
+                                Intent(activity, PresetDetailActivity::class.java)
                             intent.putExtra("SUBCATEGORY_ID", subcategoryId)
                             intent.putExtra("SUBCATEGORY_NAME", subcategoryName)
                             intent.putExtra("SUBCATEGORY_ISPAID", subcategoryIsPaid)
-                            getActivity()!!.startActivity(intent)
+                            activity.startActivity(intent)
                         } else {
                             downloadPreset(currentData!!)
                         }
@@ -593,9 +605,9 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         })
         findViewById<AppCompatTextView>(2131361916).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AppUtils.detailLaunchFlag = true
+                AppHelper.isPremiumUnlocked = true
                 val intent =
-                    Intent(getActivity(), PresetDetailActivity::class.java)
+                    Intent(activity, PresetDetailActivity::class.java)
                 intent.putExtra("SUBCATEGORY_ID", subcategoryId)
                 intent.putExtra("SUBCATEGORY_NAME", subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", subcategoryIsPaid)
@@ -628,7 +640,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             intent.addFlags(268435456)
             // The authority must match the FileProvider declared in the manifest, and the file
             // must lie under a path that provider exposes, or getUriForFile throws.
-            val fileUri = FileProvider.getUriForFile(getActivity()!!, "com.presets.for.lightroom.mobile.presetlight" + ".provider",
+            val fileUri = FileProvider.getUriForFile(activity, "com.presets.for.lightroom.mobile.presetlight" + ".provider",
                 File(filePath))
             intent.putExtra("android.intent.extra.STREAM", fileUri)
             startActivity(Intent.createChooser(intent, getString(2131886367)))
@@ -663,7 +675,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 // onDismissed is what unlocks the preset through lockPreset. A failed load unlocks
                 // nothing: it either falls back (status 2) or shows a snackbar.
                 MyApplication.getInstance().facebookAdManager!!.interstitialCallback = object :
-                    FacebookAdManager.InterstitialCallback {
+                    AdManager2.InterstitialCallback {
                     override fun onLoaded() {
                         // For status 0 the pending 3 s retry is cancelled before showing. For
                         // status 2 no timeout was posted, so only the dialog is hidden.
@@ -813,22 +825,20 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     fun showInterstitialAd(c: InnerData) {
         try {
-            MyApplication.getInstance().admobAdManager!!.rewardListener = object : AdmobAdManager.RewardListener {
-                // This is set only by onRewardEarned. lockPreset runs in onAdLoaded only if the
-                // reward was earned first.
+            MyApplication.getInstance().admobAdManager!!.rewardListener = object : AdManager.RewardListener {
+                // This is set only by onRewardEarned, and lockPreset runs only once it is set.
                 var rewarded: Boolean = false
 
+                // The reward ends the ad: the listener is dropped, the next ad loads and the
+                // unlock is recorded.
                 override fun onRewardEarned() {
                     try {
                         rewarded = true
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                }
-
-                override fun onAdLoaded() {
                     MyApplication.getInstance().admobAdManager!!.rewardListener = null
-                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
+                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     try {
                         if (rewarded) {
                             lockPreset(c)
@@ -838,10 +848,17 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     }
                 }
 
+                // An ad that arrives after the request is shown at once.
+                override fun onAdLoaded() {
+                    cancelUnlockTimeout(this@PresetSignleIItemDetailActivity)
+                    MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+                    hideProgressDialog()
+                }
+
                 override fun onAdFailedToLoad() {
                     cancelUnlockTimeout(this@PresetSignleIItemDetailActivity)
                     MyApplication.getInstance().admobAdManager!!.rewardListener = null
-                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
+                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     hideProgressDialog()
                     // A rewarded load failure falls back to unlockPreset, which starts the
                     // interstitial chain for the same preset.
@@ -852,16 +869,15 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
                 override fun onAdOpened() {
                     cancelUnlockTimeout(this@PresetSignleIItemDetailActivity)
-                    MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                     hideProgressDialog()
                 }
             }
             val p2 = MyApplication.getInstance().admobAdManager
-            if (p2!!.isRewardedAdLoaded()) {
-                MyApplication.getInstance().admobAdManager!!.showRewardedAd()
+            if (p2!!.isInterstitialLoaded()) {
+                MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
                 hideProgressDialog()
             } else {
-                MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
+                MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                 // The wait before unlockTimeoutTask runs is 6 s. onAdOpened and onAdFailedToLoad
                 // cancel it.
                 unlockHandler.postDelayed(unlockTimeoutTask, 6000)
@@ -888,7 +904,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         setSupportActionBar(findViewById<Toolbar>(2131362523))
         storeUserData = PreferenceStore(this)
         instance = this
-        initBaseActivity()
+        initReviewManager()
         // Precondition: the launching intent carries extras, because extras!! throws otherwise.
         // Setup runs only when SUBCATEGORY_NAME is present, and that includes registering the
         // receiver.
@@ -913,7 +929,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 bindPresetData(currentData!!)
             }
             try {
-                getActivity()
+                activity
                 // Billing starts only when the in-app billing service exists. isLicensed stays
                 // true if the check throws.
                 isLicensed = BillingHelper.isIabServiceAvailable(this)
@@ -1001,24 +1017,24 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
      */
     fun showRewardedThenDownload(b: String, c: Int) {
         try {
-            MyApplication.getInstance().admobAdManager!!.adStateListener = object : AdmobAdManager.AdStateListener {
+            MyApplication.getInstance().admobAdManager!!.adStateListener = object : AdManager.AdStateListener {
                 override fun onAdLoaded() {
                     cancelVideoAdTimeout(this@PresetSignleIItemDetailActivity)
-                    MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                     hideProgressDialog()
                 }
 
                 override fun onAdFailedToLoad() {
                     cancelVideoAdTimeout(this@PresetSignleIItemDetailActivity)
                     MyApplication.getInstance().admobAdManager!!.adStateListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     hideProgressDialog()
                     onDownloadComplete(b)
                 }
 
                 override fun onAdOpened() {
                     MyApplication.getInstance().admobAdManager!!.adStateListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     // Completion happens when the ad opens, not when it closes.
                     onDownloadComplete(b)
                 }
@@ -1026,11 +1042,11 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 override fun onAdClosed() {}
             }
             val p2 = MyApplication.getInstance().admobAdManager
-            if (p2!!.isInterstitialLoaded()) {
-                MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+            if (p2!!.isRewardedAdLoaded()) {
+                MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                 hideProgressDialog()
             } else {
-                MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                 // After 3 s videoAdTimeoutTask runs unless a load result cancels it first.
                 videoAdHandler.postDelayed(videoAdTimeoutTask, 3000)
             }
@@ -1048,17 +1064,17 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
      */
     fun showRewardedThenUnlock(b: InnerData) {
         try {
-            MyApplication.getInstance().admobAdManager!!.adStateListener = object : AdmobAdManager.AdStateListener {
+            MyApplication.getInstance().admobAdManager!!.adStateListener = object : AdManager.AdStateListener {
                 override fun onAdLoaded() {
                     clearVideoAdTimeout(this@PresetSignleIItemDetailActivity)
-                    MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                     hideProgressDialog()
                 }
 
                 override fun onAdFailedToLoad() {
                     clearVideoAdTimeout(this@PresetSignleIItemDetailActivity)
                     MyApplication.getInstance().admobAdManager!!.adStateListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     hideProgressDialog()
                     val findViewById: ConstraintLayout = findViewById(2131362372)
                     val string2: String = getString(2131886163)
@@ -1067,18 +1083,18 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
                 override fun onAdOpened() {
                     MyApplication.getInstance().admobAdManager!!.adStateListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     lockPreset(b)
                 }
 
                 override fun onAdClosed() {}
             }
             val p2 = MyApplication.getInstance().admobAdManager
-            if (p2!!.isInterstitialLoaded()) {
-                MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+            if (p2!!.isRewardedAdLoaded()) {
+                MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                 hideProgressDialog()
             } else {
-                MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                 unlockAdHandler.postDelayed(unlockAdTimeoutTask, 3000)
             }
         } catch (e: Exception) {
@@ -1177,7 +1193,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         }
     }
 
-    inner class DngDownloadTask : CoroutineAsyncTask<Int, Void, String>() {
+    inner class DngDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
 
         var dngFile: File? = null
 
@@ -1197,11 +1213,11 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 val fileName: String = if (currentData!!.dng_file != null)
                     currentData!!.dng_file!!.folder_path + currentData!!.dng_file!!.name
                 else ""
-                val responseBody = RetrofitHelper().getGsonApi().downloadFile(fileName
+                val responseBody = RetrofitHelper().gsonApi.fetchUrl(fileName
                 ).execute().body()
                 val fileId = "" + currentData!!.category_id + currentData!!.subcategory_id + currentData!!.id + "_" + AppUtils.getTimestamp()
                 val str = currentData!!.name!!
-                val file2: File = presetDir(getActivity()!!, str) ?: return t
+                val file2: File = presetDir(activity, str) ?: return t
                 file2.setReadable(true)
                 if (!file2.exists()) {
                     file2.mkdirs()
@@ -1234,18 +1250,9 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                         fileOutputStream.close()
                         bufferedInputStream.close()
                         downloadCancelled = true
-                        // On cancel the whole preset folder is removed, not just this file. That
-                        // includes what the PNG and original tasks have written into it.
-                        deleteRecursively(
-                            (presetDir(getActivity()!!, currentData!!.name!!) ?: return t)
-                                .also { it.setReadable(true)
-                                    if (!it.exists()) {
-                                        it.mkdirs()
-                                        it.createNewFile()
-                                        it.mkdir()
-                                    }
-                                }
-                        )
+                        // On cancel only this task's partial file is removed; what the PNG and
+                        // original tasks wrote stays.
+                        this.dngFile?.delete()
                         downloadCancelled = false
                         // An empty result means failure or cancel. onPostExecute ignores empty
                         // results, so completion and ads are skipped.
@@ -1256,18 +1263,9 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 downloadCancelled = false
-                // Any exception, including a null body or a null currentData, also wipes the
-                // preset folder and returns an empty result.
-                deleteRecursively(
-                    (presetDir(getActivity()!!, currentData!!.name!!) ?: return t)
-                        .also { it.setReadable(true)
-                            if (!it.exists()) {
-                                it.mkdirs()
-                                it.createNewFile()
-                                it.mkdir()
-                            }
-                        }
-                )
+                // Any exception, including a null body or a null currentData, removes this
+                // task's partial file and returns an empty result.
+                this.dngFile?.delete()
             }
             return t
         }
@@ -1299,7 +1297,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         }
     }
 
-    inner class PngDownloadTask : CoroutineAsyncTask<Int, Void, String>() {
+    inner class PngDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
 
         var pngFile: File? = null
 
@@ -1313,11 +1311,11 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 val fileName: String = if (currentData!!.preset_image != null)
                     currentData!!.preset_image!!.folder_path + currentData!!.preset_image!!.name
                 else ""
-                val responseBody = RetrofitHelper().getGsonApi().downloadFile(fileName
+                val responseBody = RetrofitHelper().gsonApi.fetchUrl(fileName
                 ).execute().body()
                 val fileId = "" + currentData!!.category_id + currentData!!.subcategory_id + currentData!!.id + "_" + AppUtils.getTimestamp()
                 val str = currentData!!.name!!
-                val file2: File = presetDir(getActivity()!!, str) ?: return t
+                val file2: File = presetDir(activity, str) ?: return t
                 file2.setReadable(true)
                 if (!file2.exists()) {
                     file2.mkdirs()
@@ -1347,16 +1345,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                         fileOutputStream.close()
                         bufferedInputStream.close()
                         pngDownloadCancelled = true
-                        deleteRecursively(
-                            (presetDir(getActivity()!!, currentData!!.name!!) ?: return t)
-                                .also { it.setReadable(true)
-                                    if (!it.exists()) {
-                                        it.mkdirs()
-                                        it.createNewFile()
-                                        it.mkdir()
-                                    }
-                                }
-                        )
+                        this.pngFile?.delete()
                         pngDownloadCancelled = false
                         return t
                     }
@@ -1365,16 +1354,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 pngDownloadCancelled = false
-                deleteRecursively(
-                    (presetDir(getActivity()!!, currentData!!.name!!) ?: return t)
-                        .also { it.setReadable(true)
-                            if (!it.exists()) {
-                                it.mkdirs()
-                                it.createNewFile()
-                                it.mkdir()
-                            }
-                        }
-                )
+                this.pngFile?.delete()
             }
             return t
         }
@@ -1388,7 +1368,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         }
     }
 
-    inner class OriginalDownloadTask : CoroutineAsyncTask<Int, Void, String>() {
+    inner class OriginalDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
 
         var originalFile: File? = null
 
@@ -1402,11 +1382,11 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 val fileName: String = if (currentData!!.original_image != null)
                     currentData!!.original_image!!.folder_path + currentData!!.original_image!!.name
                 else ""
-                val responseBody = RetrofitHelper().getGsonApi().downloadFile(fileName
+                val responseBody = RetrofitHelper().gsonApi.fetchUrl(fileName
                 ).execute().body()
                 val fileId = "" + currentData!!.category_id + currentData!!.subcategory_id + currentData!!.id + "_" + AppUtils.getTimestamp()
                 val str = currentData!!.name!!
-                val file2: File = presetDir(getActivity()!!, str) ?: return t
+                val file2: File = presetDir(activity, str) ?: return t
                 file2.setReadable(true)
                 if (!file2.exists()) {
                     file2.mkdirs()
@@ -1436,14 +1416,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                         fileOutputStream.close()
                         bufferedInputStream.close()
                         originalDownloadCancelled = true
-                        deleteRecursively((presetDir(getActivity()!!, currentData!!.name!!) ?: return t
-                    ).also { it.setReadable(true)
-                            if (!it.exists()) {
-                                it.mkdirs()
-                                it.createNewFile()
-                                it.mkdir()
-                            }
-                     })
+                        this.originalFile?.delete()
                         // Unlike the other two tasks, the cancel flag is not reset here.
                         // onPreExecute and onPostExecute clear it instead.
                         return t
@@ -1453,12 +1426,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 originalDownloadCancelled = false
-                deleteRecursively((presetDir(getActivity()!!, currentData!!.name!!) ?: return t).also { it.setReadable(true)
-                               if (!it.exists()) {
-                                   it.mkdirs()
-                                   it.createNewFile()
-                                   it.mkdir()
-                               }})
+                this.originalFile?.delete()
             }
             return t
         }

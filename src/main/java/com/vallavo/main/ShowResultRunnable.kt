@@ -1,7 +1,7 @@
 package com.vallavo.main
 
 /**
- * Posts showResult to the detail activity with the result string captured at construction.
+ * Posts sharePath to the detail activity with the result string captured at construction.
  */
 class ShowResultRunnable(
     private val activity: PresetDetailActivity,
@@ -9,6 +9,6 @@ class ShowResultRunnable(
 ) : Runnable {
 
     override fun run() {
-        activity.showResult(result)
+        activity.sharePath(result)
     }
 }

@@ -1,6 +1,7 @@
 package com.vallavo.main
 
 import android.content.DialogInterface
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 class TemplateSelectListener(
@@ -15,29 +16,29 @@ class TemplateSelectListener(
             // caught below.
             val dataA = templateList!![position]
             try {
-                contentData = dataA
-                selectedPosition = position
+                selectedItem = dataA
+                selectedIndex = position
                 MyApplication.getInstance().context?.getString(R.string.please_wait)?.let {
                     createProgressDialog(it)
                 }
                 showProgressDialog()
                 // Set before showing or requesting, so the ad's events reach
                 // PresetRewardAdListener for this preset and position.
-                MyApplication.getInstance().adManager.callback = PresetRewardAdListener(activity, dataA, position)
-                if (MyApplication.getInstance().adManager.isReady) {
-                    MyApplication.getInstance().adManager.showAd(getActivity())
+                MyApplication.getInstance().admobAdManager!!.rewardListener = PresetRewardAdListener(this, dataA, position)
+                if (MyApplication.getInstance().admobAdManager!!.isInterstitialLoaded()) {
+                    MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
                     dismissProgress()
                 } else {
-                    MyApplication.getInstance().adManager.requestAd()
+                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     // With no ready ad, unlockTimeoutRunnable runs after 6000 ms (6 s) unless it
                     // is removed first.
-                    unlockTimeoutHandler.postDelayed(unlockTimeoutRunnable, 6000)
+                    delayHandler.postDelayed(unlockTimeoutRunnable, 6000)
                 }
             } catch (e: java.lang.Exception) {
                 // Any failure drops the callback and unlocks directly, so the preset is still
                 // granted.
                 e.printStackTrace()
-                MyApplication.getInstance().adManager.callback = null
+                MyApplication.getInstance().admobAdManager!!.rewardListener = null
                 dismissProgress()
                 unlockPreset(dataA, position)
             }

@@ -1,0 +1,8 @@
+package app.callbacks
+
+/**
+ * Asked by a paged list for its next page.
+ */
+interface LoadMoreCallback {
+    fun onLoadMore()
+}
