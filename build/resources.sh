@@ -33,6 +33,15 @@ for d in "$aars"/*/; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# Drop the classes that earlier builds made of the project's sources (the AARs' stay), so that a
+# class that left the build set is not found on the class path.
+for d in "$base"/src/main/java/* "$base"/src/main/java/com/vallavo "$base"/stubs/sdk/* \
+         "$base"/stubs/sdk/com/reactiveandroid "$base"/stubs/sdk/com/onesignal "$base"/stubs/sdk/com/facebook \
+         "$base"/stubs/sdk/com/google/android/gms/ads "$base"/stubs/sdk/com/google/firebase; do
+  rel=${d#"$base"/src/main/java/}; rel=${rel#"$base"/stubs/sdk/}
+  case "$rel" in androidx|com) continue ;; esac
+  rm -rf "${target:?}/classes/$rel"
+done
 rm -f "$flat/app.zip"
 aapt2 compile --dir "$base/src/main/res" -o "$flat/app.zip"
 assets=()
