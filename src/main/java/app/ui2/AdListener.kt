@@ -9,7 +9,7 @@ class AdListener(
     val fragment: FavoriteFragment,
     val tag: String,
     val slot: Int
-) : AdManager.AdCallback {
+) : AdManager.AdStateListener {
     override fun onAdClosed() {
         try {
             // This cancels the pending timeout so it cannot fire after the ad has closed.
@@ -20,16 +20,21 @@ class AdListener(
             e.printStackTrace()
         }
         fragment.dismissDialog()
+        fragment.saveToSavedTable(slot, tag)
     }
+
+    override fun onAdLoaded() {}
+
+    override fun onAdOpened() {}
 
     /**
      * A failed load still continues the save with slot and tag, after a fresh ad load has been
      * requested.
      */
     override fun onAdFailedToLoad() {
-        MyApplication.getInstance().adManager!!.interstitialAd = null
-        MyApplication.getInstance().adManager!!
-            .loadInterstitialAd(fragment.getString(R.string.admob_full_id))
+        MyApplication.getInstance().admobAdManager!!.rewardedAd = null
+        MyApplication.getInstance().admobAdManager!!
+            .loadRewardedAd(fragment.getString(R.string.admob_full_id))
         fragment.saveToSavedTable(slot, tag)
     }
 
@@ -37,7 +42,7 @@ class AdListener(
      * This cancels the pending timeout, requests a new ad, then re-arms the timeout for 3000 ms.
      * The final !! throws if the handler is null.
      */
-    override fun onAdLoadFailedRetry() {
+    fun onAdLoadFailedRetry() {
         try {
             if (fragment.adTimeoutHandler != null && fragment.adTimeoutRunnable != null) {
                 fragment.adTimeoutHandler!!.removeCallbacks(fragment.adTimeoutRunnable!!)
@@ -45,9 +50,9 @@ class AdListener(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        MyApplication.getInstance().adManager!!.interstitialAd = null
-        MyApplication.getInstance().adManager!!
-            .loadInterstitialAd(fragment.getString(R.string.admob_full_id))
+        MyApplication.getInstance().admobAdManager!!.rewardedAd = null
+        MyApplication.getInstance().admobAdManager!!
+            .loadRewardedAd(fragment.getString(R.string.admob_full_id))
         fragment.adTimeoutHandler!!.postDelayed(fragment.adTimeoutRunnable, 3000)
     }
 }

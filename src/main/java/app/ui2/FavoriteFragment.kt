@@ -1,7 +1,7 @@
 package app.ui2
 
-import adapters.FavoriteTabAdapter
-import ads.AdManager
+import app.preset.adapter.ContentAdapter
+import app.ads.AdManager
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -28,7 +28,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.ads.c70
+import app.preset.util.FileFinder
 import com.google.android.material.snackbar.Snackbar
 import com.vallavo.R
 import com.vallavo.base.BaseFragment
@@ -38,9 +38,9 @@ import com.vallavo.db.ContentTable
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
 import com.vallavo.main.MainActivity
-import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.vallavo.retrofit.RetrofitHelper
+import com.reactiveandroid.query.Delete
 import com.reactiveandroid.query.Select
 import app.ui.SheetDialog
 import app.util.AppConstants
@@ -54,7 +54,7 @@ import java.util.Locale
  * Lists the favorited presets, unlocks locked ones through a rewarded ad, downloads the DNG with
  * its two images, and shares the DNG to the app named by R.string.lightrrom_pkg_name.
  */
-class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener {
+class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -74,8 +74,8 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
     private var selectedModel: UserDataModel? = null
     private var pendingPosition: Int? = null
 
-    private lateinit var favoriteAdapter: FavoriteTabAdapter
-    private lateinit var bottomSheetDialog: SheetDialog
+    private lateinit var favoriteAdapter: ContentAdapter
+    lateinit var bottomSheetDialog: SheetDialog
 
     private var isReceiverRegistered = false
     /**
@@ -124,12 +124,12 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
     private val uiRunnable = Runnable { dismissProgressDialog() }
 
     // Gives up on the interstitial if it has not loaded in time and saves without it
-    private val adTimeoutHandler = Handler()
-    private val adTimeoutRunnable = Runnable {
+    val adTimeoutHandler = Handler()
+    val adTimeoutRunnable = Runnable {
         // The callback is detached before saving, so a load result arriving after the timeout no
         // longer reaches this fragment and does not save a second time.
-        MyApplication.instance.adManager?.callback = null
-        dismissAdLoadingDialog()
+        MyApplication.instance.admobAdManager?.adStateListener = null
+        dismissDialog()
         saveToSavedTable(selectedIndex, currentFilePath)
     }
 
@@ -157,8 +157,8 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
             LinearLayoutManager(baseActivity)
 
         view.findViewById<RecyclerView>(R.id.recycler_view).setHasFixedSize(true)
-        favoriteAdapter = FavoriteTabAdapter(baseActivity, favoriteList, view.findViewById<RecyclerView>(R.id.recycler_view))
-        favoriteAdapter.itemListener = this
+        favoriteAdapter = ContentAdapter(baseActivity, favoriteList, view.findViewById<RecyclerView>(R.id.recycler_view))
+        favoriteAdapter.listener = this
         view.findViewById<RecyclerView>(R.id.recycler_view).adapter = favoriteAdapter
 
         LoadFavoritesTask().execute()
@@ -188,7 +188,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
     // endregion
 
     // region Favorite Adapter Callbacks
-    override fun onItemClick(position: Int) {
+    override fun onItemAction(position: Int, userContentId: Int) {
         // Taps refused by AppHelper.isClickAllowed are dropped. This keeps a double tap from
         // removing two rows.
         if (!AppHelper.isClickAllowed()) return
@@ -197,12 +197,12 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
 
         // The row is removed only when h0.f returns a record for this content id. Otherwise the
         // tap does nothing.
-        if (com.google.android.gms.internal.ads.h0.f(contentId) != null) {
+        if (Select.from(ContentTable::class.java).where("presetId=?", contentId).fetchSingle<ContentTable>() != null) {
             val holder = view!!.findViewById<RecyclerView>(R.id.recycler_view)
-                .findViewHolderForAdapterPosition(position) as FavoriteTabAdapter.ItemViewHolder
+                .findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
             holder.itemView.findViewById<AppCompatImageView>(R.id.fav_iv)
                 .setImageResource(R.drawable.favb)
-            com.google.android.gms.internal.ads.h0.l(contentId)
+            Delete.from(ContentTable::class.java).where("presetId=?", contentId).execute()
             favoriteList.removeAt(position)
             favoriteAdapter.notifyItemRemoved(position)
             // Rebinds the rows after the removed one so the positions they hand back to this
@@ -215,7 +215,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
         }
     }
 
-    override fun onItemAction(position: Int) {
+    override fun onItemStateChange(position: Int, paid: Int) {
         if (!AppHelper.isClickAllowed()) return
 
         // Key for the per-subcategory purchase flag in userStore, e.g. SUBCATEGORY_PREFIX + 12.
@@ -278,12 +278,12 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
             // subcategory is free (subcategory_paid == 0). Otherwise the subcategory's detail
             // screen opens instead.
             if (MyApplication.instance.isPremiumPurchased ||
-                userStore.getBoolean(subcategoryId) ||
+                storeUserData.getBoolean(subcategoryId) ||
                 favoriteList[position].subcategory_paid == 0
             ) {
                 handleExport(position)
             } else {
-                val intent = Intent(baseActivity, PresetDetailActivity::class.java)
+                val intent = Intent(baseActivity, Class.forName("com.vallavo.main.PresetDetailActivity")) // TEMP: PresetDetailActivity::class.java once issue 5 builds it
                 intent.putExtra("SUBCATEGORY_ID", favoriteList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", favoriteList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", favoriteList[position].subcategory_paid)
@@ -297,35 +297,33 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
     fun showExportInterstitial(filePath: String, position: Int) {
         val loadingMsg = getString(R.string.please_wait)
         try {
-            adLoadingDialog = Dialog(baseActivity, R.style.DialogTheme)
+            loadingDialog = Dialog(baseActivity, R.style.DialogTheme)
             // requestFeature must come before setContentView, or the window rejects it.
-            val dialogWindow = adLoadingDialog!!.window!!
+            val dialogWindow = loadingDialog!!.window!!
             dialogWindow.requestFeature(Window.FEATURE_NO_TITLE)
-            adLoadingDialog!!.setContentView(R.layout.dialog_progress)
-            adLoadingDialog!!.setCancelable(false)
-            (adLoadingDialog!!.findViewById<View>(R.id.progress_message) as AppCompatTextView).text = loadingMsg
+            loadingDialog!!.setContentView(R.layout.dialog_progress)
+            loadingDialog!!.setCancelable(false)
+            (loadingDialog!!.findViewById<View>(R.id.progress_message) as AppCompatTextView).text = loadingMsg
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
             // Guarded so a second call does not show the same dialog twice.
-            if (adLoadingDialog != null && !adLoadingDialog!!.isShowing) {
-                adLoadingDialog!!.show()
+            if (loadingDialog != null && !loadingDialog!!.isShowing) {
+                loadingDialog!!.show()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            MyApplication.instance.adManager!!.callback = ExportAdCallback(this, filePath, position)
-            if (MyApplication.instance.adManager!!.isLoaded) {
-                MyApplication.instance.adManager!!.showAd(
-                    baseActivity,
-                    MyApplication.instance.context!!.getString(R.string.admob_full_id)
+            MyApplication.instance.admobAdManager!!.adStateListener = AdListener(this, filePath, position)
+            if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
+                MyApplication.instance.admobAdManager!!.showRewardedAd(
                 )
                 // The ad now covers the screen, so the wait dialog is no longer needed.
-                dismissAdLoadingDialog()
+                dismissDialog()
             } else {
-                MyApplication.instance.adManager!!.loadAd(
+                MyApplication.instance.admobAdManager!!.loadRewardedAd(
                     MyApplication.instance.context!!.getString(R.string.admob_full_id)
                 )
                 // After 3000 ms adTimeoutRunnable gives up and saves using
@@ -334,8 +332,8 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            MyApplication.instance.adManager!!.callback = null
-            dismissAdLoadingDialog()
+            MyApplication.instance.admobAdManager!!.adStateListener = null
+            dismissDialog()
             saveToSavedTable(position, filePath)
         }
     }
@@ -385,7 +383,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
 
         if (existing != null) {
             val holder = view!!.findViewById<RecyclerView>(R.id.recycler_view)
-                .findViewHolderForAdapterPosition(position) as FavoriteTabAdapter.ItemViewHolder
+                .findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
             holder.itemView.findViewById<AppCompatImageView>(R.id.pack_lock).visibility = View.GONE
             handleExport(position)
         }
@@ -400,35 +398,37 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
         val loadingMsg = getString(R.string.please_wait)
         createProgressDialog(loadingMsg)
         showProgressDialog()
-        if (MyApplication.instance.adManager != null) {
-            MyApplication.instance.adManager!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+        if (MyApplication.instance.admobAdManager != null) {
+            MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
         }
         try {
-            MyApplication.instance.adManager!!.callback = object : AdManager.AdListener {
+            MyApplication.instance.admobAdManager!!.adStateListener = object : AdManager.AdStateListener {
                 override fun onAdLoaded() {
                     try {
-                        adTimeoutHandler.removeCallbacks(adTimeoutRunnable)
+                        unlockTimeoutHandler.removeCallbacks(unlockTimeoutRunnable)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     dismissProgressDialog()
                 }
 
+                override fun onAdOpened() {}
+
                 // Unlocking happens only after the ad is closed, never on load alone.
                 override fun onAdClosed() {
-                    MyApplication.instance.adManager!!.callback = null
-                    MyApplication.instance.adManager!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.adStateListener = null
+                    MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
                     markPresetUnlocked(model, position)
                 }
 
-                override fun onAdFailed() {
+                override fun onAdFailedToLoad() {
                     try {
-                        adTimeoutHandler.removeCallbacks(adTimeoutRunnable)
+                        unlockTimeoutHandler.removeCallbacks(unlockTimeoutRunnable)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    MyApplication.instance.adManager!!.callback = null
-                    MyApplication.instance.adManager!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.adStateListener = null
+                    MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
                     dismissProgressDialog()
                     val rootLayout: ConstraintLayout = view!!.findViewById(R.id.root_presetdetail)
                     AppHelper.showSnackbar(
@@ -437,21 +437,19 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
                     )
                 }
             }
-            if (MyApplication.instance.adManager!!.isLoaded) {
-                MyApplication.instance.adManager!!.showAd(
-                    baseActivity,
-                    MyApplication.instance.context!!.getString(R.string.admob_unlock_preset_full_id)
+            if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
+                MyApplication.instance.admobAdManager!!.showRewardedAd(
                 )
                 dismissProgressDialog()
             } else {
-                MyApplication.instance.adManager!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+                MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
                 // This 3 s timeout only dismisses the progress dialog. The listener stays
                 // attached, so a later load or close is still handled.
                 unlockTimeoutHandler.postDelayed(unlockTimeoutRunnable, 3000)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            MyApplication.instance.adManager!!.callback = null
+            MyApplication.instance.admobAdManager!!.adStateListener = null
             dismissProgressDialog()
             val rootLayout: ConstraintLayout = view!!.findViewById(R.id.root_presetdetail)
             AppHelper.showSnackbar(
@@ -488,13 +486,13 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
             val fileId =
                 model.category_id.toString() + "" + model.subcategory_id + "" + model.content_id
 
-            val cachedPath = c70.i(
+            val cachedPath = FileFinder.findFileByPrefix(
                 baseActivity,
                 model.content_name!!,
                 AppConstants.DNG_FILE_PREFIX + fileId
             )
 
-            // A non-empty path from c70.i is shared straight away with no download. With no cached
+            // A non-empty path from FileFinder is shared straight away with no download. With no cached
             // file and no network, nothing happens.
             if (cachedPath != null && cachedPath.isNotEmpty()) {
                 sharePresetFile(cachedPath)
@@ -509,7 +507,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
                 PresetImageDownloadTask().execute(position)
                 OriginalImageDownloadTask().execute(position)
 
-                ContentDownloadTask(favoriteList[position].content_id).execute()
+                app.ui2.DngDownloadTask(favoriteList[position].content_id).execute()
             }
         }
     }
@@ -527,7 +525,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
             shareIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            val fileUri = FileProvider.b(baseActivity, File(filePath))
+            val fileUri = AppHelper.getUriFromFile(baseActivity, File(filePath))
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
             baseActivity.startActivity(
                 Intent.createChooser(
@@ -636,7 +634,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
                 index = params[0]!!
 
                 val presetUrl = favoriteList[index].dngFilePath!!
-                val streamUrl = RetrofitHelper().getApi().getStreamPage(presetUrl)
+                val streamUrl = RetrofitHelper().gsonApi.fetchUrl(presetUrl)
                 val response = streamUrl.execute().body()
 
                 val uniqueId =
@@ -767,7 +765,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
                 index = params[0]!!
 
                 val imageUrl = favoriteList[index].presetImgPath!!
-                val streamUrl = RetrofitHelper().getApi().getStreamPage(imageUrl)
+                val streamUrl = RetrofitHelper().gsonApi.fetchUrl(imageUrl)
                 val response = streamUrl.execute().body()
 
                 val uniqueId =
@@ -850,7 +848,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
                 index = params[0]!!
 
                 val imageUrl = favoriteList[index].originalImgPath!!
-                val streamUrl = RetrofitHelper().getApi().getStreamPage(imageUrl)
+                val streamUrl = RetrofitHelper().gsonApi.fetchUrl(imageUrl)
                 val response = streamUrl.execute().body()
 
                 val uniqueId =
@@ -932,7 +930,7 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
 
     fun saveToSavedTable(position: Int, path: String) {
         val holder = view!!.findViewById<RecyclerView>(R.id.recycler_view)
-            .findViewHolderForAdapterPosition(position) as FavoriteTabAdapter.ItemViewHolder
+            .findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
         holder.itemView.findViewById<AppCompatTextView>(R.id.savepack_tv)
             .setText(MyApplication.instance.context!!.getString(R.string.packsaved))
 
@@ -952,14 +950,14 @@ class FavoriteFragment : BaseFragment(), FavoriteTabAdapter.ContentItemListener 
         table.lock = model.lock
         table.paid = model.subcategory_paid
 
-        com.google.android.gms.internal.ads.h0.d(table)
+        table.save()
 
         // The counter is bumped before it is read, so a review is requested on the 1st, 5th and
         // 9th export only.
-        userStore.putInt(userStore.getInt("PRESET_RATE_COUNT") + 1, "PRESET_RATE_COUNT")
-        if (userStore.getInt("PRESET_RATE_COUNT") == 1 ||
-            userStore.getInt("PRESET_RATE_COUNT") == 5 ||
-            userStore.getInt("PRESET_RATE_COUNT") == 9 ) {
+        storeUserData.putInt("PRESET_RATE_COUNT", storeUserData.getInt("PRESET_RATE_COUNT") + 1)
+        if (storeUserData.getInt("PRESET_RATE_COUNT") == 1 ||
+            storeUserData.getInt("PRESET_RATE_COUNT") == 5 ||
+            storeUserData.getInt("PRESET_RATE_COUNT") == 9 ) {
             (baseActivity as MainActivity).requestInAppReview()
         }
 

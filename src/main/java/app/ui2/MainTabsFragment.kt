@@ -79,10 +79,16 @@ class MainTabsFragment : StubLoadingFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (receiverRegistered && !getBaseActivity().isFinishing()) {
-            getBaseActivity().unregisterReceiver(receiver)
+        if (receiverRegistered && !baseActivity.isFinishing()) {
+            baseActivity.unregisterReceiver(receiver)
         }
     }
+
+    /**
+     * Called 300 ms after a tab is picked. No layout in the tree holds a message card for this
+     * screen, so there is nothing to hide.
+     */
+    fun hideMsgCard() {}
 
     /**
      * Pager adapter over the saved/favorite presets fragments.
@@ -122,7 +128,7 @@ class MainTabsFragment : StubLoadingFragment() {
                 // Swiping is re-evaluated on every scroll-state change and stays disabled while
                 // there is no network connection.
                 requireView().findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled =
-                    AppHelper.isNetworkConnected(getBaseActivity())
+                    AppHelper.isNetworkConnected(baseActivity)
             }
         }
 

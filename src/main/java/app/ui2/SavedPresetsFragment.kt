@@ -24,18 +24,17 @@ import androidx.core.net.toUri
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
-import app.presets.SavedAdapter
+import app.preset.adapter.SavedAdapter
+import app.preset.util.FileFinder
 import app.ui.SheetDialog
 import app.util.AppConstants
 import app.util.AppHelper
-import com.google.android.gms.internal.ads.c70
 import com.google.android.material.snackbar.Snackbar
 import com.vallavo.R
 import com.vallavo.base.BaseFragment
 import com.vallavo.base.MyApplication
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
-import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.reactiveandroid.query.Select
 import java.io.File
@@ -48,7 +47,7 @@ import java.util.Locale
  * R.string.lightrrom_pkg_name. Locked items may first need an ad watched, and paid subcategories
  * route to the detail screen.
  */
-class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
+class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
 
     /**
      * Keyed by view id. It is emptied in onDestroyView so a later view never gets views from a
@@ -94,7 +93,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
             layoutManager = LinearLayoutManager(activity)
             setHasFixedSize(true)
             this@SavedPresetsFragment.adapter = SavedAdapter(requireContext(), savedList, this).apply {
-                this.itemListener = this@SavedPresetsFragment
+                this.listener = this@SavedPresetsFragment
             }
             adapter = this@SavedPresetsFragment.adapter
             this@SavedPresetsFragment.adapter.notifyDataSetChanged()
@@ -147,9 +146,9 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
         }
 
         for (subFolder in files) {
-            val presetUri = c70.i(requireContext(), subFolder.name, AppConstants.PRESET_FILE_PREFIX)
-            val originalUri = c70.i(requireContext(), subFolder.name, AppConstants.ORIGINAL_FILE_PREFIX)
-            val dngUri = c70.i(requireContext(), subFolder.name, AppConstants.DNG_FILE_PREFIX)
+            val presetUri = FileFinder.findFileByPrefix(requireContext(), subFolder.name, AppConstants.PRESET_FILE_PREFIX)
+            val originalUri = FileFinder.findFileByPrefix(requireContext(), subFolder.name, AppConstants.ORIGINAL_FILE_PREFIX)
+            val dngUri = FileFinder.findFileByPrefix(requireContext(), subFolder.name, AppConstants.DNG_FILE_PREFIX)
 
             // A folder counts only if all three files resolve. Otherwise it is skipped and the
             // empty text shown, which the block after the loop hides again if any preset was
@@ -161,10 +160,10 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
 
                 val folderName = subFolder.name!!
                 val tmp = File(presetUri).name
-                // Date text is what lies between the first "_" and the first "." of the preset
-                // file name: "x_01022023101530.dng" gives "01022023101530". from is 0 only when
-                // there is no "_".
-                val from = tmp.indexOf("_") + 1
+                // Date text is what lies between the last "_" and the first "." of the preset
+                // file name: "ps_preset_123_01022023101530.png" gives "01022023101530". from is 0
+                // only when there is no "_".
+                val from = tmp.lastIndexOf("_") + 1
                 val to   = tmp.indexOf(".")
                 val dateText = if (from != 0 && to != -1 && to > from) {
                     println(tmp.substring(from, to)); tmp.substring(from, to)
@@ -182,7 +181,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
                 val record = try {
                     Select.from(SavedTable::class.java)
                         .where("folderName=?", folderName)
-                        .fetchSingle()
+                        .fetchSingle<SavedTable>()
                 } catch (e: Exception) { e.printStackTrace(); null }
 
                 record?.let {
@@ -249,7 +248,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
      * an ad, and only when online. Unlocked items in an unowned paid subcategory go to
      * PresetDetailActivity, and all others open directly.
      */
-    override fun onItemAction(position: Int) {
+    override fun onItemMove(position: Int, paid: Int) {
         if (AppHelper.isClickAllowed()) {
             val subcatId = AppConstants.SUBCATEGORY_PREFIX + savedList[position].subcategory_id
 
@@ -296,9 +295,9 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
                     openInLightroom(position)
                 }
             } else if (!MyApplication.instance.isPremiumPurchased &&
-                !userStore.isUnlocked(subcatId) &&
+                !storeUserData.getBoolean(subcatId) &&
                 savedList[position].subcategory_paid != 0) {
-                val intent = Intent(requireContext(), PresetDetailActivity::class.java)
+                val intent = Intent(requireContext(), Class.forName("com.vallavo.main.PresetDetailActivity")) // TEMP: PresetDetailActivity::class.java once issue 5 builds it
                 intent.putExtra("SUBCATEGORY_ID", savedList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", savedList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", savedList[position].subcategory_paid)
@@ -351,11 +350,11 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
     private fun showUnlockAd(model: UserDataModel, position: Int) {
         createProgressDialog(getString(R.string.please_wait))
         showProgressDialog()
-        MyApplication.instance.useHelper()?.loadAd(getString(R.string.admob_unlock_preset_full_id))
+        MyApplication.instance.admobAdManager?.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
         try {
             // The callback is set before the ready check so a show or load started below reports
             // back here.
-            MyApplication.instance.useHelper()!!.setAdCallback(object : AdManager.AdCallback {
+            MyApplication.instance.admobAdManager!!.adStateListener = (object : AdManager.AdStateListener {
                 override fun onAdLoaded() {
                     cancelTimeOutTimerTask()
                     dismissProgressDialog()
@@ -377,12 +376,14 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
                     markUnlocked(model, position)
                 }
 
+                override fun onAdOpened() {}
+
             })
-            if (MyApplication.instance.useHelper()!!.isReady()) {
-                MyApplication.instance.useHelper()!!.showAd(baseActivity, MyApplication.instance.context!!.getString(R.string.admob_unlock_preset_full_id))
+            if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
+                MyApplication.instance.admobAdManager!!.showRewardedAd()
                 dismissProgressDialog()
             } else {
-                MyApplication.instance.useHelper()!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+                MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
                 // If no load result arrives within 3000 ms, AdReloadRunnable detaches this
                 // callback and starts a fresh load.
                 delayHandler.postDelayed(timeoutTask, 3000)
@@ -391,7 +392,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
             e.printStackTrace()
             // Detaches the callback so later ad events do not reach this fragment after the
             // failure.
-            MyApplication.instance.useHelper()!!.setAdCallback(null)
+            MyApplication.instance.admobAdManager!!.adStateListener = null
             dismissProgressDialog()
             AppHelper.showSnackbar(
                 findViewCached<ConstraintLayout>(R.id.root_presetdetail)!!,
@@ -433,11 +434,11 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
         if (storedId != null){
             val recyclerView = findViewCached<RecyclerView>(R.id.list)
             // Updates the visible row directly rather than through the adapter.
-            val viewHolder = recyclerView!!.findViewHolderForAdapterPosition(position) as SavedAdapter.SavedHolder
+            val viewHolder = recyclerView!!.findViewHolderForAdapterPosition(position) as SavedAdapter.SavedViewHolder
             val itemView = viewHolder.itemView
             if (itemView != null) {
-                itemView.findViewById<AppCompatTextView>(R.id.textView).text = requireActivity().getString(R.string.unlocked_tag)
-                itemView.findViewById<AppCompatImageView>(R.id.lockMarker).visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.tvUnlock).text = requireActivity().getString(R.string.unlocked_tag)
+                itemView.findViewById<AppCompatImageView>(R.id.ivIDUnlocked).visibility = View.GONE
             }
             openInLightroom(position)
         }
@@ -446,8 +447,8 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.SavedItemListener {
     private fun adLoader() {
         // The callback is cleared first so events from this reload do not fire this fragment's
         // handlers.
-        MyApplication.instance.useHelper()!!.setAdCallback(null)
-        MyApplication.instance.useHelper()!!.loadAd(getString(R.string.admob_unlock_preset_full_id))
+        MyApplication.instance.admobAdManager!!.adStateListener = null
+        MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
     }
 
     private fun cancelTimeOutTimerTask() {

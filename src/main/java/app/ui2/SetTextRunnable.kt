@@ -11,7 +11,7 @@ class SetTextRunnable(val fragment: FavoriteFragment) : Runnable {
      * the application context is null.
      */
     override fun run() {
-        val top_premium_btn_txt = fragment.findCachedViewById(R.id.top_premium_btn_txt) as AppCompatTextView
+        val top_premium_btn_txt = fragment.requireView().findViewById<AppCompatTextView>(R.id.top_premium_btn_txt) as AppCompatTextView
         top_premium_btn_txt.setText(MyApplication.getInstance().context!!.getString(R.string.top_premium_text))
     }
 }

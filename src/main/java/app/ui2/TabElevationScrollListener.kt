@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.vallavo.R
@@ -12,19 +13,18 @@ class TabElevationScrollListener(
     val root: View
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        // This !! sits outside the try, so a missing list view throws out of onScrolled.
-        val scrolledList = root.findViewById<RecyclerView>(R.id.rv_common_minore_list)!!
+        val scrolledList = root.findViewById<RecyclerView>(R.id.recycler_view)!!
         try {
             // The value passed is offset/8 using integer division up to offset 80, and a fixed 8.0
             // beyond that. For example, offset 40 gives 5.0, and offsets 0 to 7 give 0.0.
             if (scrolledList.computeVerticalScrollOffset() > 80) {
-                o0.e0_2.i_2.s(
-                    (fragment.baseActivity as MainActivity).findCachedViewById(R.id.tab_layout) as TabLayout,
+                ViewCompat.setElevation(
+                    (fragment.baseActivity as MainActivity).findViewById<TabLayout>(R.id.tabLayout),
                     8.0f
                 )
             } else {
-                o0.e0_2.i_2.s(
-                    (fragment.baseActivity as MainActivity).findCachedViewById(R.id.tab_layout) as TabLayout,
+                ViewCompat.setElevation(
+                    (fragment.baseActivity as MainActivity).findViewById<TabLayout>(R.id.tabLayout),
                     (scrolledList.computeVerticalScrollOffset() / 8).toFloat()
                 )
             }

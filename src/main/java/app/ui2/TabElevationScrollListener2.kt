@@ -16,20 +16,20 @@ class TabElevationScrollListener2(
     val rootView: View
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val sPresetsList: RecyclerView = rootView.findViewById<RecyclerView>(R.id.sPresetsList)!!
-        // Any failure is printed and the elevation is left as it was, including getBaseActivity()
+        val sPresetsList: RecyclerView = rootView.findViewById<RecyclerView>(R.id.list)!!
+        // Any failure is printed and the elevation is left as it was, including baseActivity
         // not being a MainActivity.
         try {
             // Above 80 px of offset the elevation is fixed at 8f. Otherwise it is offset/8 using
             // integer division, so 40 px gives 5f.
             if (sPresetsList.computeVerticalScrollOffset() > 80) {
                 ViewCompat.setElevation(
-                    (fragment.getBaseActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayout),
+                    (fragment.baseActivity as MainActivity).findViewById<TabLayout>(R.id.tabLayout),
                     8f
                 )
             } else {
                 ViewCompat.setElevation(
-                    (fragment.getBaseActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayout),
+                    (fragment.baseActivity as MainActivity).findViewById<TabLayout>(R.id.tabLayout),
                     (sPresetsList.computeVerticalScrollOffset() / 8).toFloat()
                 )
             }

@@ -7,19 +7,19 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.vallavo.R
 
-class TabSelectionListener(private val fragment: MainTabsFragment) : TabLayout.d_2 {
+class TabSelectionListener(private val fragment: MainTabsFragment) : TabLayout.OnTabSelectedListener {
 
-    override fun a(tab: TabLayout.g_2) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-    override fun b(tab: TabLayout.g_2) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         val viewPager2 = this.fragment.requireView().findViewById<ViewPager2>(
-            R.id.view_pager2
+            R.id.viewPager
         )!!
-        viewPager2.setCurrentItem(tab.d)
+        viewPager2.setCurrentItem(tab.position)
         // Handler() binds to the calling thread's looper, so this must run on a thread with a
         // looper. The card hides 300 ms after the page change.
         Handler().postDelayed({ this.fragment.hideMsgCard() }, 300L)
     }
 
-    override fun c(tab: TabLayout.g_2?) {}
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
 }

@@ -2,6 +2,7 @@ package app.util
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -37,8 +38,10 @@ import com.google.gson.LongSerializationPolicy
 import com.vallavo.R
 import app.preset.util.PreferenceStore
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 
+import java.io.File
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -391,5 +394,11 @@ object AppHelper {
         // CoordinatorLayout.
         appBarLayoutParams.setBehavior(null)
         appbar.setLayoutParams(appBarLayoutParams)
+    }
+
+    /** A content URI for [file] from the app's FileProvider, under the authority its manifest entry names. */
+    fun getUriFromFile(context: Context, file: File): Uri {
+        val provider = context.packageManager.getProviderInfo(ComponentName(context, FileProvider::class.java), 0)
+        return FileProvider.getUriForFile(context, provider.authority, file)
     }
 }

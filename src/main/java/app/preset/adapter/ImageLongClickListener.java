@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vallavo.R;
 import com.vallavo.pojo.UserDataModel;
 
@@ -48,7 +49,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
 
         // The current image becomes the placeholder, so the preview doesn't flash empty while the
         // original loads. The loading icon is used only when nothing is shown yet.
-        Drawable loadingDrawable = ((AppCompatImageView) savedViewHolder.itemView.findViewById(R.id.image_preview)).getDrawable();
+        Drawable loadingDrawable = ((AppCompatImageView) savedViewHolder.itemView.findViewById(R.id.ivList)).getDrawable();
         if (loadingDrawable == null) {
             Context context = savedAdapter.context;
             Intrinsics.checkNotNull(context);
@@ -57,11 +58,11 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
 
         Context context = savedAdapter.context;
         Intrinsics.checkNotNull(context);
-        Glide.with(context).load(userDataModel.getOriginal_uri()).placeholder(loadingDrawable).diskCacheStrategy(d.b.a.k.n.i_2.c).b().
-                into((AppCompatImageView) savedViewHolder.itemView.findViewById(R.id.image_preview));
+        Glide.with(context).load(userDataModel.getOriginal_uri()).placeholder(loadingDrawable).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().
+                into((AppCompatImageView) savedViewHolder.itemView.findViewById(R.id.ivList));
 
 
-        savedAdapter.scrollPosition = savedViewHolder.f();
+        savedAdapter.scrollPosition = savedViewHolder.getAdapterPosition();
         // Returning true consumes the long press, so no click also fires when the finger lifts.
         return true;
     }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vallavo.R;
 import com.vallavo.pojo.UserDataModel;
 
@@ -41,8 +42,8 @@ public final class ImageTouchListener implements View.OnTouchListener {
             savedAdapter.scrollPending = false;
             Context context = savedAdapter.context;
             Intrinsics.checkNotNull(context);
-            Glide.with(context).load(userDataModel.getPreset_uri()).diskCacheStrategy(d.b.a.k.n.i_2.c).b().
-                    into((AppCompatImageView) viewHolder.itemView.findViewById(R.id.image_preview));
+            Glide.with(context).load(userDataModel.getPreset_uri()).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().
+                    into((AppCompatImageView) viewHolder.itemView.findViewById(R.id.ivList));
         }
         // Returning false lets the view keep handling the touch itself, which is what detects the
         // long press that sets scrollPending.

@@ -25,14 +25,18 @@ class SavedAdapter(
     savedList: ArrayList<UserDataModel>,
     recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var context: Context? = null
+    @JvmField
+    var context: Context? = null
     private var savedList: ArrayList<UserDataModel>? = null
     var unlockManager: PreferenceStore? = null
+    @JvmField
     var listener: ItemMoveListener? = null
     // This is the position whose image the scroll listener reloads; -1 means none is pending.
+    @JvmField
     var scrollPosition = -1
     // When true, the next scroll state change reloads the image at scrollPosition. The listener
     // clears it.
+    @JvmField
     var scrollPending = false
 
     // This reports that an item moved from fromPosition to toPosition. The callback is held in
@@ -144,7 +148,7 @@ class SavedAdapter(
 
 
                     holder.itemView.clId.setOnClickListener(
-                        SubcategoryPaidClickListener2(this, position, model))
+                        SavedItemClickListener(this, position, model))
                     holder.itemView.setOnLongClickListener (
                         ImageLongClickListener(this, model, holder)
                     )

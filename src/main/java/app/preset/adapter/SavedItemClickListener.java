@@ -31,7 +31,7 @@ public final class SavedItemClickListener implements View.OnClickListener {
 
             // clickListener must be set before any tap. Otherwise this throws
             // UninitializedPropertyAccessException, and the throw null after it is never reached.
-            SavedAdapter.ItemMoveListener itemMoveListener = savedAdapter.clickListener;
+            SavedAdapter.ItemMoveListener itemMoveListener = savedAdapter.listener;
             if (itemMoveListener != null) {
                 itemMoveListener.onItemMove(position, userDataModel.getSubcategory_paid());
             } else {

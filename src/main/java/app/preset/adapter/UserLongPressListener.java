@@ -5,7 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.vallavo.R;
 
 import com.vallavo.pojo.UserDataModel;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +33,7 @@ public final class UserLongPressListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         ContentAdapter contentAdapter = this.adapter;
         UserDataModel userDataModel = this.dataBean;
-        RecyclerView.a0 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         Intrinsics.checkNotNullParameter(contentAdapter, "this$0");
         Intrinsics.checkNotNullParameter(userDataModel, "$dataBean");
         Intrinsics.checkNotNullParameter(viewHolder, "$holder");
@@ -37,21 +42,20 @@ public final class UserLongPressListener implements View.OnLongClickListener {
         contentAdapter.pendingScroll = true;
         Intrinsics.checkNotNullParameter(userDataModel, "dataBean");
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        Drawable drawable = ((AppCompatImageView) viewHolder.b.findViewById(R.id.img_result)).getDrawable();
+        Drawable drawable = ((AppCompatImageView) viewHolder.itemView.findViewById(R.id.iv_preview)).getDrawable();
         // An empty image view falls back to preset_update_bg, which enters the same load chain the
         // current drawable would. The context must be set, or this throws.
         if (drawable == null) {
             Context context = contentAdapter.context;
             Intrinsics.checkNotNull(context);
-            Object compatState = c.i.c.a.a_4;
-            drawable = c.i.c.a.c_2.b(context, R.drawable.preset_update_bg);
+            drawable = ContextCompat.getDrawable(context, R.drawable.preset_update_bg);
         }
         Context context = contentAdapter.context;
         Intrinsics.checkNotNull(context);
-        ((d.b.a.f_2) ((d.b.a.f_2) ((d.b.a.f_2) d.b.a.b_2.e(context).k(userDataModel.getOriginalImgPath_70()).l(drawable))
-                .f(d.b.a.k.n.i_2.c)).b()).B((AppCompatImageView) viewHolder.b.findViewById(R.id.img_result));
+        Glide.with(context).load(userDataModel.getOriginalImgPath_70()).placeholder(drawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into((AppCompatImageView) viewHolder.itemView.findViewById(R.id.iv_preview));
         // Taken from the pressed holder at press time, not from a position captured at bind time.
-        contentAdapter.scrollPosition = viewHolder.f();
+        contentAdapter.scrollPosition = viewHolder.getAdapterPosition();
         // Returning true consumes the long press, so no click is delivered for it.
         return true;
     }

@@ -7,6 +7,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.vallavo.R;
+
 import com.vallavo.pojo.UserDataModel;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +33,7 @@ public final class UserTouchListener implements View.OnTouchListener {
     {
         ContentAdapter contentAdapter = this.adapter;
         UserDataModel userDataModel = this.dataBean;
-        RecyclerView.a0 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         Intrinsics.checkNotNullParameter(contentAdapter, "this$0");
         Intrinsics.checkNotNullParameter(userDataModel, "$dataBean");
         Intrinsics.checkNotNullParameter(viewHolder, "$holder");
@@ -39,8 +43,8 @@ public final class UserTouchListener implements View.OnTouchListener {
             contentAdapter.pendingScroll = false;
             Context context = contentAdapter.context;
             Intrinsics.checkNotNull(context);
-            ((d.b.a.f_2) ((d.b.a.f_2) d.b.a.b_2.e(context).k(userDataModel.getPresetImgPath_70()).f(d.b.a.k.n.i_2.c)).b())
-                    .B((AppCompatImageView) viewHolder.b.findViewById(R.id.img_result));
+            Glide.with(context).load(userDataModel.getPresetImgPath_70()).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
+                    .into((AppCompatImageView) viewHolder.itemView.findViewById(R.id.iv_preview));
         }
         // Not consumed, so the long-press and click listeners still receive the events.
         return false;

@@ -22,6 +22,8 @@ open class BaseFragment : Fragment() {
      * caught inside it and progressDialog stays unchanged.
      */
     lateinit var activity: Activity
+    /** The name the app/ui2 screens use for [activity]. */
+    val baseActivity: Activity get() = activity
     var progressDialog: ProgressDialog? = null
     var loadingDialog: Dialog? = null
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.preset.util.AppConstants
 import app.preset.util.FilePrefixFilter
 import app.preset.util.PreferenceStore
+import com.vallavo.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -28,7 +29,8 @@ import java.util.ArrayList
  * Binds saved user presets. If the RecyclerView already has a LinearLayoutManager, it also gets a
  * listener that reloads one pending preview once scrolling changes state.
  */
-class UserPresetAdapter(
+class ContentAdapter(
+    @JvmField
     val context: Context,
     var contentList: ArrayList<UserDataModel>,
     recyclerView: RecyclerView
@@ -38,9 +40,12 @@ class UserPresetAdapter(
      * -1 means no pending position. ScrollPreloadListener reads it when pendingScroll is true, so
      * it must hold a valid index before pendingScroll is set.
      */
+    @JvmField
     var scrollPosition = -1
+    @JvmField
     var pendingScroll = false
     var prefs: PreferenceStore
+    @JvmField
     var listener: ContentActionListener? = null
 
     inner class ContentViewHolder(itemView: View) : RecyclerView.ViewHolder(
@@ -101,8 +106,8 @@ class UserPresetAdapter(
     fun loadPreview(dataBean: UserDataModel, holder: ContentViewHolder) {
         Glide.with(context).load(dataBean.presetImgPath_70)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .k(R.drawable.ic_square_shimmer)
-            .diskCacheStrategy(DiskCacheStrategy.c).b()
+            .placeholder(R.drawable.ic_square_shimmer)
+            .diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_preview))
     }
 
@@ -228,7 +233,7 @@ class UserPresetAdapter(
 
     class ScrollPreloadListener(
         private val list: ArrayList<UserDataModel>,
-        private val adapter: UserPresetAdapter,
+        private val adapter: ContentAdapter,
         private val manager: LinearLayoutManager,
         private val context: Context
     ) : RecyclerView.OnScrollListener() {
@@ -242,11 +247,11 @@ class UserPresetAdapter(
             // though scroll state changes several times.
             if (adapter.pendingScroll) {
                 adapter.pendingScroll = false
-                val container = manager.t(adapter.scrollPosition)
+                val container = manager.findViewByPosition(adapter.scrollPosition)
                 Glide.with(context)
                     .load(list[adapter.scrollPosition].presetImgPath_70)
-                    .b()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
                     .into(container!!.findViewById<AppCompatImageView>(R.id.iv_preview))
                 // Resets to the "no pending position" value so a later request must set a new
@@ -269,7 +274,7 @@ class UserPresetAdapter(
         // pendingScroll is never consumed.
         if (recyclerView.getLayoutManager() is LinearLayoutManager) {
             val manager = recyclerView.getLayoutManager() as LinearLayoutManager?
-            recyclerView.h(
+            recyclerView.addOnScrollListener(
                 ScrollPreloadListener(
                     this.contentList, this, manager!!,
                     this.context
