@@ -8,4 +8,14 @@ public class OSNotificationPayload {
     public String title;
     public String body;
     public JSONObject additionalData;
+
+    public JSONObject toJSONObject() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("title", title).put("body", body).put("additionalData", additionalData);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
+    }
 }

@@ -64,6 +64,21 @@ public final class OneSignal {
         }
     }
 
+    /** For tests: the phone receives a push notification; the app's extender service processes it. */
+    public static void receiveNotification(Context context, OSNotificationPayload payload) {
+        android.content.Intent action = new android.content.Intent("com.onesignal.NotificationExtender").setPackage(context.getPackageName());
+        for (android.content.pm.ResolveInfo service : context.getPackageManager().queryIntentServices(action, 0)) {
+            try {
+                NotificationExtenderService extender = (NotificationExtenderService) Class.forName(service.serviceInfo.name).getDeclaredConstructor().newInstance();
+                OSNotificationReceivedResult result = new OSNotificationReceivedResult();
+                result.payload = payload;
+                extender.process(context, result);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static final class Builder {
         private final Context context;
         private NotificationOpenedHandler handler;

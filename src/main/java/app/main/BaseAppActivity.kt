@@ -512,5 +512,7 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
                 it.dispatchNetworkType(it.networkType)
             }
         }
+        // The in-app review is asked for up front, so requestReview can show it later.
+        initReviewManager()
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vallavo.main.SplashActivity
 import org.junit.Rule
 import org.junit.Test
@@ -46,7 +47,13 @@ class StartApp {
             idleFor(800)
             show(screen)
         }
-        follow()
+        val main = follow()
+        // The main screen's pages, through the bottom navigation.
+        val navigation = main.findViewById<BottomNavigationView>(R.id.mainBottomNav)
+        for (page in listOf(R.id.navigation_chapters, R.id.navigation_favorite, R.id.navigation_preset)) {
+            navigation.selectedItemId = page
+            show(main)
+        }
     }
 
     /** Opens the screen that the app started last, as Android would. */

@@ -5,7 +5,7 @@ import android.content.IntentSender;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
-import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.vallavo.base.MyApplication;
 import com.vallavo.main.MainActivity;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Receives AppUpdateInfo from Play Core and starts the in-app update flow when an update is
  * available.
  */
-public final class AppUpdateCheckListener implements OnSuccessListener {
+public final class AppUpdateCheckListener implements OnSuccessListener<AppUpdateInfo> {
     public final MainActivity activity;
 
     public AppUpdateCheckListener(MainActivity mainActivity) {
@@ -23,9 +23,9 @@ public final class AppUpdateCheckListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(AppUpdateInfo obj) {
         MainActivity mainActivity = this.activity;
-        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
+        AppUpdateInfo appUpdateInfo = obj;
         int i = MainActivity.START_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // 2 is UPDATE_AVAILABLE, and options type 0 is FLEXIBLE. Only whether a flexible update is
@@ -35,7 +35,7 @@ public final class AppUpdateCheckListener implements OnSuccessListener {
             return;
         }
         Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "it");
-        AppUpdateManager appUpdateManager = mainActivity.appUpdateManager;
+        AppUpdateManager appUpdateManager = mainActivity.getAppUpdateManager();
         Intrinsics.checkNotNull(appUpdateManager);
         try {
             // Uses type 1 (IMMEDIATE) unless the app reports an optional update, in which case it

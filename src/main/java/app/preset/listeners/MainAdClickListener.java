@@ -14,11 +14,11 @@ public final class MainAdClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        // Does nothing while no update manager exists; otherwise a() is always called before
-        // e(activity).
-        if (activity.appUpdateManager != null) {
-            activity.appUpdateManager.a();
-            activity.appUpdateManager.e(activity);
+        // Does nothing while no update manager exists; otherwise the update is completed before
+        // the activity stops listening to its state.
+        if (activity.getAppUpdateManager() != null) {
+            activity.getAppUpdateManager().completeUpdate();
+            activity.getAppUpdateManager().unregisterListener(activity);
         }
     }
 }

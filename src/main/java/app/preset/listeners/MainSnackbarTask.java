@@ -4,9 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.vallavo.main.MainActivity;
-import com.vallavo.utils.CustomViewPager;
 
-import app.favorites.PresetTabFragment;
 
 /**
  * Shows the connection snackbar on the main screen and reuses the same instance on later runs.
@@ -40,14 +38,9 @@ public final class MainSnackbarTask implements Runnable {
                 }
             }
             Snackbar snackbar = activity.snackbar;
-            // Skipped while the snackbar is already visible, so repeated posts don't call
-            // updateBottomSpace again.
+            // Skipped while the snackbar is already visible.
             if (!snackbar.isShown()) {
                 activity.snackbar.show();
-                // Pager page index 2 leaves the bottom space unchanged.
-                if (((CustomViewPager) activity.findViewById(2131362601)).getCurrentItem() != 2) {
-                    PresetTabFragment.updateBottomSpace(false);
-                }
             }
         }
     }

@@ -29,9 +29,6 @@ open class BaseFragment : Fragment() {
 
     lateinit var storeUserData: PreferenceStore
 
-    /** The screen that holds this fragment. */
-    val baseActivity: BaseActivity
-        get() = requireActivity() as BaseActivity
 
     private val viewCache =mutableMapOf<Int, View>()
 

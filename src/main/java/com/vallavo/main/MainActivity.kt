@@ -11,21 +11,34 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import android.content.Intent
+import app.preset.listeners.AppUpdateCheckListener
+import app.preset.listeners.MainAdClickListener
 import app.preset.listeners.MainAppBarElevationRunnable
 import app.preset.listeners.MainExitToastRunnable
 import app.preset.listeners.MainNavigationListener
 import app.preset.listeners.MainResetFlagRunnable
 import app.preset.listeners.MainSearchClickListener
 import app.preset.listeners.MainSettingsClickListener
+import app.preset.listeners.MainPurchaseListener
+import app.preset.listeners.MainSnackbarTask
+import app.preset.listeners.ReferrerListener
 import app.preset.listeners.MainToolbarElevationRunnable
 import app.preset.util.AppUtils
 import app.ui2.HomeFragment
+import app.ui2.MainTabsFragment
 import app.util.AppHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
+import com.android.installreferrer.api.InstallReferrerClient
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
+import app.util.AppConstants
 import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.MyApplication
@@ -36,9 +49,10 @@ import com.vallavo.utils.CustomViewPager
  * The main screen: a toolbar with search and settings, and the Home, My presets and Premium pages
  * in a view pager that the bottom navigation switches.
  */
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
     var appUpdateManager: AppUpdateManager? = null
+    var referralClient: InstallReferrerClient? = null
     @JvmField
     var snackbar: Snackbar? = null
     @JvmField
@@ -68,6 +82,47 @@ class MainActivity : BaseActivity() {
                     .putExtra("SUBCATEGORY_ISPAID", it.paid)
             )
         }
+        // In the background: the install referrer and the check for an update of the app.
+        referralClient = InstallReferrerClient.newBuilder(this).build()
+        referralClient!!.startConnection(ReferrerListener(this))
+        appUpdateManager = AppUpdateManagerFactory.create(this)
+        appUpdateManager!!.registerListener(this)
+        checkForUpdate()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // An update that went on while the screen was away is resumed or offered.
+        appUpdateManager?.appUpdateInfo?.addOnSuccessListener(MainPurchaseListener(this))
+    }
+
+    fun checkForUpdate() {
+        appUpdateManager?.appUpdateInfo?.addOnSuccessListener(AppUpdateCheckListener(this))
+    }
+
+    override fun onStateUpdate(state: InstallState) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
+            showUpdateSnackbar()
+        }
+    }
+
+    /** Going offline shows the connection snackbar; coming back hides it. Open pages hear both. */
+    override fun onConnectivityChanged(newStatus: Boolean) {
+        super.onConnectivityChanged(newStatus)
+        updateConnectionState(newStatus)
+    }
+
+    fun updateConnectionState(online: Boolean) {
+        if (online) {
+            snackbar?.dismiss()
+        } else {
+            MainSnackbarTask(this).run()
+        }
+        sendBroadcast(Intent(if (online) AppConstants.NETWORK_AVAILABLE_ACTION else AppConstants.NETWORK_UNAVAILABLE_ACTION))
+    }
+
+    fun setSnackbarStyle(snackbar: Snackbar) {
+        AppHelper.styleSnackbar(snackbar)
     }
 
     fun getActivityContext(): MainActivity = this
@@ -139,7 +194,7 @@ class MainActivity : BaseActivity() {
             getString(R.string.update_downloaded),
             Snackbar.LENGTH_INDEFINITE
         )
-        snackbar!!.setAction(getString(R.string.label_restart)) { appUpdateManager?.completeUpdate() }
+        snackbar!!.setAction(getString(R.string.label_restart), MainAdClickListener(this))
         snackbar!!.show()
     }
 
@@ -155,6 +210,6 @@ class MainActivity : BaseActivity() {
         const val UPDATE_REQUEST_CODE = 17362
 
         /** The pages, in the order of the pager. */
-        private val PAGES: List<() -> Fragment> = listOf(::HomeFragment)
+        private val PAGES: List<() -> Fragment> = listOf(::HomeFragment, ::MainTabsFragment)
     }
 }

@@ -1,0 +1,2 @@
+package com.vallavo.main
+class SearchActivity : app.main.BaseAppActivity()
