@@ -49,3 +49,40 @@ fun setOnline(online: Boolean) {
     shadowOf(cm).setActiveNetworkInfo(if (online) cm.activeNetworkInfo ?: org.robolectric.shadows.ShadowNetworkInfo.newInstance(
         android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) else null)
 }
+
+/** Installs a launchable Lightroom package (the one the app shares presets to). */
+fun installLightroom() {
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    val main = android.content.ComponentName("com.adobe.lrmobile", "com.adobe.lrmobile.Main")
+    pm.addActivityIfNotPresent(main)
+    pm.addIntentFilterForActivity(main, android.content.IntentFilter(android.content.Intent.ACTION_MAIN)
+        .apply { addCategory(android.content.Intent.CATEGORY_LAUNCHER) })
+}
+
+/** Waits for the next activity the app starts and returns its intent. */
+fun nextStartedIntent(): android.content.Intent {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    var next: android.content.Intent? = null
+    waitUntil { next = app.nextStartedActivity; next != null }
+    return next!!
+}
+
+/** FileProvider keeps its roots in a static cache: a test's new data folder needs it cleared. */
+fun forgetFileProviderRoots() {
+    val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+    (cache.get(null) as MutableMap<*, *>).clear()
+}
+
+/**
+ * Does what a device does for a newly registered connectivity receiver: the active network is
+ * Wi-Fi, and the connectivity broadcast reports it.
+ */
+fun announceWifi() {
+    val app = RuntimeEnvironment.getApplication()
+    val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+    shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+    app.sendBroadcast(android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vallavo.main.PresetDetailActivity
 import com.vallavo.main.SplashActivity
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +49,20 @@ class StartApp {
             show(screen)
         }
         follow()
+        // A subcategory opened by its intent: its second page, then a free preset to Lightroom.
+        announceWifi()
+        installLightroom()
+        val list = show(Robolectric.buildActivity(PresetDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            PresetDetailActivity::class.java).putExtra("SUBCATEGORY_ID", 11).putExtra("SUBCATEGORY_NAME", "Warm Film")).setup().get())
+        val rows = list.findViewById<RecyclerView>(R.id.rv_preset_detail_list)
+        rows.scrollBy(0, 3000)
+        waitUntil { rows.adapter!!.itemCount == 14 }
+        show(list)
+        rows.scrollToPosition(1)
+        idleFor(800)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.downloadLayout).performClick()
+        val send = nextStartedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        println("== shared to ${send.`package`}: ${send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)}")
     }
 
     /** Opens the screen that the app started last, as Android would. */
