@@ -9,7 +9,7 @@ import com.vallavo.main.PresetSignleIItemDetailActivity;
 import app.ads.AdManager2;
 
 /**
- * Dialog button that opens a preset pack, behind a rewarded ad depending on AD_STATUS.
+ * Dialog button that unlocks a preset by a rewarded ad, Facebook's or AdMob's depending on AD_STATUS.
  */
 public final class PresetSingleItemPurchaseListener implements DialogInterface.OnClickListener {
     public final PresetSignleIItemDetailActivity activity;
@@ -31,8 +31,8 @@ public final class PresetSingleItemPurchaseListener implements DialogInterface.O
             // please_wait
             String string = activity.getString(2131886321);
             activity.showProgressDialog(string);
-            // Any AD_STATUS other than 0 or 2 opens the pack at once. Values 0 and 2 go through
-            // the rewarded ad.
+            // Any AD_STATUS other than 0 or 2 goes to the AdMob rewarded ad at once. Values 0 and 2
+            // try the Facebook rewarded ad first.
             if (activity.getStoreUserData().getInt("AD_STATUS") != 0 && activity.getStoreUserData().getInt("AD_STATUS") != 2) {
                 activity.showInterstitialAd(data);
             } else {
@@ -45,8 +45,8 @@ public final class PresetSingleItemPurchaseListener implements DialogInterface.O
                     activity.hideProgressDialog();
                 } else {
                     // The ad is not loaded, so the listener is dropped and a reload starts. Status
-                    // 2 opens the pack directly, and status 0 waits 6000 ms (6 s) for
-                    // adTimeoutRunnable.
+                    // 2 goes on to the AdMob rewarded ad, and status 0 waits 6000 ms (6 s) for
+                    // unlockTimeoutTask.
                     MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
                     MyApplication.getInstance().facebookAdManager.preloadRewardedVideo();
                     if (activity.getStoreUserData().getInt("AD_STATUS") == 2) {
@@ -59,8 +59,8 @@ public final class PresetSingleItemPurchaseListener implements DialogInterface.O
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // On an exception, statuses 1 and 2 still open the pack. Any other value hides the
-            // progress and starts the interstitial unlock.
+            // On an exception, statuses 1 and 2 still go to the AdMob rewarded ad. Any other value
+            // hides the progress and starts the interstitial unlock.
             MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
             if (activity.getStoreUserData().getInt("AD_STATUS") != 1 && activity.getStoreUserData().getInt("AD_STATUS") != 2) {
                 activity.hideProgressDialog();

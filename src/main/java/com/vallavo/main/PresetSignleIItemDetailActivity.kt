@@ -878,8 +878,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 hideProgressDialog()
             } else {
                 MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
-                // The wait before unlockTimeoutTask runs is 6 s. onAdOpened and onAdFailedToLoad
-                // cancel it.
+                // The wait before unlockTimeoutTask runs is 6 s. onAdLoaded, onAdOpened and
+                // onAdFailedToLoad cancel it.
                 unlockHandler.postDelayed(unlockTimeoutTask, 6000)
             }
         } catch (e: Exception) {
