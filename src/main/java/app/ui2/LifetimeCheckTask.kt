@@ -5,13 +5,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.util.AppHelper
 import billing.BillingClient
 import com.vallavo.R
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 
 /**
  * Fills the lifetime offer label with the price of "sub_lifetime".
  */
-class LifetimeCheckTask(private val fragment: ProFragment) : BillingClient.BillingCallback {
+class LifetimeCheckTask(private val fragment: PremiumFragment) : BillingClient.BillingCallback {
     override fun onStart() {
     }
 

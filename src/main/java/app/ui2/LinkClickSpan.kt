@@ -35,10 +35,8 @@ class LinkClickSpan(
 
         if (linkText == termsText) {
 
-            // Only premium users trigger a billing connection. Its outcome decides between the
-            // restore success and failure messages.
-            if (MyApplication.instance.isPremiumPurchased) {
-                if (activity is MainActivity && activity.billingManager != null) {
+            // A billing connection decides between the restore success and failure messages.
+            if (activity is MainActivity && activity.billingManager != null) {
                     activity.billingManager!!.connect(object : BillingManager.BillingCallback {
                         override fun onBillingReady() {
                             MyApplication.instance.context?.getString(R.string.settings_restore_success)?.let {
@@ -58,9 +56,8 @@ class LinkClickSpan(
                             }
                         }
                     })
-                }
             } else {
-                // A non-premium user gets the failure message without any billing call.
+                // Without billing the failure message shows at once.
                 AppHelper.showSnackbar(
                     fragment.requireView().findViewById<ConstraintLayout>(R.id.root_pro_tab),
                     MyApplication.instance.context!!.getString(R.string.settings_restore_fail)

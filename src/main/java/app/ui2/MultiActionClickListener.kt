@@ -11,7 +11,7 @@ class MultiActionClickListener(val kind: Int, val target: Any) : View.OnClickLis
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val fragment = target as app.ui2.ProFragment
+                val fragment = target as app.ui2.PremiumFragment
                 fragment.loadSkuDetails(1)
             }
             1 -> {

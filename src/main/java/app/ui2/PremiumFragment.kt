@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.base.StubLoadingFragment
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 
 import app.billing.BillingManager
@@ -45,10 +45,10 @@ import java.util.Locale
  */
 class PremiumFragment : StubLoadingFragment() {
 
-    private var rootView: View? = null
+    var rootView: View? = null
     private var receiverRegistered = false
-    private var selectedPlan = -1
-    private var priceValue = 0.0
+    var selectedPlan = -1
+    var priceValue = 0.0
 
     private val proUiReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -92,7 +92,7 @@ class PremiumFragment : StubLoadingFragment() {
      * licensed. For example, false/true/true gives two placeholders: privacy, then " - ", then
      * licensed. The caller must pass format arguments in that same order.
      */
-    private fun buildPrivacyLinks(
+    fun buildPrivacyLinks(
         showTerms: Boolean,
         showPrivacy: Boolean,
         showLicensed: Boolean,
@@ -174,12 +174,13 @@ class PremiumFragment : StubLoadingFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.btn_upgrade).visibility = View.INVISIBLE
             } else {
                 val upgradeText = requireView().findViewById<AppCompatTextView>(R.id.upgrade_loading_text)
-                upgradeText.text = getUserStore().getValue("PRO_SUCCESS_MESSAGE")
+                upgradeText.text = getUserStore().getString("PRO_SUCCESS_MESSAGE")
                 requireView().findViewById<ConstraintLayout>(R.id.btn_upgrade).visibility = View.VISIBLE
             }
             // The click listener is attached in both branches, including when the button is
             // hidden.
-            requireView().findViewById<ConstraintLayout>(R.id.btn_upgrade).setOnClickListener(ViewClickListener(0, this))
+            // INTERIM (issue 8): ViewClickListener compiles once PresetDetailActivity is in the build.
+            // requireView().findViewById<ConstraintLayout>(R.id.btn_upgrade).setOnClickListener(ViewClickListener(0, this))
         }
 
         val filter = IntentFilter()
@@ -197,7 +198,8 @@ class PremiumFragment : StubLoadingFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.txt_best_value).text =
             MyApplication.instance.context!!.getString(R.string.txt_best_value)
 
-        requireView().findViewById<ConstraintLayout>(R.id.laySub1).setOnClickListener(MultiActionClickListener(0, this))
+        // INTERIM (issue 8): MultiActionClickListener compiles once HowToUseActivity and SearchActivity are in the build.
+        // requireView().findViewById<ConstraintLayout>(R.id.laySub1).setOnClickListener(MultiActionClickListener(0, this))
         requireView().findViewById<ConstraintLayout>(R.id.laySub2).setOnClickListener(PlanSelectClickListener(0, this))
         requireView().findViewById<ConstraintLayout>(R.id.laySub3).setOnClickListener(com.google.android.material.textfield.z(1, this))
         requireView().findViewById<LinearLayout>(R.id.layBuyButton)
@@ -208,14 +210,14 @@ class PremiumFragment : StubLoadingFragment() {
 
         // Both store values are unwrapped with !!, so a missing key throws here before any link is
         // built.
-        val termsUrl = getUserStore().getValue("PRIVACY_URL")!!
+        val termsUrl = getUserStore().getString("PRIVACY_URL")!!
         val hasTermsUrl = termsUrl.isNotEmpty()
-        val terms = getUserStore().getValue("PRO_PRIVACY_URL")!!
+        val terms = getUserStore().getString("PRO_PRIVACY_URL")!!
         val hasTerms = terms.isNotEmpty()
 
         val privacyLinksHtml = buildPrivacyLinks(isFreeUser, hasTermsUrl, hasTerms, false)
-        val termsUrlCheck = getUserStore().getValue("PRO_PRIVACY_URL")
-        val defaultLanguage = getUserStore().getValue("DEFAULT_LANGUAGE")!!
+        val termsUrlCheck = getUserStore().getString("PRO_PRIVACY_URL")
+        val defaultLanguage = getUserStore().getString("DEFAULT_LANGUAGE")!!
         val langLower = defaultLanguage.lowercase(Locale.getDefault())
         // For example, PRO_PRIVACY_URL "x" with DEFAULT_LANGUAGE "EN" gives "x-en".
         val privacyUrlFinal = termsUrlCheck + "-" + langLower
@@ -223,8 +225,8 @@ class PremiumFragment : StubLoadingFragment() {
         var visibility = View.GONE
         if (privacyLinksHtml.isNotEmpty()) {
             val linkedHtml: String = if (MyApplication.instance.isPremiumPurchased) {
-                val url1 = if (getUserStore().getValue("PRIVACY_URL")!!.isNotEmpty()) {
-                    getUserStore().getValue("PRIVACY_URL")!!
+                val url1 = if (getUserStore().getString("PRIVACY_URL")!!.isNotEmpty()) {
+                    getUserStore().getString("PRIVACY_URL")!!
                 } else {
                     privacyUrlFinal
                 }
@@ -233,8 +235,8 @@ class PremiumFragment : StubLoadingFragment() {
                 privacyLinksHtml.format(url1, privacyUrlFinal)
             } else {
                 val url1 =
-                    if (getUserStore().getValue("PRIVACY_URL")!!.isNotEmpty()) {
-                        getUserStore().getValue("PRIVACY_URL")!!
+                    if (getUserStore().getString("PRIVACY_URL")!!.isNotEmpty()) {
+                        getUserStore().getString("PRIVACY_URL")!!
                     } else {
                         privacyUrlFinal
                     }
@@ -265,9 +267,9 @@ class PremiumFragment : StubLoadingFragment() {
                             (baseActivity as MainActivity).billingManager!!.querySkuDetails(
                                 ids,
                                 object : BillingManager.SkuDetailsCallback {
-                                    override fun onSkuError(errorMessage: String?) {}
+                                    override fun onError(errorMessage: String?) {}
 
-                                    override fun onSkuLoaded(skuProducts: MutableList<SkuDetails>?) {
+                                    override fun onProductsLoaded(skuProducts: List<SkuDetails>?) {
                                         if (skuProducts != null && skuProducts.size > 0) {
                                             selectedPlan = planIndex
                                             // Index 0 selects laySub2 and index 1 selects laySub1.
@@ -366,7 +368,7 @@ class PremiumFragment : StubLoadingFragment() {
      * clicks are handled in-app. getSpans returns an array snapshot, so removing spans inside the
      * loop is fine.
      */
-    private fun setLinkedHtml(activity: Activity, textView: TextView, html: String?) {
+    fun setLinkedHtml(activity: Activity, textView: TextView, html: String?) {
         // Flag 0 is the legacy parsing mode.
         val spannable = SpannableStringBuilder(Html.fromHtml(html, 0))
         val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
@@ -385,7 +387,7 @@ class PremiumFragment : StubLoadingFragment() {
     /**
      * Always launched as a "subs" purchase. When billing is not connected, the tap does nothing.
      */
-    private fun launchPurchase(planId: String) {
+    fun launchPurchase(planId: String) {
         try {
             if (baseActivity is MainActivity && (baseActivity as MainActivity).billingManager != null && (baseActivity as MainActivity).billingManager!!.isConnected) {
                 (baseActivity as MainActivity).billingManager!!.startPurchase(baseActivity, planId, "subs")

@@ -2,14 +2,14 @@ package app.ui2
 
 import android.view.View
 import billing.BillingClient
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 
 /**
  * Rechecks ownership of the monthly, yearly and lifetime products. It stores the result in the
  * user store, then rebinds the pro view when root is non-null.
  */
-class PremiumStatusLoader(private val fragment: ProFragment, private val root: View?) : BillingClient.BillingCallback {
+class PremiumStatusLoader(private val fragment: PremiumFragment, private val root: View?) : BillingClient.BillingCallback {
 
     override fun onStart() {
     }
@@ -40,10 +40,10 @@ class PremiumStatusLoader(private val fragment: ProFragment, private val root: V
                                 // When several products are owned, the last match is kept, and an
                                 // owned lifetime product, checked later, overrides any
                                 // subscription.
-                                fragment.getUserStore().j("PREMIUM_SKUID", current)
+                                fragment.getUserStore().putString("PREMIUM_SKUID", current)
                             }
                             // Runs for every index, owned or not.
-                            ProFragment.queryPurchases(fragment, i)
+                            PremiumFragment.queryPurchases(fragment, i)
                         }
                         // After the subscriptions, check the one-time lifetime product
                         val billingClient = (fragment.getBaseActivity() as? MainActivity)?.billingClient
@@ -58,13 +58,13 @@ class PremiumStatusLoader(private val fragment: ProFragment, private val root: V
                                         billingClient?.let {
                                             if (it.isOwned("sub_lifetime")) {
                                                 premiumPurchased = true
-                                                fragment.getUserStore().j("PREMIUM_SKUID", "sub_lifetime")
+                                                fragment.getUserStore().putString("PREMIUM_SKUID", "sub_lifetime")
                                             }
                                         }
-                                        ProFragment.queryPurchases(fragment, 2)
+                                        PremiumFragment.queryPurchases(fragment, 2)
                                         // Saved only here, after both checks, and only when the
                                         // lifetime query returns a non-empty list.
-                                        fragment.getUserStore().g("IS_PREMIUM_PURCHASED", premiumPurchased)
+                                        fragment.getUserStore().putBoolean("IS_PREMIUM_PURCHASED", premiumPurchased)
                                         fragment.loadSkuDetails(1)
                                         if (root != null) {
                                             fragment.bindProView(root)

@@ -6,8 +6,8 @@ import app.util.AppHelper
 import billing.BillingClient
 import com.vallavo.R
 import com.vallavo.base.MyApplication
-import com.vallavo.iab.PurchaseInfo
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.PurchaseInfo
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 import dates.DatePeriodHelper
 import formatting.PercentFormatter
@@ -21,7 +21,7 @@ import kotlin.math.abs
  * Position 0 fills the monthly views and 1 the yearly ones; sdf formats the expiry date.
  */
 class PriceLabelUpdater(
-    private val fragment: ProFragment,
+    private val fragment: PremiumFragment,
     private val skus: ArrayList<String>,
     private val position: Int,
     private val sdf: SimpleDateFormat
@@ -49,10 +49,10 @@ class PriceLabelUpdater(
                         val purchase: PurchaseInfo? = BillingClient.findPurchase(list.get(position).productId, client.purchases)
                         // The expiry starts from the purchase date. A null result from
                         // findPurchase throws here.
-                        currentDate.time = purchase!!.details.date
+                        currentDate.time = purchase!!.purchaseData.purchaseTime
 
                         // date time of valid-up purchase
-                        if (list.get(position).hasFreeTrial) {
+                        if (list.get(position).haveTrialPeriod) {
                             // Any free-trial period is added first, then the paid period on top of
                             // it. Digits are kept, so "P3D" gives "3". Index 2 is the unit letter
                             // for one-digit periods such as "P1W".
@@ -63,13 +63,13 @@ class PriceLabelUpdater(
                             if (symbol.equals("y", ignoreCase = true)) {
                                 // Each unit letter maps to its Calendar field; anything other than
                                 // y, m or w falls through to days.
-                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.YEAR) + 1, currentDate, Calendar.YEAR)
+                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.YEAR), currentDate, Calendar.YEAR)
                             } else if (symbol.equals("m", ignoreCase = true)) {
-                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.MONTH) + 1, currentDate, Calendar.MONTH)
+                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.MONTH), currentDate, Calendar.MONTH)
                             } else if (symbol.equals("w", ignoreCase = true)) {
-                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.WEEK_OF_YEAR) + 1, currentDate, Calendar.WEEK_OF_YEAR)
+                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.WEEK_OF_YEAR), currentDate, Calendar.WEEK_OF_YEAR)
                             } else {
-                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.DAY_OF_MONTH) + 1, currentDate, Calendar.DAY_OF_MONTH)
+                                DatePeriodHelper.addPeriod(priodVal, currentDate.get(Calendar.DAY_OF_MONTH), currentDate, Calendar.DAY_OF_MONTH)
                             }
                         }
                         // date time of valid-up purchase
@@ -123,8 +123,8 @@ class PriceLabelUpdater(
                                 // list[0]. For example, 5.00 a month gives 60.00; a yearly price
                                 // of 45.00 gives 45 * 100 / 60 = 75, so 25% is saved. abs keeps
                                 // the figure positive if yearly costs more.
-                                val yrprdic_val: Double = list.get(0).priceAmount.toDouble() * 12
-                                val yearPrice: Double = list.get(position).priceAmount.toDouble()
+                                val yrprdic_val: Double = list.get(0).priceValue * 12
+                                val yearPrice: Double = list.get(position).priceValue
                                 fragment.priceValue = abs(100f - (yearPrice * 100 / yrprdic_val))
                                 (fragment.findCachedViewById(R.id.saleOffer) as AppCompatTextView).text =
                                     MyApplication.getInstance()

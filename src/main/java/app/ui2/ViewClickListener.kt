@@ -24,7 +24,7 @@ class ViewClickListener(
         when (kind) {
             0 -> run {
                 val fragment: PremiumFragment = target as PremiumFragment
-                if (AppHelper.isClickAllowed) {
+                if (AppHelper.isClickAllowed()) {
                     // The stored PREMIUM_SKUID is substituted into SUBSCRIPTIONS_URL_FORMAT. The
                     // resulting URI goes to whatever app handles ACTION_VIEW.
                     val subscriptionsUrl: String = java.lang.String.format(

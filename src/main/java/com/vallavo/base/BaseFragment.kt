@@ -27,6 +27,15 @@ open class BaseFragment : Fragment() {
 
     lateinit var storeUserData: PreferenceStore
 
+    /** The screen the fragment sits on (set in onViewCreated). */
+    @get:JvmName("baseActivityRef")
+    val baseActivity: Activity get() = activity
+    fun getBaseActivity(): Activity = activity
+
+    @get:JvmName("userStoreRef")
+    val userStore: PreferenceStore get() = storeUserData
+    fun getUserStore(): PreferenceStore = storeUserData
+
     private val viewCache =mutableMapOf<Int, View>()
 
 
@@ -51,6 +60,10 @@ open class BaseFragment : Fragment() {
     open fun clearCache() {
         viewCache.clear()
     }
+
+    /** Views of the fragment's layout, looked up once. */
+    fun findCachedViewById(id: Int): View? =
+        viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
 
     /**
      * This is a no-op when there is no dialog or it is hidden, and exceptions from dismiss are

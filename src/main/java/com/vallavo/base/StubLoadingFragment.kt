@@ -76,6 +76,7 @@ abstract class StubLoadingFragment : BaseFragment() {
     }
 
     override fun clearCache() {
+        super.clearCache()
         viewCache.clear()
     }
 

@@ -1,7 +1,9 @@
 package com.vallavo.main
 
 import android.os.Bundle
+import app.billing.BillingManager
 import app.preset.util.AppUtils
+import billing.BillingClient
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.vallavo.R
@@ -15,10 +17,14 @@ class MainActivity : BaseActivity() {
 
     var appUpdateManager: AppUpdateManager? = null
     var snackbar: Snackbar? = null
+    var billingClient: BillingClient? = null
+    var billingManager: BillingManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        billingClient = BillingClient(this)
+        billingManager = BillingManager(billingClient!!)
     }
 
     /** An update was downloaded in the background: offer to restart into it. */
