@@ -5,7 +5,7 @@ import com.google.firebase.perf.util.Timer
 import com.vallavo.R
 import com.vallavo.base.MyApplication
 import gauges.MetricCollector
-import screens.SaleScreen
+import app.ui2.SubscriptionFragment
 
 class t_2(val v: Any, val u: Int, val w: Any) : Runnable {
     override fun run() {
@@ -27,36 +27,36 @@ class t_2(val v: Any, val u: Int, val w: Any) : Runnable {
                 }
             }
             else -> { // Rebuilds the privacy policy text once it wraps over more than one line
-                val t = v as SaleScreen
+                val t = v as SubscriptionFragment
                 val purchasePolicyUrl = w as String
 
                 val tv = t.findCachedViewById(R.id.textViewPrivacyPolicySaleScreen) as AppCompatTextView
                 // A text that fits on one line is left as it is.
                 if (tv.lineCount > 1) {
-                    val isFree = !MyApplication.getInstance().isPremium()
+                    val isFree = !MyApplication.getInstance().isPremiumPurchased()
                     // Both keys must be present, because !! throws on a missing value. An empty
                     // string counts as no policy.
-                    val hasPolicy = t.getSettings().getString("PRIVACY_URL")!!.isNotEmpty()
-                    val hasProPolicy = t.getSettings().getString("PRO_PRIVACY_URL")!!.isNotEmpty()
+                    val hasPolicy = t.getUserStore().getString("PRIVACY_URL")!!.isNotEmpty()
+                    val hasProPolicy = t.getUserStore().getString("PRO_PRIVACY_URL")!!.isNotEmpty()
 
-                    val localized = t.getPolicyFormat(
+                    val localized = t.buildLinksHtml(
                         isFree,
                         hasPolicy,
                         hasProPolicy,
                         true
                     )
 
-                    val context = t.getHostActivity()
+                    val context = t.baseActivity
                     val linkTV = t.findCachedViewById(R.id.textViewPrivacyPolicySaleScreen) as AppCompatTextView
 
                     // The premium format gets the privacy URL, the purchase URL and true. The free
                     // format gets an empty first argument, which moves the URLs to the second and
                     // third places.
                     val finalText =
-                        if (MyApplication.getInstance().isPremium()) {
+                        if (MyApplication.getInstance().isPremiumPurchased()) {
                             String.format(
                                 localized,
-                                if (t.getSettings().getString("PRIVACY_URL")!!.isNotEmpty()) t.getSettings().getString("PRIVACY_URL")!! else purchasePolicyUrl,
+                                if (t.getUserStore().getString("PRIVACY_URL")!!.isNotEmpty()) t.getUserStore().getString("PRIVACY_URL")!! else purchasePolicyUrl,
                                 purchasePolicyUrl,
                                 true
                             )
@@ -64,13 +64,13 @@ class t_2(val v: Any, val u: Int, val w: Any) : Runnable {
                             String.format(
                                 localized,
                                 "",
-                                if (t.getSettings().getString("PRIVACY_URL")!!.isNotEmpty()) t.getSettings().getString("PRIVACY_URL")!! else purchasePolicyUrl,
+                                if (t.getUserStore().getString("PRIVACY_URL")!!.isNotEmpty()) t.getUserStore().getString("PRIVACY_URL")!! else purchasePolicyUrl,
                                 purchasePolicyUrl,
                                 true
                             )
                         }
 
-                    t.showPolicyText(context, linkTV, finalText)
+                    t.setClickableHtml(context, linkTV, finalText)
                 }
             }
         }

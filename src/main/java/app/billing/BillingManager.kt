@@ -59,4 +59,11 @@ class BillingManager(private val client: billing.BillingClient) {
     fun hasPurchase(id: String): Boolean = client.isProductOwned(id)
 
     fun startPurchase(activity: Activity, id: String, type: String) = client.purchase(activity, id, type)
+
+    fun launchPurchase(activity: Activity, id: String, type: String) = client.purchase(activity, id, type)
+
+    /** Loads the owned purchases from the store again; without the store it fails. */
+    fun queryPurchases(callback: BillingCallback) {
+        if (billingClient?.loadOwnedPurchasesFromGoogle() == true) callback.onBillingReady() else callback.onBillingFailed()
+    }
 }

@@ -18,8 +18,8 @@ class ActionClickListener(private val kind: Int, private val owner: Any) : View.
                 if (AppHelper.isClickAllowed()) {
                     // The URL is built from the stored PREMIUM_SKUID, whatever it currently holds.
                     val url = String.format(
-                        AppConstants.SUBSCRIPTION_URL_FORMAT,
-                        fragment.getPreferenceHelper().getString("PREMIUM_SKUID")
+                        AppConstants.SUBSCRIPTIONS_URL_FORMAT,
+                        fragment.getUserStore().getString("PREMIUM_SKUID")
                     )
                     val uri = Uri.parse(url)
                     fragment.startActivity(Intent("android.intent.action.VIEW", uri))

@@ -23,7 +23,7 @@ class NavigationClickListener(private val kind: Int, private val owner: Any) :
                         // Plan 1 is yearly and plan 2 is the lifetime in-app purchase. Any other
                         // value, including 0, falls through to monthly.
                         if (plan == 1) {
-                            fragment.subscribe("all_sale_year")
+                            fragment.launchPurchase("all_sale_year")
                         } else if (plan == 2) {
                             try {
                                 if (fragment.baseActivity is MainActivity && (fragment.baseActivity as MainActivity).billingManager != null) {
@@ -39,7 +39,7 @@ class NavigationClickListener(private val kind: Int, private val owner: Any) :
                                 e.printStackTrace()
                             }
                         } else {
-                            fragment.subscribe("all_sale_month")
+                            fragment.launchPurchase("all_sale_month")
                         }
                     }
                 }

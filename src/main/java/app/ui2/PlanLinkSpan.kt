@@ -21,9 +21,9 @@ class PlanLinkSpan(private val linkText: String, private val activity: Activity,
     // Shows the pro message once the billing connection has finished
     class ProUpsellListener (private val fragment: SubscriptionFragment) : BillingClient.BillingCallback {
 
-        override fun onStarted() {}
+        override fun onStart() {}
 
-        override fun onFinished() {
+        override fun queryProducts() {
             val context = MyApplication.instance.context
             val msg = context?.getString(R.string.lightroom_pro)
 
@@ -61,7 +61,7 @@ class PlanLinkSpan(private val linkText: String, private val activity: Activity,
             }
         } else {
             val intent = Intent(activity, WebViewActivity::class.java)
-            fragment.startIntent(intent.putExtra("url", urlSpan.url).putExtra(
+            fragment.startActivity(intent.putExtra("url", urlSpan.url).putExtra(
                     "title", linkText))
         }
     }

@@ -5,7 +5,7 @@ import app.util.AppHelper
 import billing.BillingClient
 import com.vallavo.R
 import com.vallavo.base.MyApplication
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 import dates.DatePeriodHelper
 import kotlinx.android.synthetic.main.subscription_view.*
@@ -21,21 +21,21 @@ class PlanPriceListener(private val fragment: SubscriptionFragment,
      * The list must hold at least four entries. planIndex picks the subscription being checked,
      * and entries 2 and 3 supply the struck-through monthly and yearly prices.
      */
-    override fun onSkuDetails(skuDetailsList: List<SkuDetails>?) {
+    override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>?) {
         if (skuDetailsList != null && skuDetailsList.isNotEmpty()) {
             if (fragment.baseActivity is MainActivity) {
                 val activity = fragment.baseActivity as MainActivity
                 val billingClient = activity.billingClient
                 // Both `!!` throw if the client is null, or if a subscribed SKU has no matching
                 // purchase.
-                if (billingClient!!.isSubscribed(skuDetailsList[planIndex].sku)) {
+                if (billingClient!!.isSubscribed(skuDetailsList[planIndex].productId)) {
                     val purchase = BillingClient.findPurchase(
-                            skuDetailsList[planIndex].sku,
+                            skuDetailsList[planIndex].productId,
                             activity.billingClient!!.purchases)!!
                     val calendar = Calendar.getInstance()
                     // The end date is computed from the purchase time.
-                    calendar.time = purchase.purchaseRecord.purchaseTime
-                    if (skuDetailsList[planIndex].hasFreeTrial) {
+                    calendar.time = purchase.purchaseData.purchaseTime
+                    if (skuDetailsList[planIndex].haveTrialPeriod) {
                         // Free-trial periods are ISO 8601 durations such as "P3D": the digits give
                         // "3" and index 2 gives the unit 'D'. Index 2 is the unit letter only for
                         // a one-digit count.
@@ -43,20 +43,18 @@ class PlanPriceListener(private val fragment: SubscriptionFragment,
                         val trialPeriod = skuDetailsList[planIndex].subscriptionFreeTrialPeriod.toCharArray()[2].toString()
                         // Units other than y, m or w fall through to the DATE branch.
                         if (trialPeriod.equals("y", ignoreCase = true)) {
-                            // The trial branches pass the current field value plus one. The
-                            // subscription branches below pass it unchanged.
                             DatePeriodHelper.addPeriod(trialDuration,
-                                    calendar[Calendar.YEAR] + 1, calendar, Calendar.YEAR)
+                                    calendar[Calendar.YEAR], calendar, Calendar.YEAR)
                         } else if (trialPeriod.equals("m", ignoreCase = true)) {
                             DatePeriodHelper.addPeriod(trialDuration,
-                                    calendar[Calendar.MONTH] + 1, calendar, Calendar.MONTH)
+                                    calendar[Calendar.MONTH], calendar, Calendar.MONTH)
                         } else if (trialPeriod.equals("w", ignoreCase = true)) {
                             DatePeriodHelper.addPeriod(trialDuration,
-                                    calendar[Calendar.WEEK_OF_YEAR] + 1, calendar,
+                                    calendar[Calendar.WEEK_OF_YEAR], calendar,
                                     Calendar.WEEK_OF_YEAR)
                         } else {
                             DatePeriodHelper.addPeriod(trialDuration,
-                                    calendar[Calendar.DATE] + 1, calendar, Calendar.DATE)
+                                    calendar[Calendar.DATE], calendar, Calendar.DATE)
                         }
                     }
                     // The billing period is parsed the same way ("P1M" gives "1" and 'M') and

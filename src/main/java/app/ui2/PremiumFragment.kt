@@ -72,12 +72,13 @@ class PremiumFragment : StubLoadingFragment() {
     override fun onSaveInstanceState(outState: Bundle) {}
 
     /**
-     * Kept so the broadcast receiver can rebind later. Status is only loaded when billingManager
-     * exists and already reports connected; otherwise nothing is requested here. Any exception is
-     * printed and swallowed.
+     * Kept so the broadcast receiver can rebind later. The page is bound at once; status is only
+     * loaded when billingManager exists and already reports connected; otherwise nothing is
+     * requested here. Any exception is printed and swallowed.
      */
     override fun onStubInflated(view: View) {
         rootView = view
+        bindProView(view)
         try {
             if (baseActivity is MainActivity && (baseActivity as MainActivity).billingManager != null && (baseActivity as MainActivity).billingManager!!.isConnected) {
                 (baseActivity as MainActivity).billingManager!!.connect(PremiumStatusLoader(this, view))

@@ -10,11 +10,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.billing.BillingManager
 import app.util.AppHelper
-import app.util.ImagePaths
+import app.preset.util.ImagePaths
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.vallavo.R
 import com.vallavo.base.MyApplication
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 import com.vallavo.model.Sale
 import java.text.SimpleDateFormat
@@ -26,7 +28,7 @@ import kotlin.jvm.internal.Ref
  * to userStore.j, and fills in the plan screen's prices, links and listeners. Disconnection is
  * ignored.
  */
-class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.ConnectionListener {
+class SaleLoader(val fragment: SubscriptionFragment, val view: View) : BillingManager.ConnectionListener {
     override fun onDisconnected() {
     }
 
@@ -67,7 +69,7 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                         .isSubscriptionPurchased(skuDetailsList[i].productId)
                                                 ) {
                                                     userPremium.element = true
-                                                    fragment.userStore.j(
+                                                    fragment.userStore.putString(
                                                         "PREMIUM_SKUID",
                                                         skuDetailsList[i].productId
                                                     )
@@ -133,7 +135,7 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                                     .isProductPurchased("all_sale_lifetime")
                                                             ) {
                                                                 userPremium.element = true
-                                                                fragment.userStore.j(
+                                                                fragment.userStore.putString(
                                                                     "PREMIUM_SKUID",
                                                                     "all_sale_lifetime"
                                                                 )
@@ -174,7 +176,7 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                             // This runs only after both the subscription loop
                                                             // and the lifetime check, so userPremium reflects
                                                             // either kind of purchase.
-                                                            fragment.userStore.g(
+                                                            fragment.userStore.putBoolean(
                                                                 "IS_PREMIUM_PURCHASED",
                                                                 userPremium.element
                                                             )
@@ -225,10 +227,10 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                                             )
                                                                     )
                                                                     .apply(
-                                                                        (z2.e_2().b() as z2.e_2).g()
+                                                                        RequestOptions()
                                                                     )
                                                                     .transition(
-                                                                        t2.e_2.b()
+                                                                        DrawableTransitionOptions.withCrossFade()
                                                                     )
                                                                     .into(
                                                                         fragment.findCachedViewById(
@@ -241,7 +243,7 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                             // default message hides the card but keeps its space
                                                             // (INVISIBLE). A null or different message shows it.
                                                             if (fragment.userStore
-                                                                    .e("PRO_SUCCESS_MESSAGE").equals(
+                                                                    .getString("PRO_SUCCESS_MESSAGE").equals(
                                                                         fragment.getString(R.string.pro_success_message_default),
                                                                         false
                                                                     )
@@ -256,16 +258,17 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                             (fragment.findCachedViewById(R.id.txtOvertime) as AppCompatTextView)
                                                                 .setText(
                                                                     fragment.userStore
-                                                                        .e("PRO_SUCCESS_MESSAGE")
+                                                                        .getString("PRO_SUCCESS_MESSAGE")
                                                                 )
 
-                                                            (fragment.findCachedViewById(R.id.cardViewOvertime) as ConstraintLayout)
-                                                                .setOnClickListener(
-                                                                    OvertimeClickListener(
-                                                                        0,
-                                                                        fragment
-                                                                    )
-                                                                )
+                                                            // INTERIM (issue 8): ActionClickListener compiles once HowToUseActivity is in the build.
+                                                            // (fragment.findCachedViewById(R.id.cardViewOvertime) as ConstraintLayout)
+                                                            //     .setOnClickListener(
+                                                            //         ActionClickListener(
+                                                            //             0,
+                                                            //             fragment
+                                                            //         )
+                                                            //     )
 
                                                             val filter = IntentFilter()
                                                             fragment.requireActivity()
@@ -283,26 +286,28 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
 
                                                             purchaseOption
                                                                 .setOnClickListener(
-                                                                    PlanOptionClick(
+                                                                    PlanOptionClickListener(
                                                                         fragment
                                                                     )
                                                                 )
 
-                                                            (fragment.findCachedViewById(R.id.none_nav_buy_layout) as ConstraintLayout)
-                                                                .setOnClickListener(
-                                                                    BuyClickListener(
-                                                                        0,
-                                                                        fragment
-                                                                    )
-                                                                )
+                                                            // INTERIM (issue 8): NavigationClickListener compiles once SearchActivity and SettingsActivity's members are in the build.
+                                                            // (fragment.findCachedViewById(R.id.none_nav_buy_layout) as ConstraintLayout)
+                                                            //     .setOnClickListener(
+                                                            //         NavigationClickListener(
+                                                            //             0,
+                                                            //             fragment
+                                                            //         )
+                                                            //     )
 
-                                                            (fragment.findCachedViewById(R.id.none_nav_layout) as ConstraintLayout)
-                                                                .setOnClickListener(
-                                                                    NavLayoutClickListener(
-                                                                        0,
-                                                                        fragment
-                                                                    )
-                                                                )
+                                                            // INTERIM (issue 8): MainClickListener compiles once SettingsActivity's members are in the build.
+                                                            // (fragment.findCachedViewById(R.id.none_nav_layout) as ConstraintLayout)
+                                                            //     .setOnClickListener(
+                                                            //         MainClickListener(
+                                                            //             0,
+                                                            //             fragment
+                                                            //         )
+                                                            //     )
                                                             // The sale button is enabled only for users without
                                                             // a premium purchase.
                                                             val isSaleButtonEnabled =
@@ -314,27 +319,27 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                             // is null. The returned template may be empty; that
                                                             // case is handled below.
                                                             val template =
-                                                                fragment.getCached2Link(
+                                                                fragment.buildLinksHtml(
                                                                     isSaleButtonEnabled,
                                                                     fragment.userStore
-                                                                        .e("PRIVACY_URL")!!
+                                                                        .getString("PRIVACY_URL")!!
                                                                         .length > 0,
                                                                     fragment.userStore
-                                                                        .e("PRO_PRIVACY_URL")!!
+                                                                        .getString("PRO_PRIVACY_URL")!!
                                                                         .length > 0,
                                                                     false
                                                                 )
 
                                                             val cached_link =
                                                                 fragment.userStore
-                                                                    .e("PRO_PRIVACY_URL")
+                                                                    .getString("PRO_PRIVACY_URL")
 
                                                             // DEFAULT_LANGUAGE must be non-null or the !!
                                                             // throws. It is lowercased with the device's default
                                                             // locale.
                                                             val prefs =
                                                                 fragment.userStore
-                                                                    .e("DEFAULT_LANGUAGE")
+                                                                    .getString("DEFAULT_LANGUAGE")
                                                             val d_language =
                                                                 prefs!!.lowercase(
                                                                     Locale.getDefault()
@@ -365,18 +370,18 @@ class SaleLoader(val fragment: PlanFragment, val view: View) : BillingManager.Co
                                                                     ) String.format(
                                                                         template,
                                                                         (if (fragment.userStore
-                                                                                .e("PRIVACY_URL")!!
+                                                                                .getString("PRIVACY_URL")!!
                                                                                 .length > 0
                                                                         ) fragment.userStore
-                                                                            .e("PRIVACY_URL") else link)!!,
+                                                                            .getString("PRIVACY_URL") else link)!!,
                                                                         link
                                                                     ) else String.format(
                                                                         template, "",
                                                                         (if (fragment.userStore
-                                                                                .e("PRIVACY_URL")!!
+                                                                                .getString("PRIVACY_URL")!!
                                                                                 .length > 0
                                                                         ) fragment.userStore
-                                                                            .e("PRIVACY_URL") else link)!!,
+                                                                            .getString("PRIVACY_URL") else link)!!,
                                                                         link
                                                                     )
                                                                 )

@@ -17,7 +17,7 @@ import billing.BillingClient
 import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.base.StubLoadingFragment
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 import kotlinx.android.synthetic.main.subscription_view.*
 
@@ -33,7 +33,7 @@ class SubscriptionFragment : StubLoadingFragment() {
     // fragment goes away.
     val proUpdateReceiver: ProUpdateReceiver = ProUpdateReceiver(this)
 
-    override fun F(savedInstanceState: Bundle?) {}
+    override fun onSaveInstanceState(outState: Bundle) {}
 
     override fun getStubLayoutId(): Int {
         return R.layout.subscription_view
@@ -109,9 +109,9 @@ class SubscriptionFragment : StubLoadingFragment() {
                 val billingClient = baseActivity.billingClient
                 if (billingClient != null && billingClient.isReady()) {
                     billingClient.connect(object : BillingClient.BillingCallback {
-                        override fun onStarted() {}
+                        override fun onStart() {}
 
-                        override fun onFinished() {
+                        override fun queryProducts() {
                             // Activity and client readiness are checked again because the callback
                             // may run after the fragment's state has changed.
                             val baseActivity = this@SubscriptionFragment.baseActivity
@@ -166,8 +166,8 @@ class SubscriptionFragment : StubLoadingFragment() {
         }
     }
 
-    override fun w() {
-        super.w()
+    override fun onDestroy() {
+        super.onDestroy()
         // The receiver is only unregistered while the activity is not finishing.
         if (receiverRegistered && !baseActivity.isFinishing) baseActivity.unregisterReceiver(proUpdateReceiver)
     }
@@ -177,7 +177,7 @@ class SubscriptionFragment : StubLoadingFragment() {
     class PlanSkuListener(private val fragment: SubscriptionFragment,
                           private val activeTab: Int) : BillingClient.SkuDetailsCallback {
 
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>?) {
             // A null or empty list leaves the selection and colors untouched.
             if (skuDetailsList != null && skuDetailsList.isNotEmpty()) {
                 fragment.selectedPlan = activeTab

@@ -1,6 +1,7 @@
 package app.preset.util
 
 import com.vallavo.datamodel.InnerData
+import com.vallavo.model.Image
 
 /**
  * Each path is folder_path and name joined with no separator added, so folder_path must end with
@@ -101,4 +102,8 @@ object ImagePaths {
         }
         return ""
     }
+
+    /** An image of a sale or promo; isSmall picks its "128px/" copy. */
+    fun sizedImagePath(image: Image, isSmall: Boolean): String =
+        image.folder_path + (if (isSmall) "128px/" else "") + image.name
 }

@@ -77,6 +77,8 @@ class MyApplication : MultiDexApplication() {
     var searchTags: SearchTagsContent? = null
     var searchResult: SearchResultContent? = null
     var homeCategories = ArrayList<HomeTemplateContent.Data>()
+    /** The running sale, when the app has one (the sale page shows its picture). */
+    var sale2: com.vallavo.model.Sale? = null
 
     /**
      * The native library is loaded when the Application object is constructed, before
