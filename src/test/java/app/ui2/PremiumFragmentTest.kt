@@ -7,6 +7,7 @@ import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.idleFor
 import com.vallavo.main.MainActivity
+import com.vallavo.main.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,6 +41,9 @@ class PremiumFragmentTest {
 
     @Test
     fun withoutBillingThePremiumPageShowsNoOwnedPlanAndBuyAndRestoreEndUnpaid() {
+        MyApplication.instance.storeUserData.putString("PRIVACY_URL", "https://example.com/privacy")
+        MyApplication.instance.storeUserData.putString("PRO_PRIVACY_URL", "https://example.com/terms")
+        MyApplication.instance.storeUserData.putString("DEFAULT_LANGUAGE", "EN")
         val root = open(PremiumFragment())
         assertNull(main.billingClient!!.client)
         assertFalse(main.billingManager!!.isConnected)
@@ -57,12 +61,23 @@ class PremiumFragmentTest {
 
         // The restore link is the page's premium_text13 link.
         val links = root.findViewById<TextView>(R.id.textViewPrivacyPolicyProScreen)
-        val restore = (links.text as android.text.Spanned).getSpans(0, links.text.length, LinkClickSpan::class.java).single()
-        restore.onClick(links)
+        val spans = (links.text as android.text.Spanned).getSpans(0, links.text.length, LinkClickSpan::class.java)
+        assertEquals(3, spans.size)
+        spans[0].onClick(links)
         idleFor(500)
         val snackbar = main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals(main.getString(R.string.settings_restore_fail), snackbar.text.toString())
         assertUnpaid()
+
+        // The other legal links open in the app's web page: the privacy policy, then the terms
+        // in the user's language.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        spans[1].onClick(links)
+        assertEquals("https://example.com/privacy", app.nextStartedActivity.getStringExtra("url"))
+        spans[2].onClick(links)
+        val terms = app.nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, terms.component!!.className)
+        assertEquals("https://example.com/terms-en", terms.getStringExtra("url"))
     }
 
     @Test
