@@ -1,15 +1,34 @@
 package billing
 
 import android.app.Activity
+import android.content.Context
 import app.billing.BillingManager
 import com.anjlab.android.iab.v3.PurchaseInfo
 import com.anjlab.android.iab.v3.SkuDetails
 import com.anjlab.android.iab.v3.TransactionDetails
 
 /**
- * The billing client the main screen holds (see [BillingHelper]): the calls its pages make.
+ * The billing client the screens hold (see [BillingHelper]): it reports to its BillingHandler, when
+ * it has one, and answers the calls the screens make.
  */
-class BillingClient(activity: Activity) : BillingHelper(activity) {
+class BillingClient(context: Context, private val handler: BillingHandler? = null) : BillingHelper(context) {
+
+    interface BillingHandler {
+        fun onProductPurchased(productId: String)
+        fun onBillingError()
+        fun onBillingInitialized()
+        fun onPurchaseHistoryRestored()
+    }
+
+    interface PurchasesListener {
+        fun onSuccess()
+        fun onFailed()
+    }
+
+    interface SkuDetailsListener {
+        fun onSkuDetails(products: List<SkuDetails>?)
+        fun onError(message: String?)
+    }
 
     interface BillingCallback {
         fun onStart()
@@ -59,6 +78,41 @@ class BillingClient(activity: Activity) : BillingHelper(activity) {
     }
 
     fun launchFlow(activity: Activity, id: String, type: String) = purchase(activity, id, type)
+
+    fun launchPurchaseFlow(activity: Activity, productId: String, type: String) = purchase(activity, productId, type)
+
+    /** Reloads the owned purchases from the store. */
+    fun loadPurchases(listener: PurchasesListener) {
+        if (client?.loadOwnedPurchasesFromGoogle() == true) listener.onSuccess() else listener.onFailed()
+    }
+
+    /** A one-time product's listing. */
+    fun getSkuDetails(listener: SkuDetailsListener, productId: String?) {
+        val details = client?.getPurchaseListingDetails(productId)
+        if (details != null) listener.onSkuDetails(listOf(details)) else listener.onError(productId)
+    }
+
+    fun isPurchased(productId: String?): Boolean = client?.isPurchased(productId) == true
+
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
+        super.onProductPurchased(productId, details)
+        handler?.onProductPurchased(productId)
+    }
+
+    override fun onPurchaseHistoryRestored() {
+        super.onPurchaseHistoryRestored()
+        handler?.onPurchaseHistoryRestored()
+    }
+
+    override fun onBillingError(errorCode: Int, error: Throwable?) {
+        super.onBillingError(errorCode, error)
+        handler?.onBillingError()
+    }
+
+    override fun onBillingInitialized() {
+        super.onBillingInitialized()
+        handler?.onBillingInitialized()
+    }
 
     companion object {
         fun findPurchase(id: String, purchases: List<PurchaseInfo>): PurchaseInfo? =

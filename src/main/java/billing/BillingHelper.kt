@@ -1,16 +1,16 @@
 package billing
 
-import android.app.Activity
+import android.content.Context
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.SkuDetails
 import com.anjlab.android.iab.v3.TransactionDetails
 
 /**
- * The app's billing helper over anjlab's BillingProcessor; [BillingClient] is the one the main
- * screen holds. Where the device has no Play billing service there is no processor (`client`
- * stays null): nothing is ready, nothing loads, nothing is owned and no purchase starts.
+ * The app's billing helper over anjlab's BillingProcessor; [BillingClient] is the one the screens
+ * hold. Where the device has no Play billing service there is no processor (`client` stays null):
+ * nothing is ready, nothing loads, nothing is owned and no purchase starts.
  */
-open class BillingHelper(activity: Activity) : BillingProcessor.IBillingHandler {
+open class BillingHelper(context: Context) : BillingProcessor.IBillingHandler {
 
     interface BillingCallback {
         fun onStartQuery()
@@ -28,10 +28,17 @@ open class BillingHelper(activity: Activity) : BillingProcessor.IBillingHandler 
     private val waiting = ArrayList<(Boolean) -> Unit>()
 
     init {
-        if (BillingProcessor.isIabServiceAvailable(activity)) {
-            client = BillingProcessor(activity, null, this)
-            client!!.initialize()
+        if (BillingProcessor.isIabServiceAvailable(context)) {
+            client = BillingProcessor(context, null, this)
         }
+    }
+
+    fun initialize() {
+        client?.initialize()
+    }
+
+    fun release() {
+        client?.release()
     }
 
     fun isReady(): Boolean = client?.isInitialized == true
@@ -71,17 +78,17 @@ open class BillingHelper(activity: Activity) : BillingProcessor.IBillingHandler 
         )
     }
 
-    override fun onBillingInitialized() = release(true)
+    open override fun onBillingInitialized() = endWaiting(true)
 
-    override fun onBillingError(errorCode: Int, error: Throwable?) {
-        if (!isReady()) release(false)
+    open override fun onBillingError(errorCode: Int, error: Throwable?) {
+        if (!isReady()) endWaiting(false)
     }
 
-    override fun onProductPurchased(productId: String, details: TransactionDetails?) {}
+    open override fun onProductPurchased(productId: String, details: TransactionDetails?) {}
 
-    override fun onPurchaseHistoryRestored() {}
+    open override fun onPurchaseHistoryRestored() {}
 
-    private fun release(ready: Boolean) {
+    private fun endWaiting(ready: Boolean) {
         val actions = ArrayList(waiting)
         waiting.clear()
         actions.forEach { it(ready) }

@@ -9,6 +9,7 @@ import com.vallavo.model.Image
  * "img/70pc/a.jpg".
  */
 object ImagePaths {
+    @JvmStatic
     fun getDngFilePath(dataBean: InnerData): String {
         if (dataBean.dng_file != null) {
             with(dataBean.dng_file!!) {
@@ -20,6 +21,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getOriginalImagePath(dataBean: InnerData): String {
         if (dataBean.original_image != null) {
             with(dataBean.original_image!!) {
@@ -29,6 +31,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getOriginalImage70pcPath(dataBean: InnerData): String {
         if (dataBean.original_image != null) {
             with(dataBean.original_image!!) {
@@ -40,6 +43,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getPresetImagePath(dataBean: InnerData): String {
         if (dataBean.preset_image != null) {
             with(dataBean.preset_image!!) {
@@ -67,6 +71,7 @@ object ImagePaths {
         return ""
     }
 
+    @JvmStatic
     fun getPresetImage70pcPath(dataBean: InnerData): String {
         if (dataBean.preset_image != null) {
             with(dataBean.preset_image!!) {

@@ -17,13 +17,13 @@ class MainActivity : BaseActivity() {
 
     var appUpdateManager: AppUpdateManager? = null
     var snackbar: Snackbar? = null
-    var billingClient: BillingClient? = null
     var billingManager: BillingManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         billingClient = BillingClient(this)
+        billingClient!!.initialize()
         billingManager = BillingManager(billingClient!!)
     }
 
