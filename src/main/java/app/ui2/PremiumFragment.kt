@@ -180,8 +180,7 @@ class PremiumFragment : StubLoadingFragment() {
             }
             // The click listener is attached in both branches, including when the button is
             // hidden.
-            // INTERIM (issue 8): ViewClickListener compiles once PresetDetailActivity is in the build.
-            // requireView().findViewById<ConstraintLayout>(R.id.btn_upgrade).setOnClickListener(ViewClickListener(0, this))
+            requireView().findViewById<ConstraintLayout>(R.id.btn_upgrade).setOnClickListener(ViewClickListener(0, this))
         }
 
         val filter = IntentFilter()

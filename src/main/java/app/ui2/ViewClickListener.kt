@@ -38,12 +38,12 @@ class ViewClickListener(
             }
             else -> run {
                 val activity: PresetDetailActivity = target as PresetDetailActivity
-                if (AppHelper.isClickAllowed) {
+                if (AppHelper.isClickAllowed()) {
                     // A showing dialog is closed before leaving. The store page opens whether or
                     // not a dialog exists.
-                    if (activity.dialog != null && activity.dialog!!.isShowing) {
-                        activity.dialog!!.hide()
-                        activity.dialog!!.dismiss()
+                    if (activity.sheetDialog != null && activity.sheetDialog!!.isShowing) {
+                        activity.sheetDialog!!.hide()
+                        activity.sheetDialog!!.dismiss()
                     }
                     AppHelper.openPlayStore(
                         activity.activity,

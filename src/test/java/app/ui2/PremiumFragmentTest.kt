@@ -84,6 +84,7 @@ class PremiumFragmentTest {
     fun thePremiumFlagSetByTheTestShowsThePremiumState() {
         MyApplication.instance.storeUserData.putBoolean("IS_PREMIUM_PURCHASED", true)
         MyApplication.instance.storeUserData.putString("PRO_SUCCESS_MESSAGE", "Yearly plan until June 1")
+        MyApplication.instance.storeUserData.putString("PREMIUM_SKUID", "sub_year")
 
         val root = open(PremiumFragment())
         assertEquals(View.GONE, root.findViewById<View>(R.id.scrollView).visibility)
@@ -91,6 +92,13 @@ class PremiumFragmentTest {
         assertEquals(main.getString(R.string.already_purchased_message), text(root, R.id.tv_vehicle2))
         assertEquals("Yearly plan until June 1", text(root, R.id.upgrade_loading_text))
         assertTrue(root.findViewById<View>(R.id.btn_upgrade).isShown)
+
+        // Its button opens the store's subscription page for the owned plan.
+        idleFor(1000)
+        root.findViewById<View>(R.id.btn_upgrade).performClick()
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, page.action)
+        assertTrue(page.dataString!!.startsWith("https://play.google.com/store/account/subscriptions?sku=sub_year&"))
     }
 
     @Test
