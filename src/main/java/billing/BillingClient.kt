@@ -2,17 +2,16 @@ package billing
 
 import android.app.Activity
 import android.content.Context
-import com.anjlab.android.iab.v3.BillingProcessor
+import app.billing.BillingManager
+import com.anjlab.android.iab.v3.PurchaseInfo
 import com.anjlab.android.iab.v3.SkuDetails
 import com.anjlab.android.iab.v3.TransactionDetails
 
 /**
- * The app's billing client over the in-app billing library's BillingProcessor: it reports to a
- * BillingHandler and answers ownership and product queries from the store.
+ * The billing client the screens hold (see [BillingHelper]): it reports to its BillingHandler, when
+ * it has one, and answers the calls the screens make.
  */
-class BillingClient(context: Context, private val handler: BillingHandler) : BillingProcessor.IBillingHandler {
-
-    private val processor = BillingProcessor(context, null, this)
+class BillingClient(context: Context, private val handler: BillingHandler? = null) : BillingHelper(context) {
 
     interface BillingHandler {
         fun onProductPurchased(productId: String)
@@ -31,42 +30,92 @@ class BillingClient(context: Context, private val handler: BillingHandler) : Bil
         fun onError(message: String?)
     }
 
-    fun initialize() {
-        processor.initialize()
+    interface BillingCallback {
+        fun onStart()
+        fun queryProducts()
     }
 
-    fun release() {
-        processor.release()
+    interface SkuDetailsCallback {
+        fun onError(message: String)
+        fun onSkuDetailsLoaded(list: List<SkuDetails>?)
     }
 
+    /** Owned purchases (subscriptions and products) as the processor has them. */
+    val purchases: List<PurchaseInfo>
+        get() {
+            val processor = client ?: return emptyList()
+            val subscriptions = processor.listOwnedSubscriptions().mapNotNull { processor.getSubscriptionTransactionDetails(it) }
+            val products = processor.listOwnedProducts().mapNotNull { processor.getPurchaseTransactionDetails(it) }
+            return (subscriptions + products).map(TransactionDetails::purchaseInfo)
+        }
+
+    fun connect(callback: BillingCallback) {
+        callback.onStart()
+        whenReady { ready -> if (ready) callback.queryProducts() }
+    }
+
+    fun connect(listener: BillingManager.ConnectionListener) {
+        whenReady { ready -> if (ready) listener.onConnected() else listener.onDisconnected() }
+    }
+
+    /** Subscriptions. */
+    fun querySkuDetails(ids: ArrayList<String>, callback: SkuDetailsCallback) {
+        callback.onSkuDetailsLoaded(client?.getSubscriptionListingDetails(ids))
+    }
+
+    fun querySkus(ids: ArrayList<String>, callback: SkuDetailsCallback) = querySkuDetails(ids, callback)
+
+    /** A one-time product. */
+    fun queryProduct(callback: SkuDetailsCallback, id: String) {
+        callback.onSkuDetailsLoaded(client?.getPurchaseListingDetails(arrayListOf(id)))
+    }
+
+    fun isProductOwned(id: String): Boolean = isSubscribed(id) || isOwned(id)
+
+    /** Starts the store's purchase flow: "subs" subscribes, any other type buys a product. */
+    fun purchase(activity: Activity, id: String, type: String) {
+        if (type == "subs") client?.subscribe(activity, id) else client?.purchase(activity, id)
+    }
+
+    fun launchFlow(activity: Activity, id: String, type: String) = purchase(activity, id, type)
+
+    fun launchPurchaseFlow(activity: Activity, productId: String, type: String) = purchase(activity, productId, type)
+
+    /** Reloads the owned purchases from the store. */
     fun loadPurchases(listener: PurchasesListener) {
-        if (processor.loadOwnedPurchasesFromGoogle()) listener.onSuccess() else listener.onFailed()
+        if (client?.loadOwnedPurchasesFromGoogle() == true) listener.onSuccess() else listener.onFailed()
     }
 
+    /** A one-time product's listing. */
     fun getSkuDetails(listener: SkuDetailsListener, productId: String?) {
-        val details = processor.getPurchaseListingDetails(productId)
+        val details = client?.getPurchaseListingDetails(productId)
         if (details != null) listener.onSkuDetails(listOf(details)) else listener.onError(productId)
     }
 
-    fun isPurchased(productId: String?): Boolean = processor.isPurchased(productId)
-
-    fun launchPurchaseFlow(activity: Activity, productId: String, type: String) {
-        if (type == "subs") processor.subscribe(activity, productId) else processor.purchase(activity, productId)
-    }
+    fun isPurchased(productId: String?): Boolean = client?.isPurchased(productId) == true
 
     override fun onProductPurchased(productId: String, details: TransactionDetails?) {
-        handler.onProductPurchased(productId)
+        super.onProductPurchased(productId, details)
+        handler?.onProductPurchased(productId)
     }
 
     override fun onPurchaseHistoryRestored() {
-        handler.onPurchaseHistoryRestored()
+        super.onPurchaseHistoryRestored()
+        handler?.onPurchaseHistoryRestored()
     }
 
     override fun onBillingError(errorCode: Int, error: Throwable?) {
-        handler.onBillingError()
+        super.onBillingError(errorCode, error)
+        handler?.onBillingError()
     }
 
     override fun onBillingInitialized() {
-        handler.onBillingInitialized()
+        super.onBillingInitialized()
+        handler?.onBillingInitialized()
+    }
+
+    companion object {
+        fun findPurchase(id: String, purchases: List<PurchaseInfo>): PurchaseInfo? =
+            purchases.firstOrNull { it.purchaseData?.productId == id }
     }
 }

@@ -35,12 +35,11 @@ class HomeFragment : StubLoadingFragment() {
     var receiverRegistered = false
 
     private val homeReceiver = HomeReceiver(this)
-    var userStore: PreferenceStore? = null
 
     override fun getStubLayoutId(): Int = R.layout.home_fragment
 
     override fun onStubInflated(view: View) {
-        userStore = PreferenceStore(requireActivity())
+        storeUserData = PreferenceStore(requireActivity())
 
         userStore!!.putBoolean(
             AppConstants.CONTENT_LOADED_ACTION, true

@@ -27,10 +27,13 @@ import app.preset.listeners.MainToolbarElevationRunnable
 import app.preset.util.AppUtils
 import app.ui2.HomeFragment
 import app.ui2.MainTabsFragment
+import app.ui2.PremiumFragment
 import app.util.AppHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.billing.BillingManager
+import billing.BillingClient
 import com.google.android.material.snackbar.Snackbar
 import com.android.installreferrer.api.InstallReferrerClient
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -57,6 +60,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     var snackbar: Snackbar? = null
     @JvmField
     var doubleBackToExitPressedOnce = false
+    var billingManager: BillingManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +92,10 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         appUpdateManager = AppUpdateManagerFactory.create(this)
         appUpdateManager!!.registerListener(this)
         checkForUpdate()
+        // The pages' billing (no store runs here: nothing is ever owned).
+        billingClient = BillingClient(this)
+        billingClient!!.initialize()
+        billingManager = BillingManager(billingClient!!)
     }
 
     override fun onResume() {
@@ -210,6 +218,6 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         const val UPDATE_REQUEST_CODE = 17362
 
         /** The pages, in the order of the pager. */
-        private val PAGES: List<() -> Fragment> = listOf(::HomeFragment, ::MainTabsFragment)
+        private val PAGES: List<() -> Fragment> = listOf(::HomeFragment, ::MainTabsFragment, ::PremiumFragment)
     }
 }
