@@ -14,7 +14,6 @@ import app.preset.util.PreferenceStore;
 import com.vallavo.R;
 import com.vallavo.base.MyApplication;
 import com.vallavo.datamodel.InnerData;
-import com.vallavo.iab.Security;
 import com.vallavo.main.SettingsActivity;
 
 import java.util.List;
@@ -75,7 +74,7 @@ public final class PurchaseRestoreClickListener implements View.OnClickListener 
                                         // The product id is "pack_" plus the name with " " passed
                                         // for replacement by "_", lower-cased. For example, "Warm
                                         // Tones" would give "pack_warm_tones".
-                                        String key = Intrinsics.stringPlus("pack_", Security.replaceText$default(list.get(j).getName(), " ", "_", false, 4).toLowerCase());
+                                        String key = Intrinsics.stringPlus("pack_", list.get(j).getName().replace(" ", "_").toLowerCase());
                                         BillingHelper billingHelper4 = settingsActivity.billingProcessor;
                                         Intrinsics.checkNotNull(billingHelper4);
                                         if (billingHelper4.isPurchased(key)) {

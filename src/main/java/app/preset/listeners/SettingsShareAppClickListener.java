@@ -50,7 +50,7 @@ public final class SettingsShareAppClickListener implements View.OnClickListener
                 }
                 sb.append(file.getAbsolutePath());
                 sb.append('/');
-                AppConstants appConstants = AppConstants.instance;
+                AppConstants appConstants = AppConstants.INSTANCE;
                 sb.append(AppConstants.shareImageName);
                 String sb2 = sb.toString();
                 File file2 = new File(sb2);
@@ -82,7 +82,6 @@ public final class SettingsShareAppClickListener implements View.OnClickListener
                     sb3.append(" ");
                 }
                 String sb4 = sb3.toString();
-                intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", sb4);
                 // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiver read the attached URI.
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.

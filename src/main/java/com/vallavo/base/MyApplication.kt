@@ -59,6 +59,7 @@ class MyApplication : MultiDexApplication() {
     var facebookAdManager: AdManager2? = null
     @JvmField
     var admobAdManager: AdManager? = null
+    @JvmField
     var firebaseAnalytics: FirebaseAnalytics? = null
 
     /** The context of the screen in front; the screens set it. */
@@ -76,6 +77,7 @@ class MyApplication : MultiDexApplication() {
     var detailContent: DetailTemplateContent? = null
     var searchTags: SearchTagsContent? = null
     var searchResult: SearchResultContent? = null
+    @JvmField
     var homeCategories = ArrayList<HomeTemplateContent.Data>()
 
     /**

@@ -52,6 +52,9 @@ class FeedbackActivity : BaseAppActivity(), View.OnClickListener,
     private val REQUEST_CODE_SECOND = 102
     private val REQUEST_CODE_THIRD = 103
 
+    /** The slot whose picker waits for the storage permission. */
+    private var pendingRequestCode = REQUEST_CODE_PRIMARY
+
     /**
      * check write storage permission
      */
@@ -63,6 +66,7 @@ class FeedbackActivity : BaseAppActivity(), View.OnClickListener,
         ) {
             openImagePicker(requestCode)
         } else {
+            pendingRequestCode = requestCode
             requestStoragePermission(this)
         }
     }
@@ -353,7 +357,7 @@ Time : ${currentDate}
                 // Re-reads the permission state instead of inspecting grantResults, so the picker
                 // opens only while write access is actually held.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    openImagePicker( requestCode)
+                    openImagePicker(pendingRequestCode)
 
                 }
             }

@@ -19,11 +19,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.vallavo.base.BaseActivity
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.utils.CustomTypefaceSpan
-import fonts.FontLoader
-import app.ui2.MultiActionClickListener
-import pager.ViewPagerAdapter
+import androidx.core.content.res.ResourcesCompat
+import app.preset.listeners.HowToUseOpenLightroomClick
+import androidx.viewpager.widget.PagerAdapter
 import java.util.ArrayList
 
 class HowToUseActivity : BaseActivity() {
@@ -69,7 +70,7 @@ class HowToUseActivity : BaseActivity() {
             loadImageIds()
             // The comparison is exact and case-sensitive. Only an exact match with the English
             // name gets the typeface spans; every other value gets plain text.
-            if (getPrefManager().getString("DEFAULT_LANGUAGE_NAME").equals(getString(R.string.english), ignoreCase = false)) {
+            if (getUserStore().getString("DEFAULT_LANGUAGE_NAME").equals(getString(R.string.english), ignoreCase = false)) {
                 loadStyledPageTexts()
             } else {
                 loadPlainPageTexts()
@@ -103,7 +104,7 @@ class HowToUseActivity : BaseActivity() {
 
     override fun onPause() {
         // The collection is requested before the superclass pause runs.
-        MyApplication.instance.runGc()
+        MyApplication.instance.runGarbageCollection()
         super.onPause()
     }
 
@@ -128,25 +129,25 @@ class HowToUseActivity : BaseActivity() {
 
         // Pages 1, 3 and 4 unwrap this font with !!, so a null font throws there. onCreate catches
         // that exception.
-        val montserratMediumTypeFace = FontLoader.getFont(activity, R.font.montserrat_medium)
+        val montserratMediumTypeFace = ResourcesCompat.getFont(activity, R.font.montserrat_medium)
         // page 0.
         var spanStartIndex: Int?
         var spanEndIndex: Int?
-        var spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_00a))
+        var spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_00a))
         pageTexts.add(spanStringBuilder)
 
         // page 1.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_01a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_01a))
         // indexOf finds only the first occurrence of the phrase. The start is null only when
         // appContext is null, and then no span is set.
-        spanStartIndex = MyApplication.instance.appContext?.getString(R.string.connection)?.let { spanStringBuilder.indexOf(it) }
-        spanEndIndex = MyApplication.instance.appContext?.getString(R.string.connection)?.length
+        spanStartIndex = MyApplication.instance.context?.getString(R.string.connection)?.let { spanStringBuilder.indexOf(it) }
+        spanEndIndex = MyApplication.instance.context?.getString(R.string.connection)?.length
         if (spanStartIndex != null) {
             // The span covers start up to start plus the phrase length. A phrase of 10 characters
             // found at index 25 is styled over 25..35. EXCLUSIVE_INCLUSIVE extends the style to
             // text later inserted at the end but not at the start.
             spanStringBuilder.setSpan(
-                CustomTypefaceSpan(MyApplication.instance.appContext!!.getString(R.string.connection), montserratMediumTypeFace!!),
+                CustomTypefaceSpan(MyApplication.instance.context!!.getString(R.string.connection), montserratMediumTypeFace!!),
                 spanStartIndex,
                 spanStartIndex + spanEndIndex!!,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -154,16 +155,16 @@ class HowToUseActivity : BaseActivity() {
         pageTexts.add(spanStringBuilder)
 
         // page 2.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_02a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_02a))
         pageTexts.add(spanStringBuilder)
 
         // page 3.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_03a))
-        spanStartIndex = MyApplication.instance.appContext?.getString(R.string.company_name)?.let { spanStringBuilder.indexOf(it) }
-        spanEndIndex = MyApplication.instance.appContext?.getString(R.string.company_name)?.length
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_03a))
+        spanStartIndex = MyApplication.instance.context?.getString(R.string.company_name)?.let { spanStringBuilder.indexOf(it) }
+        spanEndIndex = MyApplication.instance.context?.getString(R.string.company_name)?.length
         if (spanStartIndex != null) {
             spanStringBuilder.setSpan(
-                CustomTypefaceSpan(MyApplication.instance.appContext?.getString(R.string.company_name), montserratMediumTypeFace!!),
+                CustomTypefaceSpan(MyApplication.instance.context?.getString(R.string.company_name), montserratMediumTypeFace!!),
                 spanStartIndex,
                 spanStartIndex + spanEndIndex!!,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -171,12 +172,12 @@ class HowToUseActivity : BaseActivity() {
         pageTexts.add(spanStringBuilder)
 
         // page 4.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_04a))
-        spanStartIndex = MyApplication.instance.appContext?.getString(R.string.phone_number)?.let { spanStringBuilder.indexOf(it) }
-        spanEndIndex = MyApplication.instance.appContext?.getString(R.string.phone_number)?.length
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_04a))
+        spanStartIndex = MyApplication.instance.context?.getString(R.string.phone_number)?.let { spanStringBuilder.indexOf(it) }
+        spanEndIndex = MyApplication.instance.context?.getString(R.string.phone_number)?.length
         if (spanStartIndex != null) {
             spanStringBuilder.setSpan(
-                CustomTypefaceSpan(MyApplication.instance.appContext!!.getString(R.string.phone_number), montserratMediumTypeFace!!),
+                CustomTypefaceSpan(MyApplication.instance.context!!.getString(R.string.phone_number), montserratMediumTypeFace!!),
                 spanStartIndex,
                 spanStartIndex + spanEndIndex!!,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -184,16 +185,16 @@ class HowToUseActivity : BaseActivity() {
         pageTexts.add(spanStringBuilder)
 
         // page 5.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_05a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_05a))
         pageTexts.add(spanStringBuilder)
 
         // page 6.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_06a))
-        spanStartIndex = MyApplication.instance.appContext?.getString(R.string.invoice_count)?.let { spanStringBuilder.indexOf(it) }
-        spanEndIndex = MyApplication.instance.appContext?.getString(R.string.invoice_count)?.length
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_06a))
+        spanStartIndex = MyApplication.instance.context?.getString(R.string.invoice_count)?.let { spanStringBuilder.indexOf(it) }
+        spanEndIndex = MyApplication.instance.context?.getString(R.string.invoice_count)?.length
         if (spanStartIndex != null) {
             spanStringBuilder.setSpan(
-                montserratMediumTypeFace?.let { CustomTypefaceSpan(MyApplication.instance.appContext?.getString(R.string.invoice_count), it) },
+                montserratMediumTypeFace?.let { CustomTypefaceSpan(MyApplication.instance.context?.getString(R.string.invoice_count), it) },
                 spanStartIndex,
                 spanStartIndex + spanEndIndex!!,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -201,13 +202,13 @@ class HowToUseActivity : BaseActivity() {
         pageTexts.add(spanStringBuilder)
 
         // page 7.
-        val text7 = MyApplication.instance.appContext?.getString(R.string.how_to_use_07a)
+        val text7 = MyApplication.instance.context?.getString(R.string.how_to_use_07a)
         spanStringBuilder = SpannableStringBuilder(text7)
-        spanStartIndex = MyApplication.instance.appContext?.getString(R.string.bold_note_7)?.let { spanStringBuilder.indexOf(it) }
-        spanEndIndex = MyApplication.instance.appContext!!.getString(R.string.bold_note_7).length
+        spanStartIndex = MyApplication.instance.context?.getString(R.string.bold_note_7)?.let { spanStringBuilder.indexOf(it) }
+        spanEndIndex = MyApplication.instance.context!!.getString(R.string.bold_note_7).length
         if (spanStartIndex != null) {
             spanStringBuilder.setSpan(
-                montserratMediumTypeFace?.let { CustomTypefaceSpan(MyApplication.instance.appContext?.getString(R.string.bold_note_7), it) },
+                montserratMediumTypeFace?.let { CustomTypefaceSpan(MyApplication.instance.context?.getString(R.string.bold_note_7), it) },
                 spanStartIndex,
                 spanStartIndex + spanEndIndex,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -215,7 +216,7 @@ class HowToUseActivity : BaseActivity() {
         pageTexts.add(spanStringBuilder)
 
         // page 8.
-        val text8 = MyApplication.instance.appContext?.getString(R.string.how_to_use_08a)
+        val text8 = MyApplication.instance.context?.getString(R.string.how_to_use_08a)
         spanStringBuilder = SpannableStringBuilder(text8)
         pageTexts.add(spanStringBuilder)
     }
@@ -224,42 +225,42 @@ class HowToUseActivity : BaseActivity() {
         pageTexts = ArrayList()
         pageTexts.clear()
 
-        FontLoader.getFont(activity, R.font.montserrat_medium)
+        ResourcesCompat.getFont(activity, R.font.montserrat_medium)
 
         // page 0.
-        var spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_00a))
+        var spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_00a))
         pageTexts.add(spanStringBuilder)
 
         // page 1.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_01a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_01a))
         pageTexts.add(spanStringBuilder)
 
         // page 2.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_02a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_02a))
         pageTexts.add(spanStringBuilder)
 
         // page 3.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_03a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_03a))
         pageTexts.add(spanStringBuilder)
 
         // page 4.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_04a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_04a))
         pageTexts.add(spanStringBuilder)
 
         // page 5.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_05a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_05a))
         pageTexts.add(spanStringBuilder)
 
         // page 6.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_06a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_06a))
         pageTexts.add(spanStringBuilder)
 
         // page 7.
-        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.appContext?.getString(R.string.how_to_use_07a))
+        spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_07a))
         pageTexts.add(spanStringBuilder)
 
         // page 8.
-        val text8 = MyApplication.instance.appContext?.getString(R.string.how_to_use_08a)
+        val text8 = MyApplication.instance.context?.getString(R.string.how_to_use_08a)
         spanStringBuilder = SpannableStringBuilder(text8)
 
         pageTexts.add(spanStringBuilder)
@@ -269,7 +270,7 @@ class HowToUseActivity : BaseActivity() {
         pageView = view
     }
 
-    inner class PageAdapter(context: AppCompatActivity) : ViewPagerAdapter() {
+    inner class PageAdapter(context: AppCompatActivity) : PagerAdapter() {
 
         val activity: Activity = context
 
@@ -304,8 +305,7 @@ class HowToUseActivity : BaseActivity() {
                 pageView.findViewById<AppCompatTextView>(R.id.page_no).text = (i + 1).toString()
 
                 pageView.findViewById<RelativeLayout>(R.id.image_layout).setOnClickListener(
-                    MultiActionClickListener(
-                        1,
+                    HowToUseOpenLightroomClick(
                         this@HowToUseActivity
                     )
                 )
@@ -319,7 +319,7 @@ class HowToUseActivity : BaseActivity() {
                     // "H" lets the height follow the width at width:height 1:0.67. A 300 px wide
                     // image is therefore about 201 px tall. Only the id of the looked-up view is
                     // used here.
-                    constraintSet.setDimensionRatio((findCachedView(R.id.image) as AppCompatImageView).getId(), "H, 1:0.67")
+                    constraintSet.setDimensionRatio(pageView.findViewById<AppCompatImageView>(R.id.image).getId(), "H, 1:0.67")
                     constraintSet.applyTo(pageView.findViewById<ConstraintLayout>(R.id.main_layout))
                 } else {
                     pageView.findViewById<RelativeLayout>(R.id.image_layout).visibility = View.GONE
@@ -327,7 +327,7 @@ class HowToUseActivity : BaseActivity() {
                     constraintSet.clone(pageView.findViewById<ConstraintLayout>(R.id.main_layout))
                     // Pages after the first hide image_layout and use 1:1.133, so a 300 px wide
                     // image is about 340 px tall.
-                    constraintSet.setDimensionRatio((findCachedView(R.id.image) as AppCompatImageView).getId(), "H, 1:1.133333333333333")
+                    constraintSet.setDimensionRatio(pageView.findViewById<AppCompatImageView>(R.id.image).getId(), "H, 1:1.133333333333333")
                     constraintSet.applyTo(pageView.findViewById<ConstraintLayout>(R.id.main_layout))
                 }
 
@@ -339,7 +339,7 @@ class HowToUseActivity : BaseActivity() {
             return pageView
         }
 
-        override fun destroyItem(container: ViewGroup, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // This cast assumes the root of view_how_to_use is a ConstraintLayout.
             container.removeView(`object` as ConstraintLayout?)
         }

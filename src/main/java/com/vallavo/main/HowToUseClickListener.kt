@@ -10,6 +10,6 @@ class HowToUseClickListener(
      * Any click on the attached view is handled as a back press.
      */
     override fun onClick(v: View) {
-        activity.getBackCallback().handleBack()
+        activity.backCallback.handleOnBackPressed()
     }
 }

@@ -1,5 +1,6 @@
 package com.vallavo.main
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
@@ -36,10 +37,10 @@ class LanguageItemClickListener(val languagesActivity: LanguagesActivity) : Adap
         val appLocale = LocaleListCompat.forLanguageTags(item.languageCode)
         AppCompatDelegate.setApplicationLocales(appLocale)
 
-        // Broadcast before Settings is restarted; finish removes this screen so Back doesn't
-        // return to it.
+        // Broadcast before Settings (request 2015) gets the result and is built again; finish
+        // removes this screen so Back doesn't return to it.
         activity.sendBroadcast(Intent().setAction(AppConstants.LANGUAGE_CHANGE_ACTION))
-        activity.startActivity(Intent(activity, SettingsActivity::class.java))
+        activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }
 }

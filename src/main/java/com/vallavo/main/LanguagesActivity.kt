@@ -17,12 +17,10 @@ class LanguagesActivity : BaseActivity() {
     val languages = ArrayList<LanguageItem>()
     private var languageAdapter: LanguageListAdapter? = null
     /**
-     * Back always opens SettingsActivity explicitly and finishes this screen, rather than relying
-     * on the back stack.
+     * Back finishes this screen, back to the SettingsActivity that opened it.
      */
     val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            startActivity(Intent(this@LanguagesActivity, SettingsActivity::class.java))
             finish()
         }
     }
@@ -33,7 +31,6 @@ class LanguagesActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.content_toolbar)
         delegate.setSupportActionBar(toolbar)
         supportActionBar!!.show()
-        supportActionBar!!.hide()
         onBackPressedDispatcher.addCallback(this, backCallback)
         toolbar.findViewById<ConstraintLayout>(R.id.navigation_back)
             .setOnClickListener(LanguagesClickListener(this))
