@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.vallavo.main.SettingsActivity
 import com.vallavo.main.SplashActivity
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +49,28 @@ class StartApp {
             show(screen)
         }
         follow()
+        settings()
+    }
+
+    /** The settings screen, opened from an intent: what each item starts, then a language picked. */
+    private fun settings() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val settings = show(controller.get())
+        for (item in listOf(R.id.settings_rate, R.id.settings_share, R.id.settings_privacy, R.id.settings_pro_privacy,
+                R.id.settings_feedback, R.id.settings_how_to_use, R.id.settings_instagram, R.id.settings_restore)) {
+            idleFor(800)
+            settings.findViewById<View>(item).performClick()
+            println("   ${settings.resources.getResourceEntryName(item)} -> ${app.nextStartedActivity ?: "(no intent)"}")
+        }
+        show(settings)
+        idleFor(800)
+        settings.findViewById<View>(R.id.settings_language).performClick()
+        val languages = follow()
+        languages.findViewById<RecyclerView>(R.id.language_list).getChildAt(1).performClick()
+        shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        idleFor(100)
+        show(controller.get())
     }
 
     /** Opens the screen that the app started last, as Android would. */

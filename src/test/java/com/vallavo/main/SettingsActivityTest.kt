@@ -34,6 +34,7 @@ class SettingsActivityTest {
     @Before
     fun storeWhatTheSplashStores() {
         AppConstants.lastTimestamp = 0
+        forgetFileProviderRoots()
         store.putString("ANDROID_DEVICE_TOKEN", "device-token")
         store.putString("PRIVACY_URL", "https://example.com/privacy")
         store.putString("PRO_PRIVACY_URL", "https://example.com/purchase-policy")
