@@ -64,9 +64,16 @@ class PurchaseConsumer(val settingsActivity: SettingsActivity) : BillingClient.B
             activity.getPrefsHelper().g(
                 "IS_PREMIUM_PURCHASED", false
             )
-            // The key is the prefix plus the consumed product's id from the snapshot.
-            val subKey = AppConstants.SUBCATEGORY_PREFIX + productIds.element[index]
-            activity.getPrefsHelper().g(subKey, false)
+            // The key is the prefix plus the id of the subcategory whose pack ("pack_" plus its
+            // name, as it is bought) was consumed.
+            for (category in MyApplication.getInstance().homeCategories) {
+                for (item in category.data) {
+                    if ("pack_" + item.name!!.replace(" ", "_").lowercase() == productIds.element[index]) {
+                        val subKey = AppConstants.SUBCATEGORY_PREFIX + item.id
+                        activity.getPrefsHelper().g(subKey, false)
+                    }
+                }
+            }
         }
     }
 }

@@ -139,6 +139,18 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun theTenthTapOnTheTitleConsumesOwnedPurchasesAndNothingIsOwnedHere() {
+        store.putBoolean("IS_PREMIUM_PURCHASED", true)
+        val settings = open() as SettingsActivity
+        repeat(11) { settings.findViewById<View>(R.id.settings_title).performClick() }
+
+        // The count starts again after the attempt; with nothing owned nothing is consumed.
+        assertEquals(1, settings.skuIndex)
+        assertTrue(store.getBoolean("IS_PREMIUM_PURCHASED"))
+        assertTrue(app.broadcastIntents.none { it.action == "REFRESH_FRAGMENT" || it.action == "IS_PACK_PURCHASED" })
+    }
+
+    @Test
     fun shareAttachesTheImageItHasAndKeepsItsType() {
         val settings = open()
         assertEquals("text/plain", tap(settings, R.id.settings_share)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
