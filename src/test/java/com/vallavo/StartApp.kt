@@ -63,6 +63,8 @@ class StartApp {
             settings.findViewById<View>(item).performClick()
             println("   ${settings.resources.getResourceEntryName(item)} -> ${app.nextStartedActivity ?: "(no intent)"}")
         }
+        settings.findViewById<View>(R.id.notification_switch).performClick()
+        println("   notification_switch -> asks for ${shadowOf(settings).lastRequestedPermission.requestedPermissions.toList()}")
         show(settings)
         idleFor(800)
         settings.findViewById<View>(R.id.settings_language).performClick()
