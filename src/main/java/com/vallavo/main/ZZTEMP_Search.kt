@@ -1,2 +1,0 @@
-package com.vallavo.main
-class SearchActivity : app.main.BaseAppActivity()
