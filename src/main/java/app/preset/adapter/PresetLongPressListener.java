@@ -6,8 +6,13 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.vallavo.R;
 
 import app.core.text.util.PathBuilder;
 import app.preset.util.AppUtils;
@@ -35,7 +40,7 @@ public final class PresetLongPressListener implements View.OnLongClickListener {
     {
         PresetListAdapter presetListAdapter = this.adapter;
         InnerData innerData = this.dataBean;
-        RecyclerView.a0 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         Intrinsics.checkNotNullParameter(presetListAdapter, "this$0");
         Intrinsics.checkNotNullParameter(innerData, "$dataBean");
         Intrinsics.checkNotNullParameter(viewHolder, "$holder");
@@ -48,18 +53,16 @@ public final class PresetLongPressListener implements View.OnLongClickListener {
         prefs.putBoolean("TAP_HOLD_TOOLTIP_CLICKED", true);
         Intrinsics.checkNotNullParameter(innerData, "dataBean");
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        Drawable drawable = ((AppCompatImageView) viewHolder.b.findViewById(R.id.img_result)).getDrawable();
+        Drawable drawable = ((AppCompatImageView) viewHolder.itemView.findViewById(R.id.imgPreview)).getDrawable();
         // An empty image view falls back to preset_update_bg. The activity must be set, or this
         // throws.
         if (drawable == null) {
             Activity activity = presetListAdapter.activity;
             Intrinsics.checkNotNull(activity);
-            Object compatState = c.i.c.a.a_4;
-            drawable = c.i.c.a.c_2.b(activity, R.drawable.preset_update_bg);
+            drawable = ContextCompat.getDrawable(activity, R.drawable.preset_update_bg);
         }
         Activity activity2 = presetListAdapter.activity;
         Intrinsics.checkNotNull(activity2);
-        d.b.a.g_2 requestManager = d.b.a.b_2.d(activity2);
         Intrinsics.checkNotNullParameter(innerData, "dataBean");
         String imagePath;
         if (innerData.getOriginal_image() != null) {
@@ -73,10 +76,10 @@ public final class PresetLongPressListener implements View.OnLongClickListener {
             // Without an original image the path is empty.
             imagePath = "";
         }
-        ((d.b.a.f_2) ((d.b.a.f_2) ((d.b.a.f_2) requestManager.k(imagePath).l(drawable)).f(d.b.a.k.n.i_2.c)).b())
-                .B((AppCompatImageView) viewHolder.b.findViewById(R.id.img_result));
+        Glide.with(activity2).load(imagePath).placeholder(drawable).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
+                .into((AppCompatImageView) viewHolder.itemView.findViewById(R.id.imgPreview));
         // Taken from the pressed holder at press time, not from a position captured at bind time.
-        presetListAdapter.selectedPosition = viewHolder.f();
+        presetListAdapter.selectedPosition = viewHolder.getAdapterPosition();
         RecyclerView recyclerView = presetListAdapter.recyclerView;
         Intrinsics.checkNotNull(recyclerView);
         // Subclasses of LinearLayoutManager, such as GridLayoutManager, also pass. Any other
@@ -86,7 +89,7 @@ public final class PresetLongPressListener implements View.OnLongClickListener {
             Intrinsics.checkNotNull(recyclerView2);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView2.getLayoutManager();
             Intrinsics.checkNotNull(layoutManager);
-            View view2 = layoutManager.t(0);
+            View view2 = layoutManager.findViewByPosition(0);
             if (view2 != null) {
                 View findViewById = (ConstraintLayout) view2.findViewById(R.id.layout_tooltip);
                 Intrinsics.checkNotNullExpressionValue(findViewById, "itemViewr.layout_tooltip");

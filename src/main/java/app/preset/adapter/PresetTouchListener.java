@@ -7,6 +7,10 @@ import android.app.Activity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.vallavo.R;
+
 import app.core.text.util.PathBuilder;
 import com.vallavo.datamodel.InnerData;
 import com.vallavo.datamodel.PresetImage;
@@ -30,7 +34,7 @@ public final  class PresetTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         PresetListAdapter presetListAdapter = this.adapter;
         InnerData innerData = this.dataBean;
-        RecyclerView.a0 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         Intrinsics.checkNotNullParameter(presetListAdapter, "this$0");
         Intrinsics.checkNotNullParameter(innerData, "$dataBean");
         Intrinsics.checkNotNullParameter(viewHolder, "$holder");
@@ -40,7 +44,6 @@ public final  class PresetTouchListener implements View.OnTouchListener {
             presetListAdapter.hasPendingHighlight = false;
             Activity activity = presetListAdapter.activity;
             Intrinsics.checkNotNull(activity);
-            d.b.a.g_2 requestManager = d.b.a.b_2.d(activity);
             Intrinsics.checkNotNullParameter(innerData, "dataBean");
             String imagePath;
             if (innerData.getPreset_image() != null) {
@@ -54,8 +57,8 @@ public final  class PresetTouchListener implements View.OnTouchListener {
                 // A bean without a preset image yields an empty path.
                 imagePath = "";
             }
-            ((d.b.a.f_2) ((d.b.a.f_2) requestManager.k(imagePath).f(d.b.a.k.n.i_2.c)).b())
-                    .B((AppCompatImageView) viewHolder.b.findViewById(R.id.img_result));
+            Glide.with(activity).load(imagePath).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate()
+                    .into((AppCompatImageView) viewHolder.itemView.findViewById(R.id.imgPreview));
         }
         // Returns false so the touch is not consumed and the view's click and long-click handling
         // still run.

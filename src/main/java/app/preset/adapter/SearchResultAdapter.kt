@@ -19,6 +19,7 @@ import java.util.Locale
  */
 class SearchResultAdapter (var activity: Activity, var searchList: ArrayList<Data>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField
     var listener: SearchResultAdapter.OnItemClickListener? = null
 
 
@@ -46,7 +47,7 @@ class SearchResultAdapter (var activity: Activity, var searchList: ArrayList<Dat
 
                     }
 
-                    (holder.itemView.findViewById(R.id.text) as AppCompatTextView).text =data.getName()
+                    (holder.itemView.findViewById(R.id.text) as AppCompatTextView).text =data.name
                     holder.itemView.setOnClickListener(GuardedPresetClickListener(this, position))
                 }
             } catch (e: Exception) {

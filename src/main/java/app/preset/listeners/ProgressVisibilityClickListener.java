@@ -23,13 +23,13 @@ public final class ProgressVisibilityClickListener implements View.OnClickListen
         SearchActivity activity = this.activity;
         // Offline hides the progress bar and loads nothing; online shows it (0 is View.VISIBLE, 8
         // View.GONE) and calls loadSearchResults(false).
-        if (AppUtils.isOffline(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             ProgressBar bar = (ProgressBar) activity.findViewById(2131362352);
             bar.setVisibility(8);
         } else {
             ProgressBar bar = (ProgressBar) activity.findViewById(2131362352);
             bar.setVisibility(0);
-            activity.loadSearchResults(false);
+            activity.new SearchResultLoadTask().execute();
         }
     }
 }

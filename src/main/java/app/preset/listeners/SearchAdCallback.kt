@@ -10,7 +10,7 @@ import com.vallavo.main.SearchActivity
  */
 class SearchAdCallback(
     private val activity: SearchActivity,
-    private val query: String,
+    private val query: String?,
     private val position: Int
 ) : AdManager2.InterstitialCallback {
 

@@ -36,7 +36,7 @@ class SearchAdListener(
             activity.showAdThenUnlock(data, position)
         } else {
             activity.hideProgressDialog()
-            activity.showRewardAd(data, position)
+            activity.showRewardedAd(data, position)
         }
     }
 

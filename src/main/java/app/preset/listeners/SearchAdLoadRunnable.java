@@ -21,24 +21,24 @@ public final class SearchAdLoadRunnable implements Runnable {
     public final void run() {
         SearchActivity activity = this.activity;
         // Ad did not load in time: reload it and continue without it
-        if (activity.getPrefManager().getInt("AD_STATUS") == 0) {
-            AdManager2 adManager2 = MyApplication.getInstance().adManager2;
+        if (activity.getStoreUserData().getInt("AD_STATUS") == 0) {
+            AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
             // If the ad has loaded in the meantime, nothing happens here.
-            if (!adManager2.isAdLoaded()) {
+            if (!adManager2.isInterstitialLoaded()) {
                 // The listener is cleared first so it no longer points at this download, and then
                 // the pending download starts without the ad.
-                MyApplication.getInstance().adManager2.adListener = null;
-                MyApplication.getInstance().adManager2.loadAd();
-                activity.dismissProgressDialog();
-                activity.startPresetDownload(activity.pendingPresetUrl, activity.pendingPresetData);
+                MyApplication.getInstance().facebookAdManager.interstitialCallback = null;
+                MyApplication.getInstance().facebookAdManager.preloadInterstitial();
+                activity.hideProgressDialog();
+                activity.savePreset(activity.pendingFilePath, activity.pendingPosition);
             }
         } else {
-            AdManager adManager = MyApplication.getInstance().adManager;
-            if (!adManager.isAdLoaded()) {
-                MyApplication.getInstance().adManager.adListener = null;
-                MyApplication.getInstance().adManager.loadAd();
-                activity.dismissProgressDialog();
-                activity.startPresetDownload(activity.pendingPresetUrl, activity.pendingPresetData);
+            AdManager adManager = MyApplication.getInstance().admobAdManager;
+            if (!adManager.isRewardedAdLoaded()) {
+                MyApplication.getInstance().admobAdManager.adStateListener = null;
+                MyApplication.getInstance().admobAdManager.retryRewardedLoad();
+                activity.hideProgressDialog();
+                activity.savePreset(activity.pendingFilePath, activity.pendingPosition);
             }
         }
     }

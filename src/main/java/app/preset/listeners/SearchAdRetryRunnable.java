@@ -22,20 +22,20 @@ public final class SearchAdRetryRunnable implements Runnable {
     public final void run() {
         BaseAppActivity activity = this.activity;
         // Ad did not load in time: reload it and hide the progress
-        if (activity.getPrefManager().getInt("AD_STATUS") == 0) {
-            AdManager2 adManager2 = MyApplication.getInstance().adManager2;
+        if (activity.getStoreUserData().getInt("AD_STATUS") == 0) {
+            AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
             // If the ad has already loaded, nothing happens and the progress stays visible.
-            if (!adManager2.isAdLoaded()) {
-                MyApplication.getInstance().adManager2.adListener = null;
-                MyApplication.getInstance().adManager2.loadAd();
-                activity.dismissProgressDialog();
+            if (!adManager2.isInterstitialLoaded()) {
+                MyApplication.getInstance().facebookAdManager.interstitialCallback = null;
+                MyApplication.getInstance().facebookAdManager.preloadInterstitial();
+                activity.hideProgressDialog();
             }
         } else {
-            AdManager adManager = MyApplication.getInstance().adManager;
-            if (!adManager.isAdLoaded()) {
-                MyApplication.getInstance().adManager.adListener = null;
-                MyApplication.getInstance().adManager.loadAd();
-                activity.dismissProgressDialog();
+            AdManager adManager = MyApplication.getInstance().admobAdManager;
+            if (!adManager.isRewardedAdLoaded()) {
+                MyApplication.getInstance().admobAdManager.adStateListener = null;
+                MyApplication.getInstance().admobAdManager.retryRewardedLoad();
+                activity.hideProgressDialog();
             }
         }
     }

@@ -5,7 +5,7 @@ import com.vallavo.datamodel.InnerData;
 import com.vallavo.main.SearchActivity;
 
 import app.ads.AdManager;
-import app.preset.ads.FacebookAdManager;
+import app.ads.AdManager2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,14 +23,14 @@ public final class SearchAdRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(searchActivity, "this$0");
         // AD_STATUS 0 uses the Facebook rewarded video; any other value uses the AdMob
         // interstitial. An ad that is not loaded has its callback detached before it is reloaded.
-        if (searchActivity.getPreferenceStore().getInt("AD_STATUS") == 0) {
-            FacebookAdManager adManager2 = MyApplication.getInstance().facebookAdManager;
+        if (searchActivity.getStoreUserData().getInt("AD_STATUS") == 0) {
+            AdManager2 adManager2 = MyApplication.getInstance().facebookAdManager;
             Intrinsics.checkNotNull(adManager2);
             if (!adManager2.isRewardedVideoLoaded()) {
-                FacebookAdManager adManager22 = MyApplication.getInstance().facebookAdManager;
+                AdManager2 adManager22 = MyApplication.getInstance().facebookAdManager;
                 Intrinsics.checkNotNull(adManager22);
                 adManager22.rewardedCallback = null;
-                FacebookAdManager adManager23 = MyApplication.getInstance().facebookAdManager;
+                AdManager2 adManager23 = MyApplication.getInstance().facebookAdManager;
                 Intrinsics.checkNotNull(adManager23);
                 adManager23.preloadRewardedVideo();
             }
@@ -53,7 +53,7 @@ public final class SearchAdRunnable implements Runnable {
         Intrinsics.checkNotNull(innerData);
         Integer num = searchActivity.pendingIndex;
         Intrinsics.checkNotNull(num);
-        searchActivity.showRewardAd(innerData, num);
+        searchActivity.showRewardedAd(innerData, num);
     }
 
     public SearchAdRunnable(SearchActivity searchActivity) {

@@ -19,13 +19,13 @@ public final class SearchAppendContentRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SearchActivity activity = this.activity;
-        PresetListAdapter adapter = activity.adapter;
-        ArrayList<InnerData> list = activity.newContentList;
+        PresetListAdapter adapter = activity.resultAdapter;
+        ArrayList<InnerData> list = activity.extraResults;
         // Append the next page to the adapter's items
-        ArrayList<InnerData> items = adapter.presetList;
+        ArrayList<InnerData> items = adapter.contentList;
         items.addAll(list);
         // f receives the size after the append. For example, 20 items plus 10 new ones gives 30.
-        adapter.f(adapter.presetList.size());
-        adapter.isLoadingMore = false;
+        adapter.notifyItemInserted(adapter.contentList.size());
+        adapter.loadingMore = false;
     }
 }

@@ -19,9 +19,9 @@ public final class SearchBackClickListener implements View.OnClickListener {
         ComponentActivity activity = this.activity;
         // Taps refused by canClick() are ignored; otherwise the keyboard is always hidden before
         // s.a() runs.
-        if (AppUtils.canClick()) {
+        if (AppUtils.isClickAllowed()) {
             AppUtils.hideKeyboard(activity);
-            activity.s.a();
+            activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

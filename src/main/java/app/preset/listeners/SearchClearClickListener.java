@@ -42,7 +42,7 @@ public final class SearchClearClickListener implements View.OnClickListener {
             ((ConstraintLayout) activity.findViewById(2131362097)).setVisibility(View.GONE);
             ((RecyclerView) activity.findViewById(2131362391)).setVisibility(View.VISIBLE);
             // Stop a running search request
-            if (AppUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkConnected(activity)) {
                 // The call is cancelled only when the network check passes.
                 if (activity.searchCall != null) {
                     activity.searchCall.cancel();
@@ -50,14 +50,14 @@ public final class SearchClearClickListener implements View.OnClickListener {
             }
             // Results are cleared and the adapter is refreshed before loadDefaultList. A null
             // adapter is skipped.
-            activity.searchResults.clear();
-            RecyclerView.Adapter<?> adapter = activity.adapter;
+            activity.resultList.clear();
+            RecyclerView.Adapter<?> adapter = activity.resultAdapter;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
             // SearchEditorActionListener sets this flag back to false when a search starts.
-            activity.isSearchCleared = true;
-            activity.loadDefaultList();
+            activity.showingTags = true;
+            activity.disableAppBarScroll();
             ((AppBarLayout) activity.findViewById(2131361895)).setElevation(0.0F);
         }
     }

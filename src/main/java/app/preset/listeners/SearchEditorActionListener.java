@@ -38,13 +38,13 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 ((ProgressBar) activity.findViewById(2131362352)).setVisibility(View.VISIBLE);
                 // Results and paging are reset to page 1 before prepareSearch. The request runs
                 // only when online, otherwise the progress bar stays visible.
-                activity.resetSearchList();
-                activity.currentPage = 1;
+                activity.loadCachedResults();
+                activity.page = 1;
                 // SearchClearClickListener sets this flag back to true.
-                activity.isSearchCleared = false;
-                activity.prepareSearch();
-                if (AppUtils.isNetworkAvailable(activity)) {
-                    activity.new SearchTask().execute(new Void[0]);
+                activity.showingTags = false;
+                activity.enableAppBarScroll();
+                if (AppUtils.isNetworkConnected(activity)) {
+                    activity.new SearchResultLoadTask().execute();
                 }
             }
         } else {

@@ -22,14 +22,14 @@ public final class SearchLightroomSnackbarRunnable implements Runnable {
         // A new snackbar is built on every run and none is cached. Errors while building or
         // showing it are only logged.
         SearchActivity activity = this.activity;
-        Context context = activity.getActivityContext();
+        Context context = activity.getActivity();
         // root_presetSearch
         ConstraintLayout layout = activity.findViewById(2131362369);
         try {
             // open_lightroom
             Snackbar snackbar = Snackbar.make(layout, context.getString(2131886312), Snackbar.LENGTH_LONG);
             snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE);
-            snackbar.setAction(context.getString(2131886218), new SearchOpenLightroomListener(activity, layout));
+            snackbar.setAction(context.getString(2131886218), new SearchOnClick(activity, layout));
             activity.styleSnackbar(snackbar);
             snackbar.show();
         } catch (Exception e) {

@@ -25,49 +25,49 @@ public final class SearchResultClickListener implements DialogInterface.OnClickL
         SearchActivity activity = this.activity;
         int position = this.position;
         dialogInterface.dismiss();
-        InnerData data = activity.searchResultList.get(position);
+        InnerData data = activity.resultList.get(position);
         try {
-            activity.selectedData = data;
-            activity.selectedPosition = position;
+            activity.selectedItem = data;
+            activity.pendingIndex = position;
             String string = activity.getString(2131886321); // R.string.please_wait
-            activity.setProgressMessage(string);
+            activity.createProgressDialog(string);
             activity.showProgressDialog();
             // Any AD_STATUS other than 0 or 2 goes straight to the fallback; 0 and 2 try
             // adManager2 first.
-            if (activity.getPreferences().getInt("AD_STATUS") != 0 && activity.getPreferences().getInt("AD_STATUS") != 2) {
-                activity.showFallbackAdAndOpen(data, position);
+            if (activity.getStoreUserData().getInt("AD_STATUS") != 0 && activity.getStoreUserData().getInt("AD_STATUS") != 2) {
+                activity.showAdThenUnlock(data, position);
             } else {
                 // Set before the loaded check, so a shown ad has this item and position to
                 // continue with.
-                MyApplication.getInstance().adManager2.interstitialCallback = new SearchAdClosedListener(activity, data, position);
-                if (MyApplication.getInstance().adManager2.isInterstitialLoaded()) {
-                    MyApplication.getInstance().adManager2.showInterstitial();
-                    activity.dismissProgressDialog();
+                MyApplication.getInstance().facebookAdManager.rewardedCallback = new SearchAdListener(activity, data, position);
+                if (MyApplication.getInstance().facebookAdManager.isRewardedVideoLoaded()) {
+                    MyApplication.getInstance().facebookAdManager.showRewardedVideo();
+                    activity.hideProgressDialog();
                 } else {
                     // Not loaded: the callback is cleared again, so the load started here carries
                     // no item.
-                    MyApplication.getInstance().adManager2.interstitialCallback = null;
-                    MyApplication.getInstance().adManager2.loadInterstitial();
+                    MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
+                    MyApplication.getInstance().facebookAdManager.preloadRewardedVideo();
                     // Status 2 opens through the fallback at once; status 0 instead posts
                     // adTimeoutRunnable after 6000 ms.
-                    if (activity.getPreferences().getInt("AD_STATUS") == 2) {
-                        activity.showFallbackAdAndOpen(data, position);
+                    if (activity.getStoreUserData().getInt("AD_STATUS") == 2) {
+                        activity.showAdThenUnlock(data, position);
                     } else {
                         // Give the ad some time to load before going on
-                        activity.adHandler.postDelayed(activity.adTimeoutRunnable, 6000L);
+                        activity.adHandler.postDelayed(activity.adTimeoutTask, 6000L);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MyApplication.getInstance().adManager2.interstitialCallback = null;
+            MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
             // After any exception, statuses 1 and 2 use the fallback; every other status opens the
             // item directly without an ad.
-            if (activity.getPreferences().getInt("AD_STATUS") != 1 && activity.getPreferences().getInt("AD_STATUS") != 2) {
-                activity.dismissProgressDialog();
-                activity.openPreset(data, position);
+            if (activity.getStoreUserData().getInt("AD_STATUS") != 1 && activity.getStoreUserData().getInt("AD_STATUS") != 2) {
+                activity.hideProgressDialog();
+                activity.openPreset(position);
             } else {
-                activity.showFallbackAdAndOpen(data, position);
+                activity.showAdThenUnlock(data, position);
             }
         }
     }

@@ -16,6 +16,6 @@ public final class SearchResultRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.onPresetSaved(this.result);
+        this.activity.shareFile(this.result);
     }
 }

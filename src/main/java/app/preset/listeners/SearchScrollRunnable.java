@@ -16,6 +16,6 @@ public final class SearchScrollRunnable implements Runnable {
     public final void run() {
         SearchActivity activity = this.activity;
         // Refresh the last entry of the result list
-        activity.searchAdapter.f(activity.searchResultList.size() - 1);
+        activity.resultAdapter.notifyItemInserted(activity.resultList.size() - 1);
     }
 }

@@ -55,7 +55,7 @@ public final class SearchSnackbarRunnable implements Runnable {
                 Snackbar snackbar5 = searchActivity.snackbar;
                 Intrinsics.checkNotNull(snackbar5);
                 snackbar5.show();
-                ProgressBar progressBar = (ProgressBar) searchActivity.findViewById(R.id.item_progress);
+                ProgressBar progressBar = (ProgressBar) searchActivity.findViewById(R.id.progressBarSearchResults);
                 Intrinsics.checkNotNull(progressBar);
                 progressBar.setVisibility(8);
             }

@@ -20,11 +20,11 @@ class SearchTextWatcher(private val activity: SearchActivity) : TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // s!! throws if null is passed. All three callbacks toggle cl_clearText by the same rule.
         if (s!!.isNotEmpty()) {
-            activity.findViewById<ConstraintLayout>(R.id.cl_clearText).visibility = View.VISIBLE
+            activity.findViewById<ConstraintLayout>(R.id.root_view_search_clear).visibility = View.VISIBLE
         } else {
-            activity.findViewById<ConstraintLayout>(R.id.cl_clearText).visibility = View.GONE
+            activity.findViewById<ConstraintLayout>(R.id.root_view_search_clear).visibility = View.GONE
         }
-        activity.searchQuery = activity.findViewById<AppCompatEditText>(R.id.et_search_presets).text.toString()
+        activity.searchQuery = activity.findViewById<AppCompatEditText>(R.id.searchAutocompleteEntry).text.toString()
         // searchQuery is stored trimmed, so "  vintage " becomes "vintage".
         activity.searchQuery = activity.searchQuery!!.trim()
         // Whitespace-only text counts as empty. The field is cleared, results are dropped, and the
@@ -33,37 +33,37 @@ class SearchTextWatcher(private val activity: SearchActivity) : TextWatcher {
             AppUtils.hideKeyboard(activity)
             // Clearing the field here runs this watcher again with an empty s, which takes this
             // branch once more.
-            activity.findViewById<AppCompatEditText>(R.id.et_search_presets).text!!.clear()
-            activity.findViewById<AppCompatEditText>(R.id.et_search_presets).hint = activity.getString(R.string.search_for_presets)
-            activity.findViewById<AppBarLayout>(R.id.appbarLayout).elevation = 0f
+            activity.findViewById<AppCompatEditText>(R.id.searchAutocompleteEntry).text!!.clear()
+            activity.findViewById<AppCompatEditText>(R.id.searchAutocompleteEntry).hint = activity.getString(R.string.search_for_presets)
+            activity.findViewById<AppBarLayout>(R.id.appBarSearch).elevation = 0f
             // Read again after the clear, so searchQuery matches the now-cleared field.
-            activity.searchQuery = activity.findViewById<AppCompatEditText>(R.id.et_search_presets).text.toString()
-            activity.findViewById<ConstraintLayout>(R.id.cl_empty_result).visibility = View.GONE
-            activity.findViewById<RecyclerView>(R.id.rv_search_result).visibility = View.GONE
-            activity.findViewById<ConstraintLayout>(R.id.cl_clearText).visibility = View.GONE
-            activity.findViewById<RecyclerView>(R.id.rv_trending_result).visibility = View.VISIBLE
+            activity.searchQuery = activity.findViewById<AppCompatEditText>(R.id.searchAutocompleteEntry).text.toString()
+            activity.findViewById<ConstraintLayout>(R.id.tvEmpty).visibility = View.GONE
+            activity.findViewById<RecyclerView>(R.id.rv_searchResultList).visibility = View.GONE
+            activity.findViewById<ConstraintLayout>(R.id.root_view_search_clear).visibility = View.GONE
+            activity.findViewById<RecyclerView>(R.id.rvTags).visibility = View.VISIBLE
             // Results are cleared before the adapter is notified, so no stale rows stay bound.
-            activity.results.clear()
+            activity.resultList.clear()
             activity.resultAdapter?.notifyDataSetChanged()
             activity.showingTags = true
             activity.disableAppBarScroll()
-            activity.findViewById<AppBarLayout>(R.id.appbarLayout).elevation = 0f
+            activity.findViewById<AppBarLayout>(R.id.appBarSearch).elevation = 0f
         }
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         if (s!!.isNotEmpty()) {
-            activity.findViewById<ConstraintLayout>(R.id.cl_clearText).visibility = View.VISIBLE
+            activity.findViewById<ConstraintLayout>(R.id.root_view_search_clear).visibility = View.VISIBLE
         } else {
-            activity.findViewById<ConstraintLayout>(R.id.cl_clearText).visibility = View.GONE
+            activity.findViewById<ConstraintLayout>(R.id.root_view_search_clear).visibility = View.GONE
         }
     }
 
     override fun afterTextChanged(s: Editable?) {
         if (s!!.isNotEmpty()) {
-            activity.findViewById<ConstraintLayout>(R.id.cl_clearText).visibility = View.VISIBLE
+            activity.findViewById<ConstraintLayout>(R.id.root_view_search_clear).visibility = View.VISIBLE
         } else {
-            activity.findViewById<ConstraintLayout>(R.id.cl_clearText).visibility = View.GONE
+            activity.findViewById<ConstraintLayout>(R.id.root_view_search_clear).visibility = View.GONE
         }
     }
 }

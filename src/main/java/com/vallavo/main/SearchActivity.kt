@@ -28,6 +28,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.vallavo.base.CoroutineAsyncTask
 import com.vallavo.base.MyApplication
+import com.vallavo.R
 import com.vallavo.datamodel.Data
 import com.vallavo.datamodel.InnerData
 import com.vallavo.datamodel.SearchResultContent
@@ -39,16 +40,16 @@ import com.vallavo.retrofit.RetrofitHelper
 import com.reactiveandroid.query.Select
 import app.dialog.ThemedDialog
 import app.main.BaseAppActivity
-import com.vallavo.adapters.PresetGridAdapter
-import com.vallavo.adapters.SearchResultAdapter
+import app.preset.adapter.SearchResultAdapter
+import app.preset.adapter.PresetListAdapter
 import app.ads.AdManager
 import app.ads.AdManager2
 import app.listener.Callback
 import app.preset.db.PresetDbHelper
-import com.vallavo.listeners.DialogClick
+import app.preset.listeners.SearchResultClickListener
 import app.preset.listeners.DismissDialogListener
-import app.preset.listeners.DngFileDownloadTask
-import com.vallavo.listeners.SavePresetRunnable
+import app.preset.listeners.SingleDngDownloadTask
+import app.preset.listeners.SearchResultRunnable
 import app.preset.listeners.SearchAdCallback
 import app.preset.listeners.SearchAdLoadRunnable
 import app.preset.listeners.SearchAdRetryRunnable
@@ -79,13 +80,18 @@ import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONArray
 
-class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener, SearchResultAdapter.PresetClickHandler {
-    var tagAdapter: PresetGridAdapter? = null
-    var resultAdapter: SearchResultAdapter? = null
+class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListener, PresetListAdapter.PresetListener {
+    var tagAdapter: SearchResultAdapter? = null
+    @JvmField
+    var resultAdapter: PresetListAdapter? = null
     var tagList: ArrayList<Data> = ArrayList()
+    @JvmField
     var resultList: ArrayList<InnerData> = ArrayList()
+    @JvmField
     var extraResults: ArrayList<InnerData> = ArrayList()
+    @JvmField
     var searchQuery: String? = null
+    @JvmField
     var dialog: ThemedDialog? = null
     /**
      * The download loops read these flags between chunks, and each task clears its own flag in
@@ -97,12 +103,16 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
     /**
      * "" and -1 mean no download is waiting for an ad to finish.
      */
+    @JvmField
     var pendingFilePath: String = ""
+    @JvmField
     var pendingPosition: Int = -1
     lateinit var appBarParams: AppBarLayout.LayoutParams
     lateinit var coordinatorParams: CoordinatorLayout.LayoutParams
 
+    @JvmField
     var selectedItem: InnerData? = null
+    @JvmField
     var pendingIndex: Int? = null
 
 
@@ -111,6 +121,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * next page to request.
      */
     var totalCount: Int = 0
+    @JvmField
     var page: Int = 1
     var hasMore: Boolean = false
     var loadingMore: Boolean = false
@@ -123,15 +134,21 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * one, so the reload happens once per outage.
      */
     var adEnabled: Boolean = true
+    @JvmField
     var snackbar: Snackbar? = null
     var receiverRegistered = false
+    @JvmField
     var searchCall: Call<ResponseBody>? = null
+    @JvmField
     var showingTags = false
+
+    /** The activity's preference store. */
+    fun getPrefs(): PreferenceStore = storeUserData
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        createPrefs(PreferenceStore(this))
+        storeUserData = PreferenceStore(this)
         // instance holds this activity in the companion so outside code can reach it.
         instance = this
         appBarParams = toolbar_search.layoutParams as AppBarLayout.LayoutParams
@@ -142,8 +159,8 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         val appInstance = MyApplication.getInstance()
         var tagContent = appInstance.searchTags
         if (tagContent == null) {
-            tagContent = AppUtils.getGson().fromJson(
-                appInstance.userDataStore.getString("RESPONSE_SEARCH_TAG_CONTENTS"),
+            tagContent = AppUtils.createGson().fromJson(
+                appInstance.storeUserData.getString("RESPONSE_SEARCH_TAG_CONTENTS"),
                 SearchTagsContent::class.java
             )
             appInstance.searchTags = tagContent
@@ -159,13 +176,13 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         rvTags.layoutManager = gridLayoutManager
         gridLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
         rvTags.setHasFixedSize(true)
-        tagAdapter = PresetGridAdapter(this, tagList)
+        tagAdapter = SearchResultAdapter(this, tagList)
         tagAdapter!!.listener = this
         rvTags.adapter = tagAdapter
         tagAdapter!!.notifyDataSetChanged()
 
         if (AppUtils.isNetworkConnected(this)) {
-            TagLoadTask().execute2()
+            TagLoadTask().execute()
         }
 
         // The activity listens to its own USER_TAB_REFRESH and connectivity broadcasts as well as
@@ -189,7 +206,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         rv_searchResultList.layoutManager = layoutManager
         rv_searchResultList.setHasFixedSize(true)
-        resultAdapter = SearchResultAdapter(this, resultList, rv_searchResultList)
+        resultAdapter = PresetListAdapter(this, resultList, rv_searchResultList)
         resultAdapter!!.listener = this
         rv_searchResultList.adapter = resultAdapter
         resultAdapter!!.notifyDataSetChanged()
@@ -218,7 +235,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 }
             }
         })
-        resultAdapter!!.callback = object : Callback {
+        resultAdapter!!.loadMoreListener = object : Callback {
             // Runs from the adapter callback. More is fetched only once the first page has moved
             // page past 1, hasMore is set, and fewer than totalCount rows are shown.
             override fun run() {
@@ -265,13 +282,13 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         // The fetch runs whether or not a row was added, as long as the query is non-empty and the
         // device is online.
         if (searchQuery!!.length > 0 && searchQuery!!.length != 0 && AppUtils.isNetworkConnected(this)) {
-            SearchResultLoadTask().execute2()
+            SearchResultLoadTask().execute()
         }
     }
 
     /**
      * Returns true when the response should replace what is on screen. The check runs only when
-     * getAvailablePromos(prefName) has data; otherwise the last hasCachedResult is returned, and
+     * loadSearchResult(prefName) has data; otherwise the last hasCachedResult is returned, and
      * that stays true once set.
      */
     fun cacheSearchResults(
@@ -280,9 +297,9 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         prefName: String
     ): Boolean {
         try {
-            if (MyApplication.getInstance().getAvailablePromos(prefName) != null &&
-                MyApplication.getInstance().getAvailablePromos(prefName)!!.data != null &&
-                MyApplication.getInstance().getAvailablePromos(prefName)!!.data.size > 0
+            if (MyApplication.getInstance().loadSearchResult(prefName) != null &&
+                MyApplication.getInstance().loadSearchResult(prefName)!!.data != null &&
+                MyApplication.getInstance().loadSearchResult(prefName)!!.data.size > 0
             ) {
                 // Pages after the first are never cached, so they always count as new content to
                 // render.
@@ -294,16 +311,16 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                     // count. Example: stored 42 and server 42 give false; server 43 stores 43 with
                     // the response and gives true.
                     if (getPrefs().getInt("preset_result_" + searchTag + "_count")
-                            .compareTo(MyApplication.getInstance().getAvailablePromos(prefName)!!.count) <= 0 &&
+                            .compareTo(MyApplication.getInstance().loadSearchResult(prefName)!!.count) <= 0 &&
                         getPrefs().getInt("preset_result_" + searchTag + "_count")
-                            .compareTo(MyApplication.getInstance().getAvailablePromos(prefName)!!.count) >= 0
+                            .compareTo(MyApplication.getInstance().loadSearchResult(prefName)!!.count) >= 0
                     ) {
                         return false
                     }
                     if (page == 1) {
                         getPrefs().putInt(
                             "preset_result_$searchTag" + "_count",
-                            MyApplication.getInstance().getAvailablePromos(prefName)!!.count
+                            MyApplication.getInstance().loadSearchResult(prefName)!!.count
                         )
                         // This key must match the one loadCachedResults reads.
                         getPrefs().putString("preset_result_$searchTag", responseString)
@@ -325,7 +342,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         // Reads the raw page 1 response stored under "preset_result_" + query by
         // cacheSearchResults. A cache that parses to nothing or holds no data leaves the current
         // list as it is.
-        val search = AppUtils.getGson().fromJson(
+        val search = AppUtils.createGson().fromJson(
             getPrefs().getString("preset_result_" + s),
             SearchResultContent::class.java
         )
@@ -356,7 +373,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
             loadCachedResults()
             page = 1
             if (AppUtils.isNetworkConnected(this)) {
-                SearchResultLoadTask().execute2()
+                SearchResultLoadTask().execute()
             }
         }
     }
@@ -368,7 +385,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * PresetDetailActivity when the subcategory is paid or locked, and open directly otherwise.
      */
     override fun onRangeUpdated(position: Int, tag: Int, viewType: Int) {
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkConnected(this)) {
             AppUtils.hideKeyboard(this@SearchActivity)
             val subcategoryId: String = AppConstants.subcategoryPrefix + resultList[position].subcategory_id
             if (resultList[position].lock == 1) {
@@ -393,11 +410,11 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                             builder.setCancelable(true)
                             builder.setPositiveButton(
                                 getString(R.string.label_yes).toUpperCase(),
-                                DialogClick(this@SearchActivity, position)
+                                SearchResultClickListener(this@SearchActivity, position)
                             )
                             builder.setNegativeButton(
                                 getString(R.string.label_no).toUpperCase(),
-                                DismissDialogListener
+                                DismissDialogListener.INSTANCE
                             )
                             val alertDialog: AlertDialog = builder.create()
                             // The builder made the dialog cancelable, but the dialog itself is set
@@ -457,40 +474,40 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * refreshes the list.
      */
     override fun onRangeChanged(position: Int, strCount: Int) {
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkConnected(this)) {
             AppUtils.hideKeyboard(this@SearchActivity)
-            if (PresetDbHelper.getContent(
+            if (PresetDbHelper.findContent(
                     resultList[position].id
                 ) != null
             ) {
                 val v: View =
-                    (rv_searchResultList.findViewHolderForAdapterPosition(position) as SearchResultAdapter.ItemViewHolder).itemView
-                (v.findViewById<AppCompatImageView>(R.id.ivFav)).setImageResource(R.drawable.ic_unsave_transparent)
+                    (rv_searchResultList.findViewHolderForAdapterPosition(position) as PresetListAdapter.PresetViewHolder).itemView
+                (v.findViewById<AppCompatImageView>(R.id.imgView)).setImageResource(R.drawable.ic_unsave_transparent)
                 PresetDbHelper.deleteContent(resultList[position].id)
                 val intent: Intent = Intent()
                 intent.action = "USER_TAB_REFRESH"
                 sendBroadcast(intent)
             } else {
                 val v: View =
-                    (rv_searchResultList.findViewHolderForAdapterPosition(position) as SearchResultAdapter.ItemViewHolder).itemView
-                (v.findViewById<AppCompatImageView>(R.id.ivFav)).setImageResource(R.drawable.ic_save_white)
+                    (rv_searchResultList.findViewHolderForAdapterPosition(position) as PresetListAdapter.PresetViewHolder).itemView
+                (v.findViewById<AppCompatImageView>(R.id.imgView)).setImageResource(R.drawable.ic_save_white)
                 val dataBean: InnerData = resultList[position]
                 val prefix: String = AppConstants.subcategoryPrefix + dataBean.subcategory_id
                 val presetTable: ContentTable = ContentTable()
-                presetTable.setPresetId(dataBean.id)
-                presetTable.setCategoryId(dataBean.category_id)
-                presetTable.setSubcategoryId(dataBean.subcategory_id)
-                presetTable.setContentName(dataBean.name)
-                presetTable.setSubcategoryName(dataBean.subcategories!!.name)
-                presetTable.setSubcategoryDesc(dataBean.subcategories!!.description)
-                presetTable.setPresetPath(ImagePaths.getPresetImagePath(dataBean))
-                presetTable.setOriginalPath(ImagePaths.getOriginalImagePath(dataBean))
-                presetTable.setOriginalPath_70(ImagePaths.getOriginalImage70pcPath(dataBean))
-                presetTable.setPresetPath_70(ImagePaths.getPresetImage70pcPath(dataBean))
-                presetTable.setDngPath(ImagePaths.getDngFilePath(dataBean))
-                presetTable.setFavorite(1)
-                presetTable.setPaid(dataBean.paid)
-                presetTable.setLock(dataBean.lock)
+                presetTable.presetId = dataBean.id
+                presetTable.categoryId = dataBean.category_id
+                presetTable.subcategoryId = dataBean.subcategory_id
+                presetTable.contentName = dataBean.name
+                presetTable.subcategoryName = dataBean.subcategories!!.name
+                presetTable.subcategoryDesc = dataBean.subcategories!!.description
+                presetTable.presetPath = ImagePaths.getPresetImagePath(dataBean)
+                presetTable.originalPath = ImagePaths.getOriginalImagePath(dataBean)
+                presetTable.originalPath_70 = ImagePaths.getOriginalImage70pcPath(dataBean)
+                presetTable.presetPath_70 = ImagePaths.getPresetImage70pcPath(dataBean)
+                presetTable.dngPath = ImagePaths.getDngFilePath(dataBean)
+                presetTable.isFavorite = 1
+                presetTable.paid = dataBean.paid
+                presetTable.lock = dataBean.lock
                 // subcategoryPaid is 1 when the subcategory is paid or locked.
                 if (dataBean.subcategories!!.paid == 1 || dataBean.subcategories!!.lock == 1) {
                     presetTable.subcategoryPaid = 1
@@ -554,15 +571,15 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 shareFile(oFileName)
             } else if (AppUtils.isNetworkConnected(this)) {
                 showProgressDialog(getString(R.string.downloading))
-                displayProgressDialog()
+                showProgressDialog()
                 // The four tasks run at the same time, and only DngDownloadTask's result continues
                 // on to saving and ads. All three file downloads write into the same preset
                 // folder.
-                DngDownloadTask().execute2(position)
-                PngDownloadTask().execute2(position)
-                OriginalDownloadTask().execute2(position)
+                DngDownloadTask().execute(position)
+                PngDownloadTask().execute(position)
+                OriginalDownloadTask().execute(position)
                 val presetId: Int = resultList[position].id
-                DngFileDownloadTask(presetId).execute2()
+                SingleDngDownloadTask(presetId).execute()
             } else {
                 scheduleRetry(false)
             }
@@ -684,14 +701,14 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * Fetches up to 5000 tags in random order, limited to status 1 and scheduled 0. The raw
      * response is stored under the same key that onCreate reads.
      */
-    inner class TagLoadTask : CoroutineAsyncTask<Void, Void, Void>() {
+    inner class TagLoadTask : CoroutineAsyncTask<Void?, Void, Void?>() {
         override fun onPreExecute() {
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
             try {
                 val retrofitHelper: RetrofitHelper = RetrofitHelper()
-                val filter: HashMap<String, String> = retrofitHelper.getDefaultParams()
+                val filter: HashMap<String, String> = retrofitHelper.buildHeaders()
                 filter["limit"] = "5000"
                 filter["order_by"] = "random"
                 val jsonArray: JSONArray = JSONArray()
@@ -699,14 +716,14 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 jsonArray.put(retrofitHelper.createFilter("scheduled", "=", "0"))
                 filter["where"] = jsonArray.toString()
                 val response: Response<ResponseBody> =
-                    retrofitHelper.retrofitObject.get("tags", filter).execute()
+                    retrofitHelper.gsonApi.postToPath("tags", filter).execute()
                 if (response.isSuccessful()) {
                     val responseString: String? = response.body()?.let {
                         it.string()
                     }
                     if (responseString != null && responseString.length > 0) {
-                        MyApplication.getInstance().setSearchTags(
-                            AppUtils.getGson().fromJson(responseString, SearchTagsContent::class.java)
+                        MyApplication.getInstance().searchTags = (
+                            AppUtils.createGson().fromJson(responseString, SearchTagsContent::class.java)
                         )
                         getPrefs().putString("RESPONSE_SEARCH_TAG_CONTENTS", responseString)
                     }
@@ -734,7 +751,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
 
     }
 
-    inner class SearchResultLoadTask : CoroutineAsyncTask<Void, Void, Boolean>() {
+    inner class SearchResultLoadTask : CoroutineAsyncTask<Void?, Void, Boolean?>() {
         override fun onPreExecute() {
             // The full-screen spinner appears only while no results are listed, so fetching
             // further pages keeps the list visible.
@@ -752,7 +769,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 // an appended page from the first one.
                 loadingMore = true
                 val retrofitHelper: RetrofitHelper = RetrofitHelper()
-                val filter: HashMap<String, String> = retrofitHelper.getDefaultParams()
+                val filter: HashMap<String, String> = retrofitHelper.buildHeaders()
                 filter["with"] = "subcategories"
                 filter["order_by_type"] = "desc"
                 filter["order_by"] = "created_at"
@@ -760,7 +777,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 filter["limit"] = "10"
                 filter["page"] = page.toString()
                 filter["with_content"] = "yes"
-                searchCall = retrofitHelper.retrofitObject.get(
+                searchCall = retrofitHelper.gsonApi.postToPath(
                     "search/tags/name/" + searchQuery,
                     filter
                 )
@@ -771,8 +788,8 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                     }
                     if (responseStrubg != null) {
                         if (responseStrubg.length > 0) {
-                            MyApplication.getInstance().setSearchResult(
-                                AppUtils.getGson().fromJson(
+                            MyApplication.getInstance().searchResult = (
+                                AppUtils.createGson().fromJson(
                                     responseStrubg,
                                     SearchResultContent::class.java
                                 )
@@ -919,7 +936,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * on failure, or when presetDir rejects the name; onPostExecute treats "" and null alike as no
      * file.
      */
-    inner class DngDownloadTask : CoroutineAsyncTask<Int, Void, String>() {
+    inner class DngDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
         var outputFile: File? = null
         var selectedPosition: Int = -1
         override fun onPreExecute() {
@@ -933,7 +950,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 val bean = resultList.get(selectedPosition)
                 val url = if (bean.dng_file != null) bean.dng_file!!.folder_path + bean.dng_file!!.name else ""
                 val retrofitHelper = RetrofitHelper()
-                val responseBody = retrofitHelper.retrofitObject.downloadFile(url).execute().body()
+                val responseBody = retrofitHelper.gsonApi.fetchUrl(url).execute().body()
                 val categoryId = resultList.get(selectedPosition).category_id
                 val subcategoryId = resultList.get(selectedPosition).subcategory_id
                 val presetId = resultList.get(selectedPosition).id
@@ -1038,7 +1055,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * Same flow as DngDownloadTask, for the preset image with presetPrefix and a .png name. Its
      * result is used only to clear pngStopRequested.
      */
-    inner class PngDownloadTask : CoroutineAsyncTask<Int, Void, String>() {
+    inner class PngDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
         var outputFile: File? = null
         var selectedPosition: Int = -1
         override fun onPreExecute() {
@@ -1052,7 +1069,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 val bean = resultList.get(selectedPosition)
                 val url = if (bean.preset_image != null) bean.preset_image!!.folder_path + bean.preset_image!!.name else ""
                 val retrofitHelper = RetrofitHelper()
-                val responseBody = retrofitHelper.retrofitObject.downloadFile(url).execute().body()
+                val responseBody = retrofitHelper.gsonApi.fetchUrl(url).execute().body()
                 val categoryId = resultList.get(selectedPosition).category_id
                 val subcategoryId = resultList.get(selectedPosition).subcategory_id
                 val presetId = resultList.get(selectedPosition).id
@@ -1131,7 +1148,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
     /**
      * Same flow as DngDownloadTask, for the original image with originalPrefix and a .png name.
      */
-    inner class OriginalDownloadTask : CoroutineAsyncTask<Int, Void, String>() {
+    inner class OriginalDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
         var outputFile: File? = null
         var selectedPosition: Int = -1
         override fun onPreExecute() {
@@ -1145,7 +1162,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 val bean = resultList.get(selectedPosition)
                 val url = if (bean.original_image != null) bean.original_image!!.folder_path + bean.original_image!!.name else ""
                 val retrofitHelper = RetrofitHelper()
-                val responseBody = retrofitHelper.retrofitObject.downloadFile(url).execute().body()
+                val responseBody = retrofitHelper.gsonApi.fetchUrl(url).execute().body()
                 val categoryId = resultList.get(selectedPosition).category_id
                 val subcategoryId = resultList.get(selectedPosition).subcategory_id
                 val presetId = resultList.get(selectedPosition).id
@@ -1287,7 +1304,9 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      * Each handler is paired with one timeout runnable. The cancel methods below remove it once
      * the ad loads or fails, so the timeout does not fire afterwards.
      */
+    @JvmField
     val adHandler: Handler? = Handler()
+    @JvmField
     val adTimeoutTask: Runnable = SearchAdRunnable(this)
     val videoHandler: Handler = Handler()
     val videoTimeoutTask: Runnable = SearchAdRetryRunnable(this)
@@ -1330,7 +1349,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         position: Int
     ) {
         showProgressDialog(getString(R.string.please_wait))
-        displayProgressDialog()
+        showProgressDialog()
         try {
             if (getPrefs().getInt("AD_STATUS") == 0 || getPrefs().getInt(
                     "AD_STATUS"
@@ -1338,7 +1357,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
             ) {
                 MyApplication.getInstance().facebookAdManager!!.interstitialCallback =
                     SearchAdCallback(this, fileName, position)
-                if (MyApplication.getInstance().facebookAdManager!!.isInterstitialLoaded) {
+                if (MyApplication.getInstance().facebookAdManager!!.isInterstitialLoaded()) {
                     MyApplication.getInstance().facebookAdManager!!.showInterstitial()
                     hideProgressDialog()
                 } else {
@@ -1376,8 +1395,8 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      */
     fun showInterstitial(fileName: String?, position: Int) {
         try {
-            MyApplication.getInstance().admobAdManager!!.interstitialListener = object :
-                AdManager.InterstitialListener() {
+            MyApplication.getInstance().admobAdManager!!.adStateListener = object :
+                AdManager.AdStateListener {
                 override fun onAdOpened() {
                 }
 
@@ -1385,34 +1404,34 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 // ad.
                 override fun onAdLoaded() {
                     cancelVideoTimeout()
-                    MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                     hideProgressDialog()
                 }
 
                 override fun onAdClosed() {
-                    MyApplication.getInstance().admobAdManager!!.interstitialListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.adStateListener = null
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     savePreset(fileName, position)
                 }
 
                 override fun onAdFailedToLoad() {
                     cancelVideoTimeout()
-                    MyApplication.getInstance().admobAdManager!!.interstitialListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.adStateListener = null
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     hideProgressDialog()
                     savePreset(fileName, position)
                 }
             }
-            if (MyApplication.getInstance().admobAdManager!!.isInterstitialLoaded) {
-                MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+            if (MyApplication.getInstance().admobAdManager!!.isRewardedAdLoaded()) {
+                MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                 hideProgressDialog()
             } else {
-                MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                 videoHandler.postDelayed(videoTimeoutTask, 3000)
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
-            MyApplication.getInstance().admobAdManager!!.interstitialListener = null
+            MyApplication.getInstance().admobAdManager!!.adStateListener = null
             hideProgressDialog()
             savePreset(fileName, position)
         }
@@ -1426,12 +1445,12 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
     fun showAdThenUnlock(bean: InnerData?, position: Int) {
         try {
             MyApplication.getInstance().admobAdManager!!.rewardListener = object :
-                AdManager.RewardListener() {
+                AdManager.RewardListener {
                 var rewardEarned: Boolean = false
 
                 override fun onAdLoaded() {
                     MyApplication.getInstance().admobAdManager!!.rewardListener = null
-                    MyApplication.getInstance().admobAdManager!!.reloadRewardedAd()
+                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     try {
                         if (rewardEarned) this@SearchActivity.unlockPreset(bean!!, position)
                     } catch (exception: Exception) {
@@ -1444,7 +1463,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
 
                 override fun onAdOpened() {
                     cancelAdTimeout()
-                    MyApplication.getInstance().admobAdManager!!.showRewardedAd()
+                    MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
                     hideProgressDialog()
                 }
 
@@ -1459,16 +1478,16 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 override fun onAdFailedToLoad() {
                     cancelAdTimeout()
                     MyApplication.getInstance().admobAdManager!!.rewardListener = null
-                    MyApplication.getInstance().admobAdManager!!.reloadRewardedAd()
+                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     hideProgressDialog()
                     showInterstitialThenSave(bean!!, position)
                 }
             }
-            if (MyApplication.getInstance().admobAdManager!!.isRewardedAdLoaded) {
-                MyApplication.getInstance().admobAdManager!!.showRewardedAd()
+            if (MyApplication.getInstance().admobAdManager!!.isInterstitialLoaded()) {
+                MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
                 hideProgressDialog()
             } else {
-                MyApplication.getInstance().admobAdManager!!.reloadRewardedAd()
+                MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                 adHandler?.postDelayed(adTimeoutTask, 6000)
             }
         } catch (exception: Exception) {
@@ -1484,11 +1503,11 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      */
     fun showRewardedAd(bean: InnerData, position: Int) {
         try {
-            MyApplication.getInstance().admobAdManager!!.interstitialListener = object :
-                AdManager.InterstitialListener() {
+            MyApplication.getInstance().admobAdManager!!.adStateListener = object :
+                AdManager.AdStateListener {
                 override fun onAdLoaded() {
                     cancelRewardTimeout()
-                    MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                     hideProgressDialog()
                 }
 
@@ -1496,15 +1515,15 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 }
 
                 override fun onAdClosed() {
-                    MyApplication.getInstance().admobAdManager!!.interstitialListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.adStateListener = null
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     unlockPreset(bean, position)
                 }
 
                 override fun onAdFailedToLoad() {
                     cancelRewardTimeout()
-                    MyApplication.getInstance().admobAdManager!!.interstitialListener = null
-                    MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                    MyApplication.getInstance().admobAdManager!!.adStateListener = null
+                    MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                     hideProgressDialog()
                     AppUtils.showSnackbar(
                         root_presetSearch,
@@ -1512,16 +1531,16 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                     )
                 }
             }
-            if (MyApplication.getInstance().admobAdManager!!.isInterstitialLoaded) {
-                MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
+            if (MyApplication.getInstance().admobAdManager!!.isRewardedAdLoaded()) {
+                MyApplication.getInstance().admobAdManager!!.showRewardedAd()
                 hideProgressDialog()
             } else {
-                MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
+                MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
                 rewardHandler.postDelayed(rewardTimeoutTask, 3000)
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
-            MyApplication.getInstance().admobAdManager!!.interstitialListener = null
+            MyApplication.getInstance().admobAdManager!!.adStateListener = null
             hideProgressDialog()
             AppUtils.showSnackbar(
                 root_presetSearch,
@@ -1538,13 +1557,13 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      */
     fun showInterstitialThenSave(bean: InnerData, position: Int) {
         showProgressDialog(getString(R.string.please_wait))
-        displayProgressDialog()
+        showProgressDialog()
         if (getPrefs().getInt("AD_STATUS") == 0 || getPrefs().getInt(
                 "AD_STATUS"
             ) == 2
         ) {
             if (MyApplication.getInstance().facebookAdManager != null) {
-                MyApplication.getInstance().facebookAdManager!!.loadNativeAd(getString(R.string.facebook_unlock_preset_full_id))
+                MyApplication.getInstance().facebookAdManager!!.loadNativeAd(null, null, getString(R.string.facebook_unlock_preset_full_id), null)
             }
             if (MyApplication.getInstance().admobAdManager != null) {
                 MyApplication.getInstance().admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
@@ -1558,7 +1577,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                 ) == 2
             ) {
                 MyApplication.getInstance().facebookAdManager!!.interstitialCallback = object :
-                    AdManager2.InterstitialCallback() {
+                    AdManager2.InterstitialCallback {
                     override fun onDismissed() {
                         MyApplication.getInstance().facebookAdManager!!.interstitialCallback = null
                         MyApplication.getInstance().facebookAdManager!!.preloadInterstitial()
@@ -1596,7 +1615,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                         }
                     }
                 }
-                if (MyApplication.getInstance().facebookAdManager!!.isInterstitialLoaded) {
+                if (MyApplication.getInstance().facebookAdManager!!.isInterstitialLoaded()) {
                     MyApplication.getInstance().facebookAdManager!!.showInterstitial()
                     hideProgressDialog()
                 } else {
@@ -1636,17 +1655,17 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      */
     fun unlockPreset(dataBean: InnerData, pos: Int) {
         val presetLockTable: LockTable = LockTable()
-        presetLockTable.setPresetId(dataBean.id)
-        presetLockTable.setCategoryId(dataBean.category_id)
-        presetLockTable.setSubcategoryId(dataBean.subcategory_id)
-        presetLockTable.setLock(1)
+        presetLockTable.presetId = dataBean.id
+        presetLockTable.categoryId = dataBean.category_id
+        presetLockTable.subcategoryId = dataBean.subcategory_id
+        presetLockTable.lock = 1
         try {
             val unlockContent: LockTable = LockTable()
-            unlockContent.setItemId(presetLockTable.id.toInt())
-            unlockContent.setPresetId(presetLockTable.presetId)
-            unlockContent.setCategoryId(presetLockTable.categoryId)
-            unlockContent.setSubcategoryId(presetLockTable.subcategoryId)
-            unlockContent.setLock(presetLockTable.lock)
+            unlockContent.itemId = presetLockTable.id.toInt()
+            unlockContent.presetId = presetLockTable.presetId
+            unlockContent.categoryId = presetLockTable.categoryId
+            unlockContent.subcategoryId = presetLockTable.subcategoryId
+            unlockContent.lock = presetLockTable.lock
             unlockContent.save()
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -1663,8 +1682,8 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         if (presetData != null) {
             val v: View
 
-            v = (rv_searchResultList.findViewHolderForAdapterPosition(pos) as SearchResultAdapter.ItemViewHolder).itemView
-            (v.findViewById<AppCompatImageView>(R.id.ivDownload)).visibility = View.GONE
+            v = (rv_searchResultList.findViewHolderForAdapterPosition(pos) as PresetListAdapter.PresetViewHolder).itemView
+            (v.findViewById<AppCompatImageView>(R.id.imgPaid)).visibility = View.GONE
             openPreset(pos)
         }
     }
@@ -1675,18 +1694,18 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
      */
     fun savePreset(fileName: String?, position: Int) {
         val v: View =
-            (rv_searchResultList.findViewHolderForAdapterPosition(position) as SearchResultAdapter.ItemViewHolder).itemView
-        (v.findViewById<AppCompatTextView>(R.id.tvDownload)).text =
+            (rv_searchResultList.findViewHolderForAdapterPosition(position) as PresetListAdapter.PresetViewHolder).itemView
+        (v.findViewById<AppCompatTextView>(R.id.txtPaidDownload)).text =
             getString(R.string.preset_downloaded)
-        Handler().postDelayed(SavePresetRunnable(this@SearchActivity, fileName), 300L)
+        Handler().postDelayed(SearchResultRunnable(this@SearchActivity, fileName), 300L)
         val dataBean: InnerData = resultList.get(position)
         val presetTable: SavedTable = SavedTable()
-        presetTable.setPresetId(dataBean.id)
-        presetTable.setSubcategoryId(dataBean.subcategory_id)
-        presetTable.setCategoryId(dataBean.category_id)
-        presetTable.setFolderName(dataBean.name!!)
-        presetTable.setSubcateoryName(dataBean.subcategories!!.name)
-        presetTable.setLock(dataBean.lock)
+        presetTable.presetId = dataBean.id
+        presetTable.subcategoryId = dataBean.subcategory_id
+        presetTable.categoryId = dataBean.category_id
+        presetTable.folderName = dataBean.name!!
+        presetTable.subcateoryName = dataBean.subcategories!!.name
+        presetTable.lock = dataBean.lock
         if (dataBean.subcategories!!.paid == 1 || dataBean.subcategories!!.lock == 1) {
             presetTable.paid = 1
         } else {
@@ -1694,14 +1713,14 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         }
         try {
             val saveContent: SavedTable = SavedTable()
-            saveContent.setItemId(presetTable.id.toInt())
-            saveContent.setPresetId(presetTable.presetId)
-            saveContent.setCategoryId(presetTable.categoryId)
-            saveContent.setSubcategoryId(presetTable.subcategoryId)
-            saveContent.setPaid(presetTable.paid)
-            saveContent.setLock(presetTable.lock)
-            saveContent.setFolderName(presetTable.folderName)
-            saveContent.setSubcateoryName(presetTable.subcateoryName)
+            saveContent.itemId = presetTable.id.toInt()
+            saveContent.presetId = presetTable.presetId
+            saveContent.categoryId = presetTable.categoryId
+            saveContent.subcategoryId = presetTable.subcategoryId
+            saveContent.paid = presetTable.paid
+            saveContent.lock = presetTable.lock
+            saveContent.folderName = presetTable.folderName
+            saveContent.subcateoryName = presetTable.subcateoryName
             saveContent.save()
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -1757,12 +1776,12 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
                             }
                             if (AppUtils.isNetworkConnected(this@SearchActivity)) {
                                 if (tagList.size == 0 && tagList.isEmpty()) {
-                                    TagLoadTask().execute2()
+                                    TagLoadTask().execute()
                                 }
                                 val etSearchEntry: AppCompatEditText? =
                                     this@SearchActivity.searchAutocompleteEntry
                                 if (etSearchEntry!!.text!!.length > 0 && searchQuery!!.length > 0 && searchQuery!!.length != 0) {
-                                    SearchResultLoadTask().execute2()
+                                    SearchResultLoadTask().execute()
                                 }
                             }
                         } catch (exception: Exception) {
@@ -1774,6 +1793,7 @@ class SearchActivity : BaseAppActivity(), PresetGridAdapter.OnItemClickListener,
         }
 
     companion object {
+        @JvmField
         var instance: SearchActivity? = null
 
     }

@@ -33,18 +33,25 @@ import app.preset.db.PresetDbHelper
 import java.io.File
 import java.util.ArrayList
 
-class PresetAdapter(
+class PresetListAdapter(
+    @JvmField
     var activity: Activity,
+    @JvmField
     var contentList: ArrayList<InnerData>,
+    @JvmField
     var recyclerView: RecyclerView
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @JvmField
     var listener: PresetListener? = null
     var totalItemCount = 0
+    @JvmField
     var selectedPosition = -1
 
+    @JvmField
     var hasPendingHighlight = false
+    @JvmField
     var loadingMore = false
     var loadMoreListener: Callback? = null
     var lastVisiblePosition = 0
@@ -55,6 +62,7 @@ class PresetAdapter(
         val TYPE_VIDEO = 11
     }
 
+    @JvmField
     var prefs : PreferenceStore
 
     init {
@@ -86,7 +94,7 @@ class PresetAdapter(
                             val requestBuilder: RequestBuilder<Drawable> =
                                 requestManager
                                     .load(imageUrl)
-                                    .diskCacheStrategy(DiskCacheStrategy.c).b() as RequestBuilder<Drawable>
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate() as RequestBuilder<Drawable>
                             requestBuilder.into(item!!.findViewById<AppCompatImageView>(R.id.imgPreview))
 
                             selectedPosition = -1
@@ -104,7 +112,7 @@ class PresetAdapter(
                         if (visibleItemPosition > -1) {
                             try {
                                 if (contentList.size > 0) {
-                                    prefs.setBoolean(
+                                    prefs.putBoolean(
                                         "preset_result_" + contentList[visibleItemPosition].name + "_viewd",
                                         true
                                     )
@@ -123,10 +131,10 @@ class PresetAdapter(
                         if (item != null) {
                             val btnTooTip = item.findViewById<ConstraintLayout>(R.id.layout_tooltip)
                             if (btnTooTip.visibility == View.VISIBLE) {
-                                AppUtils.hideWithAnimation(
+                                AppUtils.fadeOutAndHide(
                                     item.findViewById<ConstraintLayout>(R.id.layout_tooltip)
                                 )
-                                prefs.setBoolean("TAP_HOLD_TOOLTIP", true)
+                                prefs.putBoolean("TAP_HOLD_TOOLTIP", true)
 
                             }
 
@@ -435,8 +443,8 @@ class PresetAdapter(
         val requestBuilder: RequestBuilder<Drawable> =
             requestManager
                 .load(imgUrl)
-                .k(R.color.place_holder_preset)
-                .diskCacheStrategy(DiskCacheStrategy.c).b() as RequestBuilder<Drawable>
+                .placeholder(R.color.place_holder_preset)
+                .diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate() as RequestBuilder<Drawable>
         requestBuilder.into(holder.itemView.findViewById<AppCompatImageView>(R.id.imgPreview))
     }
 
@@ -445,12 +453,12 @@ class PresetAdapter(
             val serverTime = prefs.getLong("SERVER_TIME")
             if (serverTime.compareTo(0) != 0) {
 
-                val presetPublishDate = AppUtils.parseDate(contentList[position].created_at!!)
+                val presetPublishDate = AppUtils.parseServerDate(contentList[position].created_at!!)
 
-                val presetLastDisapearDate = AppUtils.getNewBadgeEndDate(presetPublishDate!!)
-                val currentDate = AppUtils.getCurrentDate()
+                val presetLastDisapearDate = AppUtils.addTwoDays(presetPublishDate!!)
+                val currentDate = AppUtils.getCurrentTime()
 
-                if (presetPublishDate.compareTo(AppUtils.getNewBadgeCutoffDate(prefs)) < 0)
+                if (presetPublishDate.compareTo(AppUtils.getServerTime(prefs)) < 0)
                     itemView.findViewById<AppCompatImageView>(R.id.imgNew).visibility = View.GONE
                 else {
                     if (prefs.getBoolean(
