@@ -283,7 +283,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
             ) {
                 handleExport(position)
             } else {
-                val intent = Intent(baseActivity, Class.forName("com.vallavo.main.PresetDetailActivity")) // TEMP: PresetDetailActivity::class.java once issue 5 builds it
+                val intent = Intent().setClassName(baseActivity, "com.vallavo.main.PresetDetailActivity") // TEMP: Intent(baseActivity, PresetDetailActivity::class.java) once issue 5 builds it
                 intent.putExtra("SUBCATEGORY_ID", favoriteList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", favoriteList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", favoriteList[position].subcategory_paid)

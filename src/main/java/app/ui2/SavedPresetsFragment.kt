@@ -90,7 +90,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         loadSavedPresets(rootView)
 
         rootView.findViewById<RecyclerView>(R.id.list).apply {
-            layoutManager = LinearLayoutManager(activity)
+            layoutManager = LinearLayoutManager(requireActivity())
             setHasFixedSize(true)
             this@SavedPresetsFragment.adapter = SavedAdapter(requireContext(), savedList, this).apply {
                 this.listener = this@SavedPresetsFragment
@@ -297,7 +297,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
             } else if (!MyApplication.instance.isPremiumPurchased &&
                 !storeUserData.getBoolean(subcatId) &&
                 savedList[position].subcategory_paid != 0) {
-                val intent = Intent(requireContext(), Class.forName("com.vallavo.main.PresetDetailActivity")) // TEMP: PresetDetailActivity::class.java once issue 5 builds it
+                val intent = Intent().setClassName(requireContext(), "com.vallavo.main.PresetDetailActivity") // TEMP: Intent(requireContext(), PresetDetailActivity::class.java) once issue 5 builds it
                 intent.putExtra("SUBCATEGORY_ID", savedList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", savedList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", savedList[position].subcategory_paid)

@@ -1,0 +1,62 @@
+package app.ui2
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import com.vallavo.base.BaseActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** A plain screen that shows one fragment, for the My presets pages that need no MainActivity. */
+class FragmentHostActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(com.vallavo.R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = CONTAINER })
+    }
+
+    companion object {
+        const val CONTAINER = 0x7f7f0001
+    }
+}
+
+/** Starts a host screen showing [fragment] and returns it. Taps are accepted from the start:
+ * the app's 700 ms tap guard keeps its last time across tests while the test clock starts over. */
+fun <F : Fragment> host(fragment: F): F {
+    app.util.AppConstants.lastShown = 0
+    val activity = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(FragmentHostActivity.CONTAINER, fragment).commitNow()
+    return fragment
+}
+
+/** Writes a saved preset's three files into the app's files folder as the download tasks name them. */
+fun savePresetFiles(folder: String, ids: String, stamp: String, withDng: Boolean = true): File {
+    val dir = File(RuntimeEnvironment.getApplication().filesDir, "files/$folder")
+    dir.mkdirs()
+    File(dir, "ps_preset_${ids}_$stamp.png").writeText("p")
+    File(dir, "ps_original_${ids}_$stamp.png").writeText("o")
+    if (withDng) File(dir, "ps_dng_${ids}_$stamp.dng").writeText("d")
+    return dir
+}
+
+/** Installs the Lightroom package (with a launcher screen) so the app sends presets to it. */
+fun installLightroom() {
+    val pkg = "com.adobe.lrmobile"
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    val app = ApplicationInfo().apply { packageName = pkg }
+    val main = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = app }
+    pm.installPackage(PackageInfo().apply {
+        packageName = pkg
+        applicationInfo = app
+        activities = arrayOf(main)
+    })
+    val launcher = ResolveInfo().apply { activityInfo = main }
+    pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher)
+}
