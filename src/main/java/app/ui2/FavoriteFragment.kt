@@ -38,6 +38,7 @@ import com.vallavo.db.ContentTable
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
 import com.vallavo.main.MainActivity
+import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.vallavo.retrofit.RetrofitHelper
 import com.reactiveandroid.query.Delete
@@ -283,7 +284,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
             ) {
                 handleExport(position)
             } else {
-                val intent = Intent().setClassName(baseActivity, "com.vallavo.main.PresetDetailActivity") // TEMP: Intent(baseActivity, PresetDetailActivity::class.java) once issue 5 builds it
+                val intent = Intent(baseActivity, PresetDetailActivity::class.java)
                 intent.putExtra("SUBCATEGORY_ID", favoriteList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", favoriteList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", favoriteList[position].subcategory_paid)

@@ -35,6 +35,7 @@ import com.vallavo.base.BaseFragment
 import com.vallavo.base.MyApplication
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
+import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.reactiveandroid.query.Select
 import java.io.File
@@ -297,7 +298,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
             } else if (!MyApplication.instance.isPremiumPurchased &&
                 !storeUserData.getBoolean(subcatId) &&
                 savedList[position].subcategory_paid != 0) {
-                val intent = Intent().setClassName(requireContext(), "com.vallavo.main.PresetDetailActivity") // TEMP: Intent(requireContext(), PresetDetailActivity::class.java) once issue 5 builds it
+                val intent = Intent(requireContext(), PresetDetailActivity::class.java)
                 intent.putExtra("SUBCATEGORY_ID", savedList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", savedList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", savedList[position].subcategory_paid)
