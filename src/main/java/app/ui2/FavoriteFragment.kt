@@ -319,14 +319,11 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         try {
             MyApplication.instance.admobAdManager!!.adStateListener = AdListener(this, filePath, position)
             if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
-                MyApplication.instance.admobAdManager!!.showRewardedAd(
-                )
+                MyApplication.instance.admobAdManager!!.showRewardedAd()
                 // The ad now covers the screen, so the wait dialog is no longer needed.
                 dismissDialog()
             } else {
-                MyApplication.instance.admobAdManager!!.loadRewardedAd(
-                    MyApplication.instance.context!!.getString(R.string.admob_full_id)
-                )
+                MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                 // After 3000 ms adTimeoutRunnable gives up and saves using
                 // currentFilePath/selectedIndex.
                 adTimeoutHandler.postDelayed(adTimeoutRunnable, 3000)
@@ -400,7 +397,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         createProgressDialog(loadingMsg)
         showProgressDialog()
         if (MyApplication.instance.admobAdManager != null) {
-            MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+            MyApplication.instance.admobAdManager!!.retryRewardedLoad()
         }
         try {
             MyApplication.instance.admobAdManager!!.adStateListener = object : AdManager.AdStateListener {
@@ -418,7 +415,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 // Unlocking happens only after the ad is closed, never on load alone.
                 override fun onAdClosed() {
                     MyApplication.instance.admobAdManager!!.adStateListener = null
-                    MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                     markPresetUnlocked(model, position)
                 }
 
@@ -429,7 +426,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                         e.printStackTrace()
                     }
                     MyApplication.instance.admobAdManager!!.adStateListener = null
-                    MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                     dismissProgressDialog()
                     val rootLayout: ConstraintLayout = view!!.findViewById(R.id.root_presetdetail)
                     AppHelper.showSnackbar(
@@ -439,11 +436,10 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 }
             }
             if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
-                MyApplication.instance.admobAdManager!!.showRewardedAd(
-                )
+                MyApplication.instance.admobAdManager!!.showRewardedAd()
                 dismissProgressDialog()
             } else {
-                MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                 // This 3 s timeout only dismisses the progress dialog. The listener stays
                 // attached, so a later load or close is still handled.
                 unlockTimeoutHandler.postDelayed(unlockTimeoutRunnable, 3000)

@@ -351,7 +351,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
     private fun showUnlockAd(model: UserDataModel, position: Int) {
         createProgressDialog(getString(R.string.please_wait))
         showProgressDialog()
-        MyApplication.instance.admobAdManager?.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+        MyApplication.instance.admobAdManager?.retryRewardedLoad()
         try {
             // The callback is set before the ready check so a show or load started below reports
             // back here.
@@ -384,7 +384,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
                 MyApplication.instance.admobAdManager!!.showRewardedAd()
                 dismissProgressDialog()
             } else {
-                MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                 // If no load result arrives within 3000 ms, AdReloadRunnable detaches this
                 // callback and starts a fresh load.
                 delayHandler.postDelayed(timeoutTask, 3000)
@@ -428,7 +428,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         val storedId = try {
             Select.from(LockTable::class.java)
                 .where("presetId='" + model.content_id + "'")
-                .fetchSingle()
+                .fetchSingle<LockTable>()
         }
         catch (e: Exception) { e.printStackTrace(); null }
 
@@ -449,7 +449,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         // The callback is cleared first so events from this reload do not fire this fragment's
         // handlers.
         MyApplication.instance.admobAdManager!!.adStateListener = null
-        MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+        MyApplication.instance.admobAdManager!!.retryRewardedLoad()
     }
 
     private fun cancelTimeOutTimerTask() {

@@ -1,24 +1,38 @@
 package app.ui2
 
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.reactiveandroid.query.Select
 import com.vallavo.R
 import com.vallavo.db.ContentTable
+import com.vallavo.db.LockTable
 import com.vallavo.idleFor
+import com.vallavo.main.PresetDetailActivity
 import com.vallavo.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FavoriteFragmentTest {
 
-    private fun favourite(presetId: Int, name: String) = ContentTable().apply {
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    private fun favourite(presetId: Int, name: String, subcategoryId: Int = 11, lock: Int = 0, paid: Int = 0) = ContentTable().apply {
         this.presetId = presetId
-        categoryId = 1; subcategoryId = 11
-        contentName = name; subcategoryName = "Warm Film"
+        categoryId = 1; this.subcategoryId = subcategoryId
+        contentName = name; subcategoryName = "Pack $subcategoryId"
+        this.lock = lock; subcategoryPaid = paid
         isFavorite = 1
     }.save()
 
@@ -28,8 +42,31 @@ class FavoriteFragmentTest {
         return list
     }
 
+    private fun shown(count: Int): RecyclerView {
+        val fragment = host(FavoriteFragment())
+        waitUntil { rows(fragment).adapter!!.itemCount == count }
+        return rows(fragment)
+    }
+
     private fun titles(list: RecyclerView) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<AppCompatTextView>(R.id.textViewTitle).text.toString() }
+
+    private fun tap(view: View) {
+        idleFor(800)
+        view.performClick()
+        idleFor(600)
+    }
+
+    private fun sent(): Uri {
+        val chooser = app.nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.adobe.lrmobile", send.`package`)
+        return send.getParcelableExtra(Intent.EXTRA_STREAM)!!
+    }
+
+    private fun favourites() =
+        Select.from(ContentTable::class.java).where("isFavorite=?", 1).orderBy("id DESC").fetch().map { it.presetId }
 
     @Test
     fun theStoredFavouritesListAndRemoveTakesTheTappedRowOut() {
@@ -37,15 +74,57 @@ class FavoriteFragmentTest {
         favourite(1102, "Birch")
         favourite(1103, "Cedar")
 
-        val fragment = host(FavoriteFragment())
-        waitUntil { rows(fragment).adapter!!.itemCount == 3 }
-        val list = rows(fragment)
+        val list = shown(3)
         assertEquals(listOf("Cedar", "Birch", "Amber"), titles(list))
 
-        idleFor(1000)
-        list.getChildAt(0).findViewById<android.view.View>(R.id.cl_btn_apply).performClick()
-        idleFor(500)
-        assertEquals(listOf("Birch", "Amber"), titles(rows(fragment)))
-        assertEquals(listOf(1102, 1101), Select.from(ContentTable::class.java).where("isFavorite=?", 1).orderBy("id DESC").fetch().map { it.presetId })
+        tap(list.getChildAt(0).findViewById(R.id.cl_btn_apply))
+        assertEquals(listOf("Birch", "Amber"), titles(list))
+        assertEquals(listOf(1102, 1101), favourites())
+    }
+
+    @Test
+    fun removingTheLastFavouriteShowsTheEmptyText() {
+        favourite(1101, "Amber")
+        val list = shown(1)
+        val empty = (list.parent as View).findViewById<View>(R.id.empty_tv)
+        assertEquals(View.GONE, empty.visibility)
+
+        tap(list.getChildAt(0).findViewById(R.id.cl_btn_apply))
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals(emptyList<Int>(), favourites())
+    }
+
+    @Test
+    fun aDownloadedPresetIsSharedAtOnceAndAPaidPackOpensItsDetailScreen() {
+        favourite(1101, "Amber")
+        favourite(1201, "Brass", subcategoryId = 12, paid = 1)
+        savePresetFiles("Amber", "1111101", "01022023101530")
+        installLightroom()
+        val list = shown(2)
+
+        tap(list.getChildAt(1).findViewById(R.id.cl_btn_more))
+        assertTrue(sent().toString().endsWith("Amber/ps_dng_1111101_01022023101530.dng"))
+
+        tap(list.getChildAt(0).findViewById(R.id.cl_btn_more))
+        val detail = app.nextStartedActivity
+        assertEquals(PresetDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(12, detail.getIntExtra("SUBCATEGORY_ID", 0))
+        assertEquals("Pack 12", detail.getStringExtra("SUBCATEGORY_NAME"))
+        assertEquals(1, detail.getIntExtra("SUBCATEGORY_ISPAID", 0))
+    }
+
+    @Test
+    fun aLockedFavouriteIsExportedOnceItsAdIsWatched() {
+        favourite(1104, "Locked", lock = 1)
+        savePresetFiles("Locked", "1111104", "01022023101530")
+        installLightroom()
+        val list = shown(1)
+
+        tap(list.getChildAt(0).findViewById(R.id.cl_btn_more))
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertNotNull(Select.from(LockTable::class.java).where("presetId=?", 1104).fetchSingle<LockTable>())
+        assertTrue(sent().toString().endsWith("Locked/ps_dng_1111104_01022023101530.dng"))
     }
 }

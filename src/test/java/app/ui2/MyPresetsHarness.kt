@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.widget.FrameLayout
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.vallavo.base.BaseActivity
 import org.robolectric.Robolectric
@@ -27,10 +28,12 @@ class FragmentHostActivity : BaseActivity() {
     }
 }
 
-/** Starts a host screen showing [fragment] and returns it. Taps are accepted from the start:
- * the app's 700 ms tap guard keeps its last time across tests while the test clock starts over. */
+/** Starts a host screen showing [fragment] and returns it. What the process keeps across tests is
+ * reset first: the 700 ms tap guard's last time (the test clock starts over) and FileProvider's
+ * cached roots (each test has its own files folder). */
 fun <F : Fragment> host(fragment: F): F {
     app.util.AppConstants.lastShown = 0
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     val activity = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
     activity.supportFragmentManager.beginTransaction().add(FragmentHostActivity.CONTAINER, fragment).commitNow()
     return fragment

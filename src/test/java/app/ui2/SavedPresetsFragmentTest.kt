@@ -2,19 +2,30 @@ package app.ui2
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.reactiveandroid.query.Select
 import com.vallavo.R
+import com.vallavo.db.LockTable
+import com.vallavo.db.SavedTable
 import com.vallavo.idleFor
+import com.vallavo.main.PresetDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import kotlinx.android.synthetic.main.row_tutorial.view.*
 
 @RunWith(RobolectricTestRunner::class)
 class SavedPresetsFragmentTest {
+
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     private fun rows(fragment: SavedPresetsFragment): RecyclerView {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.list)
@@ -22,26 +33,90 @@ class SavedPresetsFragmentTest {
         return list
     }
 
+    private fun tap(view: View) {
+        idleFor(800)
+        view.performClick()
+        idleFor(600)
+    }
+
+    private fun sent(): Uri {
+        val chooser = app.nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.adobe.lrmobile", send.`package`)
+        return send.getParcelableExtra(Intent.EXTRA_STREAM)!!
+    }
+
+    private fun record(folder: String, presetId: Int, subcategoryId: Int, lock: Int, paid: Int) = SavedTable().apply {
+        folderName = folder; this.presetId = presetId; categoryId = 1; this.subcategoryId = subcategoryId
+        subcateoryName = "Pack $subcategoryId"; this.lock = lock; this.paid = paid
+    }.save()
+
     @Test
     fun twoSavedPresetsListNewestFirstAndOpenSendsTheTappedOne() {
         savePresetFiles("Older", "1211101", "01022023101530")
         savePresetFiles("Newer", "1211102", "05022023101530")
         installLightroom()
 
-        val fragment = host(SavedPresetsFragment())
-        val list = rows(fragment)
+        val list = rows(host(SavedPresetsFragment()))
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("Newer", list.getChildAt(0).tvCategory.text)
         assertEquals("Older", list.getChildAt(1).tvCategory.text)
 
-        idleFor(1000)
-        list.getChildAt(1).clId.performClick()
-        idleFor(600)
-        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("com.adobe.lrmobile", send.`package`)
-        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals(true, stream.toString().endsWith("Older/ps_dng_1211101_01022023101530.dng"))
+        tap(list.getChildAt(1).clId)
+        assertTrue(sent().toString().endsWith("Older/ps_dng_1211101_01022023101530.dng"))
+    }
+
+    @Test
+    fun onlyFoldersHoldingAllThreeFilesCountAndARefreshReadsTheFolderAgain() {
+        savePresetFiles("Partial", "1211103", "01022023101530", withDng = false)
+        val fragment = host(SavedPresetsFragment())
+        assertEquals(0, rows(fragment).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.emptyText).visibility)
+
+        savePresetFiles("Complete", "1211104", "01022023101530")
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("USER_TAB_REFRESH"))
+        idleFor(100)
+        assertEquals(1, rows(fragment).adapter!!.itemCount)
+        assertEquals("Complete", rows(fragment).getChildAt(0).tvCategory.text)
+    }
+
+    @Test
+    fun withoutLightroomOpenOffersToInstallIt() {
+        savePresetFiles("Older", "1211101", "01022023101530")
+        val list = rows(host(SavedPresetsFragment()))
+
+        tap(list.getChildAt(0).clId)
+        val sheet = ShadowDialog.getLatestDialog()
+        tap(sheet.findViewById(R.id.btn_install))
+        val store = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/apps/details?id=com.adobe.lrmobile", store.dataString)
+        assertTrue(!sheet.isShowing)
+    }
+
+    @Test
+    fun aLockedPresetOpensAfterItsAdAndAPaidPackOpensItsDetailScreen() {
+        savePresetFiles("Locked", "1111104", "01022023101530")
+        record("Locked", 1104, 11, lock = 1, paid = 0)
+        savePresetFiles("Paid", "1121201", "02022023101530")
+        record("Paid", 1201, 12, lock = 0, paid = 1)
+        installLightroom()
+        val list = rows(host(SavedPresetsFragment()))
+        assertEquals("Paid", list.getChildAt(0).tvCategory.text)
+
+        tap(list.getChildAt(0).clId)
+        val detail = app.nextStartedActivity
+        assertEquals(PresetDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(12, detail.getIntExtra("SUBCATEGORY_ID", 0))
+        assertEquals("Pack 12", detail.getStringExtra("SUBCATEGORY_NAME"))
+        assertEquals(1, detail.getIntExtra("SUBCATEGORY_ISPAID", 0))
+
+        tap(list.getChildAt(1).clId)
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertNotNull(Select.from(LockTable::class.java).where("presetId=?", 1104).fetchSingle<LockTable>())
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlocked_tag), list.getChildAt(1).tvUnlock.text)
+        assertTrue(sent().toString().endsWith("Locked/ps_dng_1111104_01022023101530.dng"))
     }
 }
