@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.preset.listeners.SingleDngDownloadTask
 import app.preset.util.FileFinder
 import com.google.android.material.snackbar.Snackbar
 import com.vallavo.R
@@ -504,7 +505,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 PresetImageDownloadTask().execute(position)
                 OriginalImageDownloadTask().execute(position)
 
-                app.ui2.DngDownloadTask(favoriteList[position].content_id).execute()
+                SingleDngDownloadTask(favoriteList[position].content_id).execute()
             }
         }
     }

@@ -11,6 +11,7 @@ import com.vallavo.R
 import com.vallavo.db.ContentTable
 import com.vallavo.db.LockTable
 import com.vallavo.idleFor
+import com.vallavo.installLightroom
 import com.vallavo.main.PresetDetailActivity
 import com.vallavo.waitUntil
 import org.junit.Assert.assertEquals

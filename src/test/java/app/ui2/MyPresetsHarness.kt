@@ -1,18 +1,12 @@
 package app.ui2
 
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.widget.FrameLayout
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.vallavo.base.BaseActivity
+import com.vallavo.forgetFileProviderRoots
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** A plain screen that shows one fragment, for the My presets pages that need no MainActivity. */
@@ -30,10 +24,10 @@ class FragmentHostActivity : BaseActivity() {
 
 /** Starts a host screen showing [fragment] and returns it. What the process keeps across tests is
  * reset first: the 700 ms tap guard's last time (the test clock starts over) and FileProvider's
- * cached roots (each test has its own files folder). */
+ * roots. */
 fun <F : Fragment> host(fragment: F): F {
     app.util.AppConstants.lastShown = 0
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    forgetFileProviderRoots()
     val activity = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
     activity.supportFragmentManager.beginTransaction().add(FragmentHostActivity.CONTAINER, fragment).commitNow()
     return fragment
@@ -47,19 +41,4 @@ fun savePresetFiles(folder: String, ids: String, stamp: String, withDng: Boolean
     File(dir, "ps_original_${ids}_$stamp.png").writeText("o")
     if (withDng) File(dir, "ps_dng_${ids}_$stamp.dng").writeText("d")
     return dir
-}
-
-/** Installs the Lightroom package (with a launcher screen) so the app sends presets to it. */
-fun installLightroom() {
-    val pkg = "com.adobe.lrmobile"
-    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-    val app = ApplicationInfo().apply { packageName = pkg }
-    val main = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = app }
-    pm.installPackage(PackageInfo().apply {
-        packageName = pkg
-        applicationInfo = app
-        activities = arrayOf(main)
-    })
-    val launcher = ResolveInfo().apply { activityInfo = main }
-    pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher)
 }

@@ -10,6 +10,7 @@ import com.vallavo.R
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
 import com.vallavo.idleFor
+import com.vallavo.installLightroom
 import com.vallavo.main.PresetDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
