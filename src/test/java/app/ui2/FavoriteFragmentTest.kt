@@ -7,9 +7,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.reactiveandroid.query.Select
+import com.vallavo.ApiServerRule
 import com.vallavo.R
 import com.vallavo.db.ContentTable
 import com.vallavo.db.LockTable
+import com.vallavo.db.SavedTable
 import com.vallavo.idleFor
 import com.vallavo.installLightroom
 import com.vallavo.main.PresetDetailActivity
@@ -17,19 +19,26 @@ import com.vallavo.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FavoriteFragmentTest {
 
+    @get:Rule
+    val api = ApiServerRule()
+
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     private fun favourite(presetId: Int, name: String, subcategoryId: Int = 11, lock: Int = 0, paid: Int = 0) = ContentTable().apply {
+        val files = api.server.baseUrl().removeSuffix("api/applications/") + "files/"
+        dngPath = files + "dng/preset.dng"; presetPath = files + "img/after.png"; originalPath = files + "img/before.png"
         this.presetId = presetId
         categoryId = 1; this.subcategoryId = subcategoryId
         contentName = name; subcategoryName = "Pack $subcategoryId"
@@ -68,6 +77,8 @@ class FavoriteFragmentTest {
 
     private fun favourites() =
         Select.from(ContentTable::class.java).where("isFavorite=?", 1).orderBy("id DESC").fetch().map { it.presetId }
+
+    private fun savedFolders() = Select.from(SavedTable::class.java).fetch().map { it.folderName }
 
     @Test
     fun theStoredFavouritesListAndRemoveTakesTheTappedRowOut() {
@@ -113,6 +124,25 @@ class FavoriteFragmentTest {
         assertEquals(12, detail.getIntExtra("SUBCATEGORY_ID", 0))
         assertEquals("Pack 12", detail.getStringExtra("SUBCATEGORY_NAME"))
         assertEquals(1, detail.getIntExtra("SUBCATEGORY_ISPAID", 0))
+    }
+
+    @Test
+    fun exportDownloadsThePresetsFilesCountsTheDownloadSavesItAndSharesIt() {
+        favourite(1101, "Amber")
+        installLightroom()
+        val list = shown(1)
+
+        tap(list.getChildAt(0).findViewById(R.id.cl_btn_more))
+        waitUntil { savedFolders() == listOf("Amber") }
+        idleFor(400)
+        val folder = File(RuntimeEnvironment.getApplication().filesDir, "files/Amber")
+        val dng = folder.listFiles()!!.single { it.name.startsWith("ps_dng_1111101_") }
+        assertTrue(folder.listFiles()!!.any { it.name.startsWith("ps_preset_1111101_") })
+        assertTrue(folder.listFiles()!!.any { it.name.startsWith("ps_original_1111101_") })
+        assertTrue(sent().toString().endsWith("Amber/" + dng.name))
+        assertTrue("downloads/1101/dng_file" in api.paths())
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.packsaved),
+            list.getChildAt(0).findViewById<AppCompatTextView>(R.id.savepack_tv).text)
     }
 
     @Test
