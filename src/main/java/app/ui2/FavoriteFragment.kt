@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.preset.listeners.SingleDngDownloadTask
 import app.preset.util.FileFinder
 import com.google.android.material.snackbar.Snackbar
 import com.vallavo.R
@@ -38,6 +39,7 @@ import com.vallavo.db.ContentTable
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
 import com.vallavo.main.MainActivity
+import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.vallavo.retrofit.RetrofitHelper
 import com.reactiveandroid.query.Delete
@@ -283,7 +285,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
             ) {
                 handleExport(position)
             } else {
-                val intent = Intent(baseActivity, Class.forName("com.vallavo.main.PresetDetailActivity")) // TEMP: PresetDetailActivity::class.java once issue 5 builds it
+                val intent = Intent(baseActivity, PresetDetailActivity::class.java)
                 intent.putExtra("SUBCATEGORY_ID", favoriteList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", favoriteList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", favoriteList[position].subcategory_paid)
@@ -318,14 +320,11 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         try {
             MyApplication.instance.admobAdManager!!.adStateListener = AdListener(this, filePath, position)
             if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
-                MyApplication.instance.admobAdManager!!.showRewardedAd(
-                )
+                MyApplication.instance.admobAdManager!!.showRewardedAd()
                 // The ad now covers the screen, so the wait dialog is no longer needed.
                 dismissDialog()
             } else {
-                MyApplication.instance.admobAdManager!!.loadRewardedAd(
-                    MyApplication.instance.context!!.getString(R.string.admob_full_id)
-                )
+                MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                 // After 3000 ms adTimeoutRunnable gives up and saves using
                 // currentFilePath/selectedIndex.
                 adTimeoutHandler.postDelayed(adTimeoutRunnable, 3000)
@@ -399,7 +398,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         createProgressDialog(loadingMsg)
         showProgressDialog()
         if (MyApplication.instance.admobAdManager != null) {
-            MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+            MyApplication.instance.admobAdManager!!.retryRewardedLoad()
         }
         try {
             MyApplication.instance.admobAdManager!!.adStateListener = object : AdManager.AdStateListener {
@@ -417,7 +416,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 // Unlocking happens only after the ad is closed, never on load alone.
                 override fun onAdClosed() {
                     MyApplication.instance.admobAdManager!!.adStateListener = null
-                    MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                     markPresetUnlocked(model, position)
                 }
 
@@ -428,7 +427,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                         e.printStackTrace()
                     }
                     MyApplication.instance.admobAdManager!!.adStateListener = null
-                    MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                    MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                     dismissProgressDialog()
                     val rootLayout: ConstraintLayout = view!!.findViewById(R.id.root_presetdetail)
                     AppHelper.showSnackbar(
@@ -438,11 +437,10 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 }
             }
             if (MyApplication.instance.admobAdManager!!.isRewardedAdLoaded()) {
-                MyApplication.instance.admobAdManager!!.showRewardedAd(
-                )
+                MyApplication.instance.admobAdManager!!.showRewardedAd()
                 dismissProgressDialog()
             } else {
-                MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                 // This 3 s timeout only dismisses the progress dialog. The listener stays
                 // attached, so a later load or close is still handled.
                 unlockTimeoutHandler.postDelayed(unlockTimeoutRunnable, 3000)
@@ -507,7 +505,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 PresetImageDownloadTask().execute(position)
                 OriginalImageDownloadTask().execute(position)
 
-                app.ui2.DngDownloadTask(favoriteList[position].content_id).execute()
+                SingleDngDownloadTask(favoriteList[position].content_id).execute()
             }
         }
     }

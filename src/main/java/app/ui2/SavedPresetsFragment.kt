@@ -35,6 +35,7 @@ import com.vallavo.base.BaseFragment
 import com.vallavo.base.MyApplication
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
+import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.reactiveandroid.query.Select
 import java.io.File
@@ -90,7 +91,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         loadSavedPresets(rootView)
 
         rootView.findViewById<RecyclerView>(R.id.list).apply {
-            layoutManager = LinearLayoutManager(activity)
+            layoutManager = LinearLayoutManager(requireActivity())
             setHasFixedSize(true)
             this@SavedPresetsFragment.adapter = SavedAdapter(requireContext(), savedList, this).apply {
                 this.listener = this@SavedPresetsFragment
@@ -297,7 +298,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
             } else if (!MyApplication.instance.isPremiumPurchased &&
                 !storeUserData.getBoolean(subcatId) &&
                 savedList[position].subcategory_paid != 0) {
-                val intent = Intent(requireContext(), Class.forName("com.vallavo.main.PresetDetailActivity")) // TEMP: PresetDetailActivity::class.java once issue 5 builds it
+                val intent = Intent(requireContext(), PresetDetailActivity::class.java)
                 intent.putExtra("SUBCATEGORY_ID", savedList[position].subcategory_id)
                 intent.putExtra("SUBCATEGORY_NAME", savedList[position].subcategoryName)
                 intent.putExtra("SUBCATEGORY_ISPAID", savedList[position].subcategory_paid)
@@ -350,7 +351,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
     private fun showUnlockAd(model: UserDataModel, position: Int) {
         createProgressDialog(getString(R.string.please_wait))
         showProgressDialog()
-        MyApplication.instance.admobAdManager?.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+        MyApplication.instance.admobAdManager?.retryRewardedLoad()
         try {
             // The callback is set before the ready check so a show or load started below reports
             // back here.
@@ -383,7 +384,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
                 MyApplication.instance.admobAdManager!!.showRewardedAd()
                 dismissProgressDialog()
             } else {
-                MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+                MyApplication.instance.admobAdManager!!.retryRewardedLoad()
                 // If no load result arrives within 3000 ms, AdReloadRunnable detaches this
                 // callback and starts a fresh load.
                 delayHandler.postDelayed(timeoutTask, 3000)
@@ -427,7 +428,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         val storedId = try {
             Select.from(LockTable::class.java)
                 .where("presetId='" + model.content_id + "'")
-                .fetchSingle()
+                .fetchSingle<LockTable>()
         }
         catch (e: Exception) { e.printStackTrace(); null }
 
@@ -448,7 +449,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         // The callback is cleared first so events from this reload do not fire this fragment's
         // handlers.
         MyApplication.instance.admobAdManager!!.adStateListener = null
-        MyApplication.instance.admobAdManager!!.loadRewardedAd(getString(R.string.admob_unlock_preset_full_id))
+        MyApplication.instance.admobAdManager!!.retryRewardedLoad()
     }
 
     private fun cancelTimeOutTimerTask() {
