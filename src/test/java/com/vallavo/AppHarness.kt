@@ -25,6 +25,9 @@ class ApiServerRule : ExternalResource() {
 
     override fun after() {
         server.close()
+        // The app's process ends with the test: its connectivity watchers go with it.
+        app.network.monitor.NetworkMonitor.instance = null
+        app.network.ConnectivityNotifier.instance = null
     }
 
     fun paths(): List<String> = server.requests().map { it.path }

@@ -51,6 +51,7 @@ class BackgroundHandlersTest {
         OneSignal.receiveNotification(app, payload)
         assertEquals(1, notifications().size)
 
+        waitUntil { OneSignal.openedHandler != null }
         OneSignal.openNotification(JSONObject().put("type", "premium"))
         val splash = nextStartedIntent()
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)
