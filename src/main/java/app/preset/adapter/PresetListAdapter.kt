@@ -192,7 +192,7 @@ class PresetListAdapter(
                     var preset = try {
                         Select.from(ContentTable::class.java)
                             .where("presetId='" + dataBean.id + "'")
-                            .fetchSingle()
+                            .fetchSingle<ContentTable>()
 
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -236,7 +236,7 @@ class PresetListAdapter(
                         val lock = try {
                             Select.from(LockTable::class.java)
                                 .where("presetId='" + dataBean.id + "'")
-                                .fetchSingle()
+                                .fetchSingle<LockTable>()
 
                         } catch (e: Exception) {
                             e.printStackTrace()

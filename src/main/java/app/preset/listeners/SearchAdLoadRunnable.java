@@ -7,8 +7,8 @@ import app.ads.AdManager;
 import app.ads.AdManager2;
 
 /**
- * Timeout fallback for an ad shown before a preset download. AD_STATUS 0 selects adManager2 and
- * any other value selects adManager.
+ * Timeout fallback for the ad shown after a preset download. AD_STATUS 0 selects facebookAdManager
+ * and any other value selects admobAdManager.
  */
 public final class SearchAdLoadRunnable implements Runnable {
     public final SearchActivity activity;
@@ -26,7 +26,7 @@ public final class SearchAdLoadRunnable implements Runnable {
             // If the ad has loaded in the meantime, nothing happens here.
             if (!adManager2.isInterstitialLoaded()) {
                 // The listener is cleared first so it no longer points at this download, and then
-                // the pending download starts without the ad.
+                // the downloaded preset is saved without the ad.
                 MyApplication.getInstance().facebookAdManager.interstitialCallback = null;
                 MyApplication.getInstance().facebookAdManager.preloadInterstitial();
                 activity.hideProgressDialog();

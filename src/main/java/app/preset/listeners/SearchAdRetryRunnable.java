@@ -9,7 +9,7 @@ import app.main.BaseAppActivity;
 
 /**
  * Timeout fallback like SearchAdLoadRunnable, but it only reloads the ad and hides the progress,
- * starting no download. AD_STATUS 0 selects adManager2 and other values select adManager.
+ * saving nothing. AD_STATUS 0 selects facebookAdManager and other values select admobAdManager.
  */
 public final class SearchAdRetryRunnable implements Runnable {
     public final SearchActivity activity;

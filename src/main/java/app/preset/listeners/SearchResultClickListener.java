@@ -7,7 +7,7 @@ import com.vallavo.datamodel.InnerData;
 import com.vallavo.main.SearchActivity;
 
 /**
- * Opens the search result at a fixed position after a dialog choice, trying an interstitial first
+ * Opens the search result at a fixed position after a dialog choice, trying a rewarded video first
  * depending on AD_STATUS.
  */
 public final class SearchResultClickListener implements DialogInterface.OnClickListener {
@@ -33,7 +33,7 @@ public final class SearchResultClickListener implements DialogInterface.OnClickL
             activity.createProgressDialog(string);
             activity.showProgressDialog();
             // Any AD_STATUS other than 0 or 2 goes straight to the fallback; 0 and 2 try
-            // adManager2 first.
+            // facebookAdManager first.
             if (activity.getStoreUserData().getInt("AD_STATUS") != 0 && activity.getStoreUserData().getInt("AD_STATUS") != 2) {
                 activity.showAdThenUnlock(data, position);
             } else {
@@ -49,7 +49,7 @@ public final class SearchResultClickListener implements DialogInterface.OnClickL
                     MyApplication.getInstance().facebookAdManager.rewardedCallback = null;
                     MyApplication.getInstance().facebookAdManager.preloadRewardedVideo();
                     // Status 2 opens through the fallback at once; status 0 instead posts
-                    // adTimeoutRunnable after 6000 ms.
+                    // adTimeoutTask after 6000 ms.
                     if (activity.getStoreUserData().getInt("AD_STATUS") == 2) {
                         activity.showAdThenUnlock(data, position);
                     } else {

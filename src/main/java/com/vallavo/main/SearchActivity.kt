@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -66,6 +67,7 @@ import app.preset.listeners.SearchSnackbarRunnable
 import app.preset.listeners.SearchTextWatcher
 import app.preset.util.AppConstants
 import app.preset.util.AppUtils
+import app.util.AppHelper
 import app.preset.util.FilePrefixFilter
 import app.preset.util.ImagePaths
 import app.preset.util.PreferenceStore
@@ -381,7 +383,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
     /**
      * Handles a tap on a preset; nothing happens offline. A preset with lock 1 opens once a
      * LockTable row exists or premium is bought; otherwise the user is offered it for free through
-     * DialogClick. Other presets open with premium or a bought subcategory. They go to
+     * SearchResultClickListener. Other presets open with premium or a bought subcategory. They go to
      * PresetDetailActivity when the subcategory is paid or locked, and open directly otherwise.
      */
     override fun onRangeUpdated(position: Int, tag: Int, viewType: Int) {
@@ -444,7 +446,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
             ) {
                 openPreset(position)
             } else if (resultList[position].subcategories!!.paid != 0 || resultList[position].subcategories!!.lock != 0) {
-                AppUtils.flagThree = true
+                AppHelper.isFirstLaunch = true
                 val intent: Intent = Intent(
                     this@SearchActivity,
                     PresetDetailActivity::class.java
@@ -619,7 +621,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
      */
     fun scheduleRetry(background: Boolean) {
         if (!background) {
-            Handler().postDelayed(SearchSnackbarRunnable(this@SearchActivity), 1000L)
+            Handler(Looper.getMainLooper()).postDelayed(SearchSnackbarRunnable(this@SearchActivity), 1000L)
         }
     }
 
@@ -1309,9 +1311,9 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
     @JvmField
     val adTimeoutTask: Runnable = SearchAdRunnable(this)
     val videoHandler: Handler = Handler()
-    val videoTimeoutTask: Runnable = SearchAdRetryRunnable(this)
+    val videoTimeoutTask: Runnable = SearchAdLoadRunnable(this)
     val rewardHandler: Handler = Handler()
-    val rewardTimeoutTask: Runnable = SearchAdLoadRunnable(this)
+    val rewardTimeoutTask: Runnable = SearchAdRetryRunnable(this)
 
     fun cancelAdTimeout() {
         try {
@@ -1438,8 +1440,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
     }
 
     /**
-     * Shows a rewarded ad. unlockPreset runs only if onRewardEarned fired before onAdLoaded, which
-     * is where this listener is cleared and the next ad requested. A load failure falls back to
+     * Shows a rewarded ad. unlockPreset runs once the ad reports its reward, which is where this
+     * listener is cleared and the next ad requested. A load failure falls back to
      * showInterstitialThenSave. The wait here is 6 s on adTimeoutTask.
      */
     fun showAdThenUnlock(bean: InnerData?, position: Int) {
@@ -1448,7 +1450,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 AdManager.RewardListener {
                 var rewardEarned: Boolean = false
 
-                override fun onAdLoaded() {
+                override fun onRewardEarned() {
+                    rewardEarned = true
                     MyApplication.getInstance().admobAdManager!!.rewardListener = null
                     MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     try {
@@ -1461,18 +1464,13 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 override fun onRewardUnavailable() {
                 }
 
-                override fun onAdOpened() {
+                override fun onAdLoaded() {
                     cancelAdTimeout()
                     MyApplication.getInstance().admobAdManager!!.showInterstitialAd()
                     hideProgressDialog()
                 }
 
-                override fun onRewardEarned() {
-                    try {
-                        rewardEarned = true
-                    } catch (exception: Exception) {
-                        exception.printStackTrace()
-                    }
+                override fun onAdOpened() {
                 }
 
                 override fun onAdFailedToLoad() {
@@ -1689,7 +1687,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
     }
 
     /**
-     * Marks the row as downloaded, posts SavePresetRunnable with the file after 300 ms, and
+     * Marks the row as downloaded, posts SearchResultRunnable with the file after 300 ms, and
      * records a SavedTable row. paid is 1 when the subcategory is paid or locked.
      */
     fun savePreset(fileName: String?, position: Int) {
