@@ -30,6 +30,7 @@ class PresetAdClickListener(
                     PresetSignleIItemDetailActivity.instance!!.finish()
                 } else if (AppHelper.isFirstLaunch) {
                     AppHelper.isFirstLaunch = false
+                    SearchActivity.instance!!.finish()
                 }
             }
         }

@@ -1,9 +1,7 @@
 package com.vallavo.main
 
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.View
@@ -11,10 +9,10 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.FileProvider
 import app.network.monitor.NetworkMonitor
 import app.preset.util.AppConstants
 import app.util.AppHelper
+import app.util.AppConstants as HelperConstants
 import com.google.android.material.snackbar.Snackbar
 import com.reactiveandroid.query.Select
 import com.vallavo.ApiServerRule
@@ -22,7 +20,10 @@ import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.db.LockTable
 import com.vallavo.db.SavedTable
+import com.vallavo.forgetFileProviderRoots
 import com.vallavo.idleFor
+import com.vallavo.installLightroom
+import com.vallavo.nextStartedIntent
 import com.vallavo.setOnline
 import com.vallavo.waitUntil
 import org.junit.Assert.assertEquals
@@ -56,8 +57,7 @@ class SearchActivityTest {
     @Before
     fun freshProcessState() {
         NetworkMonitor.instance = NetworkMonitor(app)
-        val roots = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-        (roots.get(null) as MutableMap<*, *>).clear()
+        forgetFileProviderRoots()
     }
 
     private fun open(): SearchActivity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
@@ -92,22 +92,11 @@ class SearchActivityTest {
         tap(list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.btnPaidDownload))
     }
 
-    private fun installLightroom() {
-        val pm = shadowOf(app.packageManager)
-        val main = ComponentName("com.adobe.lrmobile", "com.adobe.lrmobile.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply {
-            addCategory(Intent.CATEGORY_LAUNCHER)
-            addCategory(Intent.CATEGORY_DEFAULT)
-        })
-    }
-
     /** The share the app hands to Lightroom (the chooser's inner intent). */
-    private fun sharedToLightroom(timeoutSeconds: Long = 20): Intent {
-        var started: Intent? = null
-        waitUntil(timeoutSeconds) { started = shadowOf(app).nextStartedActivity; started != null }
-        assertEquals(Intent.ACTION_CHOOSER, started!!.action)
-        val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    private fun sharedToLightroom(): Intent {
+        val started = nextStartedIntent()
+        assertEquals(Intent.ACTION_CHOOSER, started.action)
+        val send = started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("com.adobe.lrmobile", send.`package`)
         return send
@@ -282,18 +271,24 @@ class SearchActivityTest {
     }
 
     @Test
-    fun aResultOfAPaidPackOpensThePackAndMarksItAsComingFromSearch() {
+    fun aResultOfAPaidPackOpensThePackWhichThenClosesTheSearchToo() {
         val activity = open()
         searchFor(activity, "moody")
         val position = activity.resultList.indexOfFirst { it.lock == 0 && it.subcategories!!.paid == 1 }
         val paid = activity.resultList[position]
         AppHelper.isFirstLaunch = false
+        AppHelper.isPremiumUnlocked = false
         openResult(activity, position)
 
-        val next = shadowOf(app).nextStartedActivity
+        val next = nextStartedIntent()
         assertEquals(PresetDetailActivity::class.java.name, next.component!!.className)
         assertEquals(paid.subcategory_id, next.getIntExtra("SUBCATEGORY_ID", 0))
         assertEquals(paid.subcategories!!.name, next.getStringExtra("SUBCATEGORY_NAME"))
         assertTrue(AppHelper.isFirstLaunch)
+        val pack = Robolectric.buildActivity(PresetDetailActivity::class.java, next).setup().get()
+        HelperConstants.lastShown = SystemClock.elapsedRealtime() - 1000
+        pack.findViewById<View>(R.id.buttonOpenLightRoom).performClick()
+        assertTrue(activity.isFinishing)
+        assertFalse(AppHelper.isFirstLaunch)
     }
 }
