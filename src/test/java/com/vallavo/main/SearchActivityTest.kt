@@ -254,20 +254,23 @@ class SearchActivityTest {
     @Test
     fun aLockedResultOpensOnlyAfterTheRewardedAdsReward() {
         installLightroom()
-        store.putInt("AD_STATUS", 1)
-        idleFor(11000) // the rewarded ad is set up and loaded 10 s after the start
+        idleFor(11000) // both ad networks set up and load their rewarded ads 10 s after the start
         val activity = open()
         searchFor(activity, "city")
-        val locked = activity.resultList[0]
-        assertEquals(1, locked.lock)
-        openResult(activity, 0)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        assertNull(Select.from(LockTable::class.java).where("presetId=?", locked.id).fetchSingle<LockTable>())
+        // AdMob's rewarded video (AD_STATUS 1), then Facebook's (AD_STATUS 0).
+        for ((position, adStatus) in listOf(0 to 1, 1 to 0)) {
+            store.putInt("AD_STATUS", adStatus)
+            val locked = activity.resultList[position]
+            assertEquals(1, locked.lock)
+            openResult(activity, position)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(dialog.isShowing)
+            assertNull(Select.from(LockTable::class.java).where("presetId=?", locked.id).fetchSingle<LockTable>())
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        sharedToLightroom()
-        assertNotNull(Select.from(LockTable::class.java).where("presetId=?", locked.id).fetchSingle<LockTable>())
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            sharedToLightroom()
+            assertNotNull(Select.from(LockTable::class.java).where("presetId=?", locked.id).fetchSingle<LockTable>())
+        }
     }
 
     @Test
