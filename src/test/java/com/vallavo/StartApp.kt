@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.vallavo.main.PresetDetailActivity
-import com.vallavo.main.SettingsActivity
+import com.vallavo.main.SearchActivity
 import com.vallavo.main.SplashActivity
 import org.junit.Rule
 import org.junit.Test
@@ -37,9 +36,15 @@ class StartApp {
     val api = ApiServerRule()
 
     private var shots = 0
+    private lateinit var last: org.robolectric.android.controller.ActivityController<Activity>
 
     @Test
     fun start() {
+        // Robolectric's device reports no memory class, so Glide would size its caches at nothing and
+        // recycle a bitmap that a cross-fade still draws: give it the caches a phone has.
+        com.bumptech.glide.Glide.init(RuntimeEnvironment.getApplication(), com.bumptech.glide.GlideBuilder()
+            .setMemoryCache(com.bumptech.glide.load.engine.cache.LruResourceCache(32L shl 20))
+            .setBitmapPool(com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(32L shl 20)))
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
         var screen: Activity = show(Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get())
@@ -57,28 +62,72 @@ class StartApp {
             navigation.selectedItemId = page
             show(main)
         }
-        // A subcategory opened by its intent: its second page, then a free preset to Lightroom.
         announceWifi()
         installLightroom()
-        val list = show(Robolectric.buildActivity(PresetDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
-            PresetDetailActivity::class.java).putExtra("SUBCATEGORY_ID", 11).putExtra("SUBCATEGORY_NAME", "Warm Film")).setup().get())
+        // Home: tap the first pack of the "Film" section; its list pages on scroll, and a free
+        // preset goes to Lightroom.
+        val home = main.findViewById<RecyclerView>(R.id.recyclerView)
+        var film: RecyclerView? = null
+        while (film == null) {
+            for (i in 0 until home.childCount) if (home.getChildAt(i).findViewById<TextView?>(R.id.txtSubcategoryLabel)?.text == "Film")
+                film = home.getChildAt(i).findViewById(R.id.recyclerSubcategory)
+            if (film == null) { home.scrollBy(0, 300); idleFor(100) }
+        }
+        tap(film.getChildAt(0))
+        val list = follow()
         val rows = list.findViewById<RecyclerView>(R.id.rv_preset_detail_list)
         rows.scrollBy(0, 3000)
         waitUntil { rows.adapter!!.itemCount == 14 }
         show(list)
         rows.scrollToPosition(1)
         idleFor(800)
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.downloadLayout).performClick()
-        val send = nextStartedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        println("== shared to ${send.`package`}: ${send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)}")
-        settings()
+        tap(rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.downloadLayout))
+        shared()
+        tap(rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.previewLayout))
+        // Search, from the main screen's toolbar: a tag, its second page, a result to Lightroom.
+        tap(main.findViewById(R.id.toolbarSearch))
+        val search = follow() as SearchActivity
+        waitUntil { search.tagList.any { it.name == "film" } }
+        val tags = search.findViewById<RecyclerView>(R.id.rvTags)
+        tags.scrollToPosition(search.tagList.indexOfFirst { it.name == "film" })
+        idleFor(100)
+        tap(tags.findViewHolderForAdapterPosition(search.tagList.indexOfFirst { it.name == "film" })!!.itemView)
+        val results = search.findViewById<RecyclerView>(R.id.rv_searchResultList)
+        waitUntil { results.adapter?.itemCount == 10 }
+        show(search)
+        results.scrollBy(0, 3000)
+        waitUntil { results.adapter!!.itemCount == 18 }
+        show(search)
+        results.scrollToPosition(0)
+        idleFor(100)
+        tap(results.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btnPaidDownload))
+        shared()
+        // My presets: what was opened in Lightroom, then the favourite.
+        navigation.selectedItemId = R.id.navigation_chapters
+        show(main)
+        main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        show(main)
+        settings(main)
     }
 
-    /** The settings screen, opened from an intent: what each item starts, then a language picked. */
-    private fun settings() {
+    /** A tap as a user makes it, past the app's 700 ms double-tap guard. */
+    private fun tap(view: View) {
+        idleFor(800)
+        view.performClick()
+    }
+
+    /** Prints where the app sent the preset it shared. */
+    private fun shared() {
+        val send = nextStartedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        println("== shared to ${send.`package`}: ${send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)}")
+    }
+
+    /** The settings screen, from the main screen's toolbar: what each item starts, then a language picked. */
+    private fun settings(main: Activity) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-        val settings = show(controller.get())
+        tap(main.findViewById(R.id.toolbarSettings))
+        val settings = follow()
+        val controller = last
         for (item in listOf(R.id.settings_rate, R.id.settings_share, R.id.settings_privacy, R.id.settings_pro_privacy,
                 R.id.settings_feedback, R.id.settings_how_to_use, R.id.settings_instagram, R.id.settings_restore)) {
             idleFor(800)
@@ -104,7 +153,8 @@ class StartApp {
         waitUntil { next = app.nextStartedActivity; next != null }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(next!!.component!!.className) as Class<Activity>
-        return show(Robolectric.buildActivity(type, next).setup().get())
+        last = Robolectric.buildActivity(type, next).setup()
+        return show(last.get())
     }
 
     private fun show(activity: Activity): Activity {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.preset.util.AppConstants
 import com.vallavo.R
 import com.vallavo.base.MyApplication
+import com.vallavo.forgetFileProviderRoots
 import com.vallavo.idleFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -20,10 +20,3 @@ fun answerPermission(screen: Activity, granted: Boolean) {
         ClassParameter.from(Intent::class.java, answer))
 }
 
-/**
- * FileProvider keeps the folders it resolved in a static cache, while each test gets fresh
- * folders: forget them, as a fresh process would.
- */
-fun forgetFileProviderRoots() {
-    ReflectionHelpers.getStaticField<MutableMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
-}

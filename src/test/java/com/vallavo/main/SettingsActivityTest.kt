@@ -11,6 +11,7 @@ import app.preset.util.AppConstants
 import com.onesignal.OneSignal
 import com.vallavo.R
 import com.vallavo.base.MyApplication
+import com.vallavo.forgetFileProviderRoots
 import com.vallavo.idleFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
