@@ -28,14 +28,14 @@ class ActionClickListener(private val kind: Int, private val owner: Any) : View.
             else -> {
                 val activity = owner as SettingsActivity
                 // This sits outside the try, so a missing token throws and the screen never opens.
-                val token = activity.getPreferenceHelper().getString("ANDROID_DEVICE_TOKEN")!!
+                val token = activity.getPreferenceStore().getString("ANDROID_DEVICE_TOKEN")!!
                 try {
                     val bundle = Bundle()
                     bundle.putString("android_device_token", token)
                     // The analytics event is logged before the click throttle, so it is recorded
                     // even when the tap is ignored.
                     val analytics = MyApplication.instance.firebaseAnalytics
-                    analytics?.a(bundle, "how_to")
+                    analytics?.logEvent("how_to", bundle)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

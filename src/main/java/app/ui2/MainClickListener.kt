@@ -8,7 +8,7 @@ import app.util.AppHelper
 import com.onesignal.OneSignal
 import com.vallavo.main.MainActivity
 import com.vallavo.main.SettingsActivity
-import compat.PermissionCompat
+import androidx.core.content.ContextCompat
 
 /**
  * kind chooses the action, and owner must be of the type that branch casts to, or the click throws
@@ -44,25 +44,25 @@ class MainClickListener(private val kind: Int, private val owner: Any) : View.On
             else -> {
                 val activity = owner as SettingsActivity
                 // The switch and the stored flag flip together. If the flag is on, both turn off.
-                if (activity.getPreferenceHelper().getBoolean("IS_NOTIFICATION")) {
-                    (activity.findCachedViewById(2131362115) as Switch).isChecked = false
-                    activity.getPreferenceHelper().putBoolean("IS_NOTIFICATION", false)
+                if (activity.getPreferenceStore().getBoolean("IS_NOTIFICATION")) {
+                    (activity.findViewById<Switch>(2131362115)).isChecked = false
+                    activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", false)
                 } else if (Build.VERSION.SDK_INT >= 33) {
                     // On API 33 and above, the switch turns on only when the check returns 0.
                     // Otherwise the permission prompt is launched, and the flag stays off for now.
-                    if (PermissionCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
-                        (activity.findCachedViewById(2131362115) as Switch).isChecked = true
-                        activity.getPreferenceHelper().putBoolean("IS_NOTIFICATION", true)
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                        (activity.findViewById<Switch>(2131362115)).isChecked = true
+                        activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", true)
                     } else {
                         activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                     }
                 } else {
-                    (activity.findCachedViewById(2131362115) as Switch).isChecked = true
-                    activity.getPreferenceHelper().putBoolean("IS_NOTIFICATION", true)
+                    (activity.findViewById<Switch>(2131362115)).isChecked = true
+                    activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", true)
                 }
                 // This runs after every branch and passes the negation of the flag as it is now
                 // stored.
-                OneSignal.g(!activity.getPreferenceHelper().getBoolean("IS_NOTIFICATION"))
+                OneSignal.disablePush(!activity.getPreferenceStore().getBoolean("IS_NOTIFICATION"))
             }
         }
     }

@@ -17,23 +17,23 @@ class MultiActionClickListener(val kind: Int, val target: Any) : View.OnClickLis
             1 -> {
                 val activity = target as com.vallavo.main.HowToUseActivity
                 // The click is ignored while isClickAllowed is false.
-                if (app.util.AppHelper.Companion.isClickAllowed) {
+                if (AppHelper.isClickAllowed()) {
                     // context!! throws if the application context was never set.
                     val packageName = MyApplication.instance.context!!.getString(R.string.lightrrom_pkg_name)
-                    AppHelper.Companion.openPlayStore(activity, packageName)
+                    AppHelper.openPlayStore(activity, packageName)
                 }
             }
             else -> {
                 val activity = target as com.vallavo.main.SearchActivity
-                if (app.util.AppHelper.Companion.isClickAllowed) {
+                if (AppHelper.isClickAllowed()) {
                     // The sheet is closed only when it is showing, and before the Play Store
                     // opens.
-                    if (activity.bottomSheetDialog != null && activity.bottomSheetDialog!!.isShowing) {
-                        activity.bottomSheetDialog!!.hide()
-                        activity.bottomSheetDialog!!.dismiss()
+                    if (activity.dialog != null && activity.dialog!!.isShowing) {
+                        activity.dialog!!.hide()
+                        activity.dialog!!.dismiss()
                     }
                     val packageName = MyApplication.instance.context!!.getString(R.string.lightrrom_pkg_name)
-                    AppHelper.Companion.openPlayStore(activity.activity, packageName)
+                    AppHelper.openPlayStore(activity, packageName)
                 }
             }
         }

@@ -3,7 +3,6 @@ package app.ui2
 import android.content.Intent
 import android.view.View
 import app.util.AppHelper
-import com.vallavo.base.BaseActivity
 import com.vallavo.main.MainActivity
 import com.vallavo.main.SearchActivity
 import com.vallavo.main.SettingsActivity
@@ -51,10 +50,10 @@ class NavigationClickListener(private val kind: Int, private val owner: Any) :
                 }
             }
             else -> {
-                val activity: BaseActivity = owner as SettingsActivity
+                val activity = owner as SettingsActivity
                 // Clicks are throttled by isClickAllowed(), so a rapid second tap is ignored.
                 if (AppHelper.isClickAllowed()) {
-                    AppHelper.rateApp(activity.getActivityContext())
+                    AppHelper.rateApp(activity)
                 }
             }
         }

@@ -198,8 +198,7 @@ class PremiumFragment : StubLoadingFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.txt_best_value).text =
             MyApplication.instance.context!!.getString(R.string.txt_best_value)
 
-        // INTERIM (issue 8): MultiActionClickListener compiles once HowToUseActivity and SearchActivity are in the build.
-        // requireView().findViewById<ConstraintLayout>(R.id.laySub1).setOnClickListener(MultiActionClickListener(0, this))
+        requireView().findViewById<ConstraintLayout>(R.id.laySub1).setOnClickListener(MultiActionClickListener(0, this))
         requireView().findViewById<ConstraintLayout>(R.id.laySub2).setOnClickListener(PlanSelectClickListener(0, this))
         requireView().findViewById<ConstraintLayout>(R.id.laySub3).setOnClickListener(com.google.android.material.textfield.z(1, this))
         requireView().findViewById<LinearLayout>(R.id.layBuyButton)

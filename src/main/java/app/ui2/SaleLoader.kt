@@ -261,14 +261,13 @@ class SaleLoader(val fragment: SubscriptionFragment, val view: View) : BillingMa
                                                                         .getString("PRO_SUCCESS_MESSAGE")
                                                                 )
 
-                                                            // INTERIM (issue 8): ActionClickListener compiles once HowToUseActivity is in the build.
-                                                            // (fragment.findCachedViewById(R.id.cardViewOvertime) as ConstraintLayout)
-                                                            //     .setOnClickListener(
-                                                            //         ActionClickListener(
-                                                            //             0,
-                                                            //             fragment
-                                                            //         )
-                                                            //     )
+                                                            (fragment.findCachedViewById(R.id.cardViewOvertime) as ConstraintLayout)
+                                                                .setOnClickListener(
+                                                                    ActionClickListener(
+                                                                        0,
+                                                                        fragment
+                                                                    )
+                                                                )
 
                                                             val filter = IntentFilter()
                                                             fragment.requireActivity()
@@ -291,23 +290,21 @@ class SaleLoader(val fragment: SubscriptionFragment, val view: View) : BillingMa
                                                                     )
                                                                 )
 
-                                                            // INTERIM (issue 8): NavigationClickListener compiles once SearchActivity and SettingsActivity's members are in the build.
-                                                            // (fragment.findCachedViewById(R.id.none_nav_buy_layout) as ConstraintLayout)
-                                                            //     .setOnClickListener(
-                                                            //         NavigationClickListener(
-                                                            //             0,
-                                                            //             fragment
-                                                            //         )
-                                                            //     )
+                                                            (fragment.findCachedViewById(R.id.none_nav_buy_layout) as ConstraintLayout)
+                                                                .setOnClickListener(
+                                                                    NavigationClickListener(
+                                                                        0,
+                                                                        fragment
+                                                                    )
+                                                                )
 
-                                                            // INTERIM (issue 8): MainClickListener compiles once SettingsActivity's members are in the build.
-                                                            // (fragment.findCachedViewById(R.id.none_nav_layout) as ConstraintLayout)
-                                                            //     .setOnClickListener(
-                                                            //         MainClickListener(
-                                                            //             0,
-                                                            //             fragment
-                                                            //         )
-                                                            //     )
+                                                            (fragment.findCachedViewById(R.id.none_nav_layout) as ConstraintLayout)
+                                                                .setOnClickListener(
+                                                                    MainClickListener(
+                                                                        0,
+                                                                        fragment
+                                                                    )
+                                                                )
                                                             // The sale button is enabled only for users without
                                                             // a premium purchase.
                                                             val isSaleButtonEnabled =
