@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.preset.util.AppUtils;
+import com.vallavo.main.HowToUseActivity;
 import com.vallavo.main.PresetSignleIItemDetailActivity;
 
 /**
@@ -23,7 +24,7 @@ public final class PresetItemHowToClickListener implements View.OnClickListener 
         PresetSignleIItemDetailActivity presetSignleIItemDetailActivity2 = PresetSignleIItemDetailActivity.instance;
         AppUtils appUtils = AppUtils.INSTANCE;
         if (AppUtils.isClickAllowed()) {
-            presetSignleIItemDetailActivity.startActivity(new Intent().setClassName(presetSignleIItemDetailActivity, "com.vallavo.main.HowToUseActivity"));
+            presetSignleIItemDetailActivity.startActivity(new Intent(presetSignleIItemDetailActivity, HowToUseActivity.class));
         }
     }
 }
