@@ -1,35 +1,19 @@
 package app.ui2
 
-import android.os.Bundle
-import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import com.vallavo.base.BaseActivity
 import com.vallavo.forgetFileProviderRoots
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** A plain screen that shows one fragment, for the My presets pages that need no MainActivity. */
-class FragmentHostActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(com.vallavo.R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = CONTAINER })
-    }
-
-    companion object {
-        const val CONTAINER = 0x7f7f0001
-    }
-}
-
-/** Starts a host screen showing [fragment] and returns it. What the process keeps across tests is
+/** Starts the main screen showing [fragment] over its pages and returns it. What the process keeps across tests is
  * reset first: the 700 ms tap guard's last time (the test clock starts over) and FileProvider's
  * roots. */
 fun <F : Fragment> host(fragment: F): F {
     app.util.AppConstants.lastShown = 0
     forgetFileProviderRoots()
-    val activity = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
-    activity.supportFragmentManager.beginTransaction().add(FragmentHostActivity.CONTAINER, fragment).commitNow()
+    val activity = Robolectric.buildActivity(com.vallavo.main.MainActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(com.vallavo.R.id.layoutMainContent, fragment).commitNow()
     return fragment
 }
 
