@@ -61,20 +61,6 @@ class FavoriteFragmentTest {
     private fun titles(list: RecyclerView) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<AppCompatTextView>(R.id.textViewTitle).text.toString() }
 
-    private fun tap(view: View) {
-        idleFor(800)
-        view.performClick()
-        idleFor(600)
-    }
-
-    private fun sent(): Uri {
-        val chooser = app.nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("com.adobe.lrmobile", send.`package`)
-        return send.getParcelableExtra(Intent.EXTRA_STREAM)!!
-    }
-
     private fun favourites() =
         Select.from(ContentTable::class.java).where("isFavorite=?", 1).orderBy("id DESC").fetch().map { it.presetId }
 

@@ -2,6 +2,7 @@ package app.ui2
 
 import androidx.fragment.app.Fragment
 import com.vallavo.forgetFileProviderRoots
+import com.vallavo.idleFor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -25,4 +26,20 @@ fun savePresetFiles(folder: String, ids: String, stamp: String, withDng: Boolean
     File(dir, "ps_original_${ids}_$stamp.png").writeText("o")
     if (withDng) File(dir, "ps_dng_${ids}_$stamp.dng").writeText("d")
     return dir
+}
+
+/** A tap as a user makes it, past the 700 ms tap guard, and what it starts. */
+fun tap(view: android.view.View) {
+    idleFor(800)
+    view.performClick()
+    idleFor(600)
+}
+
+/** The preset that the last share sent to Lightroom. */
+fun sent(): android.net.Uri {
+    val chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    org.junit.Assert.assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+    val send = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+    org.junit.Assert.assertEquals("com.adobe.lrmobile", send.`package`)
+    return send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!
 }

@@ -34,20 +34,6 @@ class SavedPresetsFragmentTest {
         return list
     }
 
-    private fun tap(view: View) {
-        idleFor(800)
-        view.performClick()
-        idleFor(600)
-    }
-
-    private fun sent(): Uri {
-        val chooser = app.nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("com.adobe.lrmobile", send.`package`)
-        return send.getParcelableExtra(Intent.EXTRA_STREAM)!!
-    }
-
     private fun record(folder: String, presetId: Int, subcategoryId: Int, lock: Int, paid: Int) = SavedTable().apply {
         folderName = folder; this.presetId = presetId; categoryId = 1; this.subcategoryId = subcategoryId
         subcateoryName = "Pack $subcategoryId"; this.lock = lock; this.paid = paid
