@@ -1,0 +1,6 @@
+package app.refresh
+
+/**
+ * The supertype that Refreshable names; it declares no members of its own.
+ */
+interface BaseCallback
