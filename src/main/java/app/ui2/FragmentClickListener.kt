@@ -7,6 +7,6 @@ class FragmentClickListener(val owner: app.ui2.SavedPresetsFragment) : View.OnCl
     override fun onClick(v: View) {
         // requireActivity and requireView throw IllegalStateException if the fragment is detached
         // or has no view.
-        app.util.AppHelper.Companion.openLightroom(owner.requireActivity(), owner.requireView())
+        app.util.AppHelper.openLightroom(owner.requireActivity(), owner.requireView())
     }
 }

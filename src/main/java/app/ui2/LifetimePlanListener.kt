@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import billing.BillingClient
 import com.vallavo.R
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import com.vallavo.main.MainActivity
 import kotlinx.android.synthetic.main.subscription_view.*
 
@@ -17,7 +17,7 @@ class LifetimePlanListener(private val fragment: SubscriptionFragment) : Billing
                                 private val planIndex: Int) : BillingClient.SkuDetailsCallback {
         override fun onError(error: String) {}
 
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>?) {
             if (skuDetailsList != null && skuDetailsList.isNotEmpty()) {
                 fragment.selectedPlan=planIndex
                 // Only index 2 highlights the lifetime row and greys the monthly and yearly rows.
@@ -40,16 +40,16 @@ class LifetimePlanListener(private val fragment: SubscriptionFragment) : Billing
         }
     }
 
-    override fun onStarted() {}
+    override fun onStart() {}
 
     // Queries "all_sale_lifetime" only after the connection finishes, and only for a MainActivity
     // with a ready client.
-    override fun onFinished() {
+    override fun queryProducts() {
         val baseActivity = fragment.baseActivity
         if (baseActivity is MainActivity) {
             val billingClient = baseActivity.billingClient
             if (billingClient != null && billingClient.isReady()) {
-                billingClient.querySku(LifetimePriceListener(fragment, planIndex), "all_sale_lifetime")
+                billingClient.queryProduct(LifetimePriceListener(fragment, planIndex), "all_sale_lifetime")
             }
         }
     }

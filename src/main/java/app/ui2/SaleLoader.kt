@@ -289,6 +289,7 @@ class SaleLoader(val fragment: SubscriptionFragment, val view: View) : BillingMa
                                                                         fragment
                                                                     )
                                                                 )
+                                                            fragment.findCachedViewById(R.id.rlMonth)!!.setOnClickListener(ActionClickListener3(0, fragment))
 
                                                             (fragment.findCachedViewById(R.id.none_nav_buy_layout) as ConstraintLayout)
                                                                 .setOnClickListener(
