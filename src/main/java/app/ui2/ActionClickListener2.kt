@@ -19,31 +19,31 @@ class ActionClickListener2(
      */
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (target as PremiumFragment).selectPlan(0)
+            0 -> (target as PremiumFragment).loadSkuDetails(0)
             1 -> run {
                 val activity: IntroActivity = target as IntroActivity
-                if (AppHelper.isClickAllowed) {
+                if (AppHelper.isClickAllowed()) {
                     // Both branches defer their action by 100 ms instead of running it inside the
                     // click.
                     Handler().postDelayed(
-                        { activity.openMainScreen() },
+                        { activity.advancePage() },
                         100
                     )
                 } else {
                     Handler().postDelayed(
-                        { activity.showNextPage() },
+                        { activity.advancePage() },
                         100
                     )
                 }
             }
             else -> run {
                 val activity: SearchActivity = target as SearchActivity
-                if (AppHelper.isClickAllowed) {
+                if (AppHelper.isClickAllowed()) {
                     // The dialog is closed only when it exists and is showing. Otherwise the click
                     // does nothing.
-                    if (activity.bottomSheetDialog != null && activity.bottomSheetDialog!!.isShowing) {
-                        activity.bottomSheetDialog!!.hide()
-                        activity.bottomSheetDialog!!.dismiss()
+                    if (activity.dialog != null && activity.dialog!!.isShowing) {
+                        activity.dialog!!.hide()
+                        activity.dialog!!.dismiss()
                     }
                 }
             }

@@ -199,7 +199,7 @@ class PremiumFragment : StubLoadingFragment() {
             MyApplication.instance.context!!.getString(R.string.txt_best_value)
 
         requireView().findViewById<ConstraintLayout>(R.id.laySub1).setOnClickListener(MultiActionClickListener(0, this))
-        requireView().findViewById<ConstraintLayout>(R.id.laySub2).setOnClickListener(PlanSelectClickListener(0, this))
+        requireView().findViewById<ConstraintLayout>(R.id.laySub2).setOnClickListener(ActionClickListener2(0, this))
         requireView().findViewById<ConstraintLayout>(R.id.laySub3).setOnClickListener(com.google.android.material.textfield.z(1, this))
         requireView().findViewById<LinearLayout>(R.id.layBuyButton)
             .setOnClickListener(SubscriptionClickListener(this))
