@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Displays a Snackbar prompting the user to open Lightroom.
- * Styles it via setSnackbarTextStyleCopy() before showing.
+ * Styles it via styleSnackbarCopy() before showing.
  */
 public final class PresetDetailLightroomSnackbar implements Runnable {
     public final PresetDetailActivity activity;
@@ -29,7 +29,6 @@ public final class PresetDetailLightroomSnackbar implements Runnable {
     @Override
     public final void run() {
         PresetDetailActivity activity = this.activity;
-        int position = PresetDetailActivity.DEFAULT_POSITION;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         Context context = activity.getActivity();
@@ -49,15 +48,15 @@ public final class PresetDetailLightroomSnackbar implements Runnable {
                     "                Snackbar.LENGTH_LONG\n" +
                     "            )");
 
-            snackbar.f.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE);
+            snackbar.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE);
 
             // Add "open" action
             snackbar.setAction(context.getString(R.string.open),
                     new PresetDetailShareClickListener(activity, view));
 
             // Apply text style and show
-            activity.setSnackbarTextStyleCopy(snackbar);
-            snackbar.m();
+            activity.styleSnackbarCopy(snackbar);
+            snackbar.show();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.main.BaseAppActivity;
+import com.vallavo.base.BaseActivity;
 import app.preset.util.AppUtils;
 import com.vallavo.main.PresetDetailActivity;
 
@@ -22,9 +22,8 @@ public final class PresetDetailShareClickListener implements View.OnClickListene
      * one, is passed to openLightroom.
      */
     public final void onClick(View view2) {
-        BaseAppActivity baseAppActivity = this.activity;
+        BaseActivity baseAppActivity = this.activity;
         View view3 = this.view;
-        int i2 = PresetDetailActivity.DEFAULT_POSITION;
         AppUtils appUtils = AppUtils.INSTANCE;
         AppCompatActivity activity = baseAppActivity.getActivity();
         AppUtils.openLightroom(activity, view3);
