@@ -23,7 +23,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -768,7 +767,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val fileUri = FileProvider.getUriForFile(getActivity(), "com.presets.for.lightroom.mobile.presetlight" + ".provider", File(filePath))
+            val fileUri = AppHelper.getUriFromFile(getActivity(), File(filePath))
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
             var chooserTitle: String? = null
             if (MyApplication.instance.context != null) {

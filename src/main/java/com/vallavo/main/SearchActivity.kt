@@ -983,8 +983,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                         break
                     }
                     // dngStopRequested is checked between 1 KB chunks. Stopping closes both
-                    // streams and deletes the whole preset folder, which also removes what
-                    // PngDownloadTask and OriginalDownloadTask wrote there.
+                    // streams and deletes only this task's partial file; the other tasks' files and
+                    // the pack's saved presets stay.
                     if (dngStopRequested) {
                         outputStream.flush()
                         outputStream.close()
@@ -998,7 +998,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                             dir.createNewFile()
                             dir.mkdir()
                         }
-                        deleteRecursively(dir)
+                        outputFile?.delete()
                         dngStopRequested = false
                         return result
                     }
@@ -1019,7 +1019,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                     dir.createNewFile()
                     dir.mkdir()
                 }
-                deleteRecursively(dir)
+                outputFile?.delete()
             }
             return result
         }
@@ -1111,7 +1111,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                             dir.createNewFile()
                             dir.mkdir()
                         }
-                        deleteRecursively(dir)
+                        outputFile?.delete()
                         pngStopRequested = false
                         return result
                     }
@@ -1132,7 +1132,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                     dir.createNewFile()
                     dir.mkdir()
                 }
-                deleteRecursively(dir)
+                outputFile?.delete()
             }
             return result
         }
@@ -1204,7 +1204,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                             dir.createNewFile()
                             dir.mkdir()
                         }
-                        deleteRecursively(dir)
+                        outputFile?.delete()
                         return result
                     }
                     outputStream.write(data, 0, count)
@@ -1224,7 +1224,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                     dir.createNewFile()
                     dir.mkdir()
                 }
-                deleteRecursively(dir)
+                outputFile?.delete()
             }
             return result
         }
