@@ -29,7 +29,7 @@ open class BillingHelper(context: Context) : BillingProcessor.IBillingHandler {
 
     init {
         if (BillingProcessor.isIabServiceAvailable(context)) {
-            client = BillingProcessor(context, null, this)
+            client = BillingProcessor.newBillingProcessor(context, null, this)
         }
     }
 

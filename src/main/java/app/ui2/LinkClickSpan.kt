@@ -35,8 +35,10 @@ class LinkClickSpan(
 
         if (linkText == termsText) {
 
-            // A billing connection decides between the restore success and failure messages.
-            if (activity is MainActivity && activity.billingManager != null) {
+            // A premium user's restore connects to billing, whose outcome decides between the
+            // success and failure messages; the main screen's purchase check keeps the flag as
+            // the store has it.
+            if (MyApplication.instance.isPremiumPurchased && activity is MainActivity && activity.billingManager != null) {
                     activity.billingManager!!.connect(object : BillingManager.BillingCallback {
                         override fun onBillingReady() {
                             MyApplication.instance.context?.getString(R.string.settings_restore_success)?.let {
@@ -57,7 +59,7 @@ class LinkClickSpan(
                         }
                     })
             } else {
-                // Without billing the failure message shows at once.
+                // Without premium or billing the failure message shows at once.
                 AppHelper.showSnackbar(
                     fragment.requireView().findViewById<ConstraintLayout>(R.id.root_pro_tab),
                     MyApplication.instance.context!!.getString(R.string.settings_restore_fail)

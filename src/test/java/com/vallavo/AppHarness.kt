@@ -62,6 +62,9 @@ fun installLightroom() {
         .apply { addCategory(android.content.Intent.CATEGORY_LAUNCHER) })
 }
 
+/** Installs the Play store's billing service stand-in; only the test's own `own(id)` call buys. */
+fun installBilling(): com.vallavo.stubs.PlayBillingService = com.vallavo.stubs.PlayBillingService.install()
+
 /** Waits for the next activity the app starts and returns its intent. */
 fun nextStartedIntent(): android.content.Intent {
     val app = shadowOf(RuntimeEnvironment.getApplication())

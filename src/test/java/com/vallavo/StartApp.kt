@@ -45,6 +45,7 @@ class StartApp {
         com.bumptech.glide.Glide.init(RuntimeEnvironment.getApplication(), com.bumptech.glide.GlideBuilder()
             .setMemoryCache(com.bumptech.glide.load.engine.cache.LruResourceCache(32L shl 20))
             .setBitmapPool(com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(32L shl 20)))
+        installBilling()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
         var screen: Activity = show(Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get())
@@ -62,6 +63,14 @@ class StartApp {
             navigation.selectedItemId = page
             show(main)
         }
+        // Premium: the store's prices; a plan tapped, then Continue, which the store's stand-in
+        // answers as a user who cancels.
+        navigation.selectedItemId = R.id.navigation_favorite
+        tap(main.findViewById(R.id.laySub2))
+        tap(main.findViewById(R.id.layBuyButton))
+        show(main)
+        println("   Continue -> premium: ${com.vallavo.base.MyApplication.instance.isPremiumPurchased}")
+        navigation.selectedItemId = R.id.navigation_preset
         announceWifi()
         installLightroom()
         // Home: tap the first pack of the "Film" section; its list pages on scroll, and a free
@@ -126,8 +135,7 @@ class StartApp {
     private fun settings(main: Activity) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         tap(main.findViewById(R.id.toolbarSettings))
-        val settings = follow()
-        val controller = last
+        var settings = follow()
         for (item in listOf(R.id.settings_rate, R.id.settings_share, R.id.settings_privacy, R.id.settings_pro_privacy,
                 R.id.settings_feedback, R.id.settings_how_to_use, R.id.settings_instagram, R.id.settings_restore)) {
             idleFor(800)
@@ -137,6 +145,17 @@ class StartApp {
         settings.findViewById<View>(R.id.notification_switch).performClick()
         println("   notification_switch -> asks for ${shadowOf(settings).lastRequestedPermission.requestedPermissions.toList()}")
         show(settings)
+        // The sale row: settings closes and the main screen shows the sale page; its back returns.
+        tap(settings.findViewById(R.id.settings_sale))
+        show(main)
+        tap(main.findViewById(R.id.rlMonth))
+        tap(main.findViewById(R.id.none_nav_buy_layout))
+        println("   sale Continue -> premium: ${com.vallavo.base.MyApplication.instance.isPremiumPurchased}")
+        tap(main.findViewById(R.id.none_back_layout))
+        show(main)
+        tap(main.findViewById(R.id.toolbarSettings))
+        settings = follow()
+        val controller = last
         idleFor(800)
         settings.findViewById<View>(R.id.settings_language).performClick()
         val languages = follow()

@@ -11,7 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import app.preset.listeners.AppUpdateCheckListener
 import app.preset.listeners.MainAdClickListener
 import app.preset.listeners.MainAppBarElevationRunnable
@@ -28,6 +31,12 @@ import app.preset.util.AppUtils
 import app.ui2.HomeFragment
 import app.ui2.MainTabsFragment
 import app.ui2.PremiumFragment
+import app.ui2.SubscriptionFragment
+import app.preset.util.PreferenceStore
+import com.anjlab.android.iab.v3.SkuDetails
+import dates.DatePeriodHelper
+import java.util.Calendar
+import java.util.Date
 import app.util.AppHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -92,10 +101,64 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         appUpdateManager = AppUpdateManagerFactory.create(this)
         appUpdateManager!!.registerListener(this)
         checkForUpdate()
-        // The pages' billing (no store runs here: nothing is ever owned).
-        billingClient = BillingClient(this)
-        billingClient!!.initialize()
-        billingManager = BillingManager(billingClient!!)
+        registerReceiver(saleReceiver, IntentFilter(AppConstants.SETTING_SALE_CLICK_ACTION))
+    }
+
+    /** The pages' billing: BaseActivity releases it whenever the screen stops, so it connects on each start. */
+    override fun onStart() {
+        if (billingClient == null) {
+            billingClient = BillingClient(this, PurchaseHandler())
+            billingClient!!.initialize()
+            billingManager = BillingManager(billingClient!!)
+        }
+        super.onStart()
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(saleReceiver)
+        super.onDestroy()
+    }
+
+    /** Settings' sale row opens the sale page over the main screen; its back button returns. */
+    private val saleReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            supportFragmentManager.beginTransaction().add(R.id.layoutMainContent, SubscriptionFragment())
+                .addToBackStack(null).commitAllowingStateLoss()
+        }
+    }
+
+    /** Once billing is ready the owned plans are checked; a purchase is recorded. */
+    inner class PurchaseHandler : BillingClient.BillingHandler {
+        override fun onProductPurchased(productId: String) {
+            billingClient?.connect(PurchaseFlowListener(productId, this@MainActivity))
+        }
+
+        override fun onBillingError() {}
+
+        override fun onBillingInitialized() {
+            billingClient?.connect(ProductQueryListener(this@MainActivity))
+        }
+
+        override fun onPurchaseHistoryRestored() {}
+    }
+
+    val prefs: PreferenceStore get() = getUserStore()
+
+    /** The end of an owned subscription: its purchase time, then its free trial and one paid period. */
+    fun computeSubscriptionEnd(details: SkuDetails): Date {
+        val calendar = Calendar.getInstance()
+        BillingClient.findPurchase(details.productId, billingClient!!.purchases)?.let { calendar.time = it.purchaseData.purchaseTime }
+        val periods = if (details.haveTrialPeriod) listOf(details.subscriptionFreeTrialPeriod, details.subscriptionPeriod) else listOf(details.subscriptionPeriod)
+        for (period in periods) {
+            val field = when (period.last().uppercaseChar()) {
+                'Y' -> Calendar.YEAR
+                'M' -> Calendar.MONTH
+                'W' -> Calendar.WEEK_OF_YEAR
+                else -> Calendar.DAY_OF_MONTH
+            }
+            DatePeriodHelper.addPeriod(period.replace("[^\\d.]".toRegex(), ""), calendar.get(field), calendar, field)
+        }
+        return calendar.time
     }
 
     override fun onResume() {
@@ -186,7 +249,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     /** Back leaves the app only when pressed twice within two seconds. */
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (doubleBackToExitPressedOnce) {
+        if (doubleBackToExitPressedOnce || supportFragmentManager.backStackEntryCount > 0) {
             super.onBackPressed()
             return
         }

@@ -2,8 +2,9 @@ package com.vallavo.main
 
 import android.content.Intent
 import billing.BillingHelper
+import com.vallavo.R
 import com.vallavo.base.MyApplication
-import com.vallavo.iab.SkuDetails
+import com.anjlab.android.iab.v3.SkuDetails
 import java.text.SimpleDateFormat
 import kotlin.jvm.internal.Ref
 
@@ -22,16 +23,16 @@ class ProductQueryListener(private val activity: MainActivity) : BillingHelper.B
             if (billingClient != null && billingClient?.client != null) {
                 if (billingClient?.isOwned("sub_lifetime") == true) {
                     ref.element = true
-                    prefs.j("PREMIUM_SKUID", "sub_lifetime")
-                    prefs.j(
+                    prefs.putString("PREMIUM_SKUID", "sub_lifetime")
+                    prefs.putString(
                         "PRO_SUCCESS_MESSAGE",
                         MyApplication.instance.context!!.getString(R.string.lifetime_premium_success)
                     )
                 }
                 if (billingClient?.isOwned("all_sale_lifetime") == true) {
                     ref.element = true
-                    prefs.j("PREMIUM_SKUID", "all_sale_lifetime")
-                    prefs.j(
+                    prefs.putString("PREMIUM_SKUID", "all_sale_lifetime")
+                    prefs.putString(
                         "PRO_SUCCESS_MESSAGE",
                         MyApplication.instance.context!!.getString(R.string.lifetime_premium_success)
                     )
@@ -111,7 +112,7 @@ class ProductQueryListener(private val activity: MainActivity) : BillingHelper.B
                                     }
                                     if (message != null) {
                                         activity.prefs
-                                            .j("PRO_SUCCESS_MESSAGE", message)
+                                            .putString("PRO_SUCCESS_MESSAGE", message)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -121,7 +122,7 @@ class ProductQueryListener(private val activity: MainActivity) : BillingHelper.B
                         }
                     }
                 }
-                activity.prefs.g("IS_PREMIUM_PURCHASED", ref.element)
+                activity.prefs.putBoolean("IS_PREMIUM_PURCHASED", ref.element)
                 var intent = Intent()
                 intent.action = "UPDATE_PRO_UI"
                 activity.sendBroadcast(intent)

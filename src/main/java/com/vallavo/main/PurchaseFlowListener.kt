@@ -3,8 +3,8 @@ package com.vallavo.main
 import android.content.Intent
 import billing.BillingHelper
 import billing.SkuDetailsQuery
-import com.google.android.gms.internal.ads.gi0
-import com.vallavo.iab.SkuDetails
+import app.preset.util.AnalyticsLogger
+import com.anjlab.android.iab.v3.SkuDetails
 import java.util.ArrayList
 
 class PurchaseFlowListener(private val sku: String, private val activity: MainActivity)
@@ -35,11 +35,11 @@ class PurchaseFlowListener(private val sku: String, private val activity: MainAc
         override fun onSkuDetailsReceived(skuDetails: List<SkuDetails>?) {
             run {
                 if (skuDetails != null && skuDetails.size > 0) {
-                    gi0.d(
+                    AnalyticsLogger.logEvent(
                         sku,
-                        activity.prefs.e("ANDROID_DEVICE_TOKEN")!!,
+                        activity.prefs.getString("ANDROID_DEVICE_TOKEN")!!,
                         sku,
-                        skuDetails[0].price.toString()
+                        skuDetails[0].priceText.toString()
                     )
                     var intent = Intent()
                     intent.action = "REFRESH_FRAGMENT"
@@ -47,8 +47,8 @@ class PurchaseFlowListener(private val sku: String, private val activity: MainAc
                     intent = Intent()
                     intent.action = "UPDATE_PRO_UI"
                     activity.sendBroadcast(intent)
-                    activity.prefs.g("IS_PREMIUM_PURCHASED", true)
-                    activity.prefs.j("PREMIUM_SKUID", sku)
+                    activity.prefs.putBoolean("IS_PREMIUM_PURCHASED", true)
+                    activity.prefs.putString("PREMIUM_SKUID", sku)
                 }
             }
         }
@@ -61,11 +61,11 @@ class PurchaseFlowListener(private val sku: String, private val activity: MainAc
         override fun onSkuDetailsReceived(skuDetails: List<SkuDetails>?) {
             run {
                 if (skuDetails != null && skuDetails.size > 0) {
-                    gi0.d(
+                    AnalyticsLogger.logEvent(
                         sku,
-                        activity.prefs.e("ANDROID_DEVICE_TOKEN")!!,
+                        activity.prefs.getString("ANDROID_DEVICE_TOKEN")!!,
                         sku,
-                        skuDetails[0].price.toString()
+                        skuDetails[0].priceText.toString()
                     )
                     var intent = Intent()
                     intent.action = "REFRESH_FRAGMENT"
@@ -73,8 +73,8 @@ class PurchaseFlowListener(private val sku: String, private val activity: MainAc
                     intent = Intent()
                     intent.action = "UPDATE_PRO_UI"
                     activity.sendBroadcast(intent)
-                    activity.prefs.g("IS_PREMIUM_PURCHASED", true)
-                    activity.prefs.j("PREMIUM_SKUID", sku)
+                    activity.prefs.putBoolean("IS_PREMIUM_PURCHASED", true)
+                    activity.prefs.putString("PREMIUM_SKUID", sku)
                 }
             }
         }
@@ -87,11 +87,11 @@ class PurchaseFlowListener(private val sku: String, private val activity: MainAc
         override fun onSkuDetailsReceived(skus: List<SkuDetails>?) {
             run {
                 if (skus != null && skus.size > 0) {
-                    gi0.d(
+                    AnalyticsLogger.logEvent(
                         sku,
-                        activity.prefs.e("ANDROID_DEVICE_TOKEN")!!,
+                        activity.prefs.getString("ANDROID_DEVICE_TOKEN")!!,
                         sku,
-                        skus[0].price.toString()
+                        skus[0].priceText.toString()
                     )
                     var intent = Intent()
                     intent.action = "REFRESH_FRAGMENT"
@@ -99,8 +99,8 @@ class PurchaseFlowListener(private val sku: String, private val activity: MainAc
                     intent = Intent()
                     intent.action = "UPDATE_PRO_UI"
                     activity.sendBroadcast(intent)
-                    activity.prefs.g("IS_PREMIUM_PURCHASED", true)
-                    activity.prefs.j("PREMIUM_SKUID", sku)
+                    activity.prefs.putBoolean("IS_PREMIUM_PURCHASED", true)
+                    activity.prefs.putString("PREMIUM_SKUID", sku)
                 }
             }
         }

@@ -27,6 +27,7 @@ import app.preset.listeners.SettingsRateAppClickListener
 import app.preset.listeners.SettingsRestoreClick
 import app.preset.listeners.SettingsShareAppClickListener
 import app.preset.util.PreferenceStore
+import app.ui2.ActionClickListener3
 import com.onesignal.OneSignal
 import com.vallavo.R
 
@@ -70,6 +71,7 @@ class SettingsActivity : BaseAppActivity() {
         findViewById<View>(R.id.settings_feedback).setOnClickListener(SettingsFeedbackClick(this))
         findViewById<View>(R.id.settings_how_to_use).setOnClickListener(HowToUseClickListener(this))
         findViewById<View>(R.id.settings_restore).setOnClickListener(SettingsRestoreClick(this))
+        findViewById<View>(R.id.settings_sale).setOnClickListener(ActionClickListener3(1, this))
         findViewById<View>(R.id.settings_instagram).setOnClickListener(SettingsInstaClick(this))
     }
 
