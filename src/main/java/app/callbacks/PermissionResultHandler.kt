@@ -4,48 +4,47 @@ import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Switch
-import androidx.activity.result.a_2
+import androidx.activity.result.ActivityResultCallback
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.main.DialogDismissClickListener
 import com.vallavo.main.OpenAppSettingsClickListener
 import com.vallavo.main.SettingsActivity
 import databinding.DialogAlertBinding
-import okhttp3.n.b_2
-import sync.SyncGuard
 
 class PermissionResultHandler(
     @JvmField val owner: Any?,
-) : SyncGuard.ResultCallback, a_2, b_2 {
+) : ActivityResultCallback<Boolean> {
 
     /**
      * Copies the permission result into the switch and the IS_NOTIFICATION preference. On denial
      * it also opens a dialog offering the app settings.
      */
-    override fun b(value: Any?) {
+    override fun onActivityResult(value: Boolean) {
         val activity = owner as SettingsActivity
-        val granted = value as Boolean
+        val granted = value
         if (granted) {
-            val toggle = activity.findCachedViewById(2131362115) as Switch
+            val toggle = activity.findViewById<Switch>(R.id.notification_switch)
             toggle.isChecked = true
-            activity.preferences().putBoolean("IS_NOTIFICATION", true)
+            activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", true)
         } else {
-            val toggle = activity.findCachedViewById(2131362115) as Switch
+            val toggle = activity.findViewById<Switch>(R.id.notification_switch)
             toggle.isChecked = false
-            activity.preferences().putBoolean("IS_NOTIFICATION", false)
+            activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", false)
             val title = MyApplication.getInstance()
-                .context!!.getString(2131951651)
+                .context!!.getString(R.string.dialog_alert_title)
             val message = MyApplication.getInstance()
-                .context!!.getString(2131951652)
+                .context!!.getString(R.string.dialog_alert_message)
             val positive = MyApplication.getInstance()
-                .context!!.getString(2131951703)
+                .context!!.getString(R.string.dialog_alert_positive)
             val button = MyApplication.getInstance()
-                .context!!.getString(2131951911)
+                .context!!.getString(R.string.dialog_alert_settings)
             val negative = DialogDismissClickListener(activity)
             val neutral = OpenAppSettingsClickListener(activity)
             // Errors from creating the dialog or binding its views are printed, not rethrown, so a
             // denial never crashes the activity.
             try {
-                activity.permissionDialog = Dialog(activity, 2132017452)
+                activity.permissionDialog = Dialog(activity, R.style.DialogTheme)
                 val include = DialogAlertBinding.inflate(LayoutInflater.from(activity))
                 val title1 = include.titleText
                 val btn1 = include.positiveButton
@@ -93,18 +92,5 @@ class PermissionResultHandler(
                 e.printStackTrace()
             }
         }
-    }
-
-    /**
-     * Asks the scheduler to schedule every stored context, passing 1 each time. It returns null
-     * because no result is needed.
-     */
-    override fun execute(): Any? {
-        val rescheduler = owner as WorkRescheduler
-        val items = rescheduler.store.allContexts()
-        for (`package` in items) {
-            rescheduler.scheduler.schedule(`package`, 1)
-        }
-        return null
     }
 }

@@ -5,6 +5,7 @@ import android.os.Build
 import android.view.View
 import android.widget.Switch
 import app.util.AppHelper
+import com.vallavo.R
 import com.onesignal.OneSignal
 import com.vallavo.main.MainActivity
 import com.vallavo.main.SettingsActivity
@@ -45,19 +46,19 @@ class MainClickListener(private val kind: Int, private val owner: Any) : View.On
                 val activity = owner as SettingsActivity
                 // The switch and the stored flag flip together. If the flag is on, both turn off.
                 if (activity.getPreferenceStore().getBoolean("IS_NOTIFICATION")) {
-                    (activity.findViewById<Switch>(2131362115)).isChecked = false
+                    (activity.findViewById<Switch>(R.id.notification_switch)).isChecked = false
                     activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", false)
                 } else if (Build.VERSION.SDK_INT >= 33) {
                     // On API 33 and above, the switch turns on only when the check returns 0.
                     // Otherwise the permission prompt is launched, and the flag stays off for now.
                     if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
-                        (activity.findViewById<Switch>(2131362115)).isChecked = true
+                        (activity.findViewById<Switch>(R.id.notification_switch)).isChecked = true
                         activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", true)
                     } else {
                         activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                     }
                 } else {
-                    (activity.findViewById<Switch>(2131362115)).isChecked = true
+                    (activity.findViewById<Switch>(R.id.notification_switch)).isChecked = true
                     activity.getPreferenceStore().putBoolean("IS_NOTIFICATION", true)
                 }
                 // This runs after every branch and passes the negation of the flag as it is now

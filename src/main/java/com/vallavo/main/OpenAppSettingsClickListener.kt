@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 class OpenAppSettingsClickListener(val settingsActivity: SettingsActivity) : View.OnClickListener {

@@ -1,17 +1,14 @@
 package com.vallavo.main
 
-import android.Manifest
+import android.app.Dialog
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.ContextCompat
+import app.callbacks.PermissionResultHandler
 import app.main.BaseAppActivity
 import app.preset.billing.BillingHelper
 import app.preset.listeners.HowToUseClickListener
@@ -22,12 +19,11 @@ import app.preset.listeners.PurchaseRestoreClickListener
 import app.preset.listeners.SettingsBackClickListener
 import app.preset.listeners.SettingsFeedbackClick
 import app.preset.listeners.SettingsInstaClick
-import app.preset.listeners.SettingsNotificationSwitchListener
 import app.preset.listeners.SettingsRateAppClickListener
 import app.preset.listeners.SettingsRestoreClick
 import app.preset.listeners.SettingsShareAppClickListener
 import app.preset.util.PreferenceStore
-import com.onesignal.OneSignal
+import app.ui2.MainClickListener
 import com.vallavo.R
 
 /**
@@ -45,13 +41,21 @@ class SettingsActivity : BaseAppActivity() {
 
     lateinit var notificationPermissionLauncher: ActivityResultLauncher<String>
 
+    /** The dialog that PermissionResultHandler shows when the permission is refused. */
+    @JvmField
+    var permissionDialog: Dialog? = null
+
+    /** Set by OpenAppSettingsClickListener when it opens the app's details page. */
+    @JvmField
+    var openedAppSettings = false
+
     fun getPreferenceStore(): PreferenceStore = storeUserData
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
         notificationPermissionLauncher =
-            registerForActivityResult(ActivityResultContracts.RequestPermission(), ::onNotificationPermissionResult)
+            registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultHandler(this))
         billingProcessor = BillingHelper(this)
         billingProcessor!!.initialize()
 
@@ -59,8 +63,7 @@ class SettingsActivity : BaseAppActivity() {
         findViewById<View>(R.id.settings_title).setOnClickListener(PurchaseRestoreClickListener(this))
         val notificationSwitch = findViewById<Switch>(R.id.notification_switch)
         notificationSwitch.isChecked = storeUserData.getBoolean("IS_NOTIFICATION")
-        notificationSwitch.setOnCheckedChangeListener(SettingsNotificationSwitchListener(this))
-        notificationSwitch.setOnClickListener { onNotificationSwitchClick(notificationSwitch) }
+        notificationSwitch.setOnClickListener(MainClickListener(2, this))
         findViewById<TextView>(R.id.settings_language_name).text = storeUserData.getString("DEFAULT_LANGUAGE_NAME")
         findViewById<View>(R.id.settings_language).setOnClickListener(LanguagePickClickListener(this))
         findViewById<View>(R.id.settings_rate).setOnClickListener(SettingsRateAppClickListener(this))
@@ -71,25 +74,6 @@ class SettingsActivity : BaseAppActivity() {
         findViewById<View>(R.id.settings_how_to_use).setOnClickListener(HowToUseClickListener(this))
         findViewById<View>(R.id.settings_restore).setOnClickListener(SettingsRestoreClick(this))
         findViewById<View>(R.id.settings_instagram).setOnClickListener(SettingsInstaClick(this))
-    }
-
-    /**
-     * From Android 13 notifications need a permission: switching on without it asks for it, and
-     * the switch follows the answer.
-     */
-    private fun onNotificationSwitchClick(notificationSwitch: CompoundButton) {
-        if (notificationSwitch.isChecked && Build.VERSION.SDK_INT >= 33 &&
-            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
-        ) {
-            notificationSwitch.isChecked = false
-            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
-        }
-        OneSignal.disablePush(!storeUserData.getBoolean("IS_NOTIFICATION"))
-    }
-
-    private fun onNotificationPermissionResult(granted: Boolean) {
-        findViewById<Switch>(R.id.notification_switch).isChecked = granted
-        OneSignal.disablePush(!storeUserData.getBoolean("IS_NOTIFICATION"))
     }
 
     /** A language picked in LanguagesActivity (request 2015): the screen is built again in it. */

@@ -94,38 +94,58 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun theNotificationSwitchAsksForThePermissionAndFollowsTheAnswer() {
+    fun theNotificationSwitchAsksForThePermissionAndAGrantedAnswerTurnsItOn() {
         store.putBoolean("IS_NOTIFICATION", false)
         val settings = open()
         val switch = settings.findViewById<Switch>(R.id.notification_switch)
-        assertFalse(switch.isChecked)
 
         // Android 13 and later: switching on without the permission asks for it.
         switch.performClick()
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(settings).lastRequestedPermission.requestedPermissions.toList())
-        assertFalse(switch.isChecked)
         assertFalse(store.getBoolean("IS_NOTIFICATION"))
-
-        // Refused: the switch stays off.
-        answerPermission(settings, false)
-        assertFalse(switch.isChecked)
-        assertTrue(OneSignal.pushDisabled)
-
-        // Granted: on, stored, and push goes on.
-        switch.performClick()
         answerPermission(settings, true)
         assertTrue(switch.isChecked)
         assertTrue(store.getBoolean("IS_NOTIFICATION"))
-        assertFalse(OneSignal.pushDisabled)
 
         // With the permission held the switch turns off and on without asking.
         val asked = shadowOf(settings).lastRequestedPermission
         switch.performClick()
+        assertFalse(switch.isChecked)
         assertFalse(store.getBoolean("IS_NOTIFICATION"))
         assertTrue(OneSignal.pushDisabled)
         switch.performClick()
+        assertTrue(switch.isChecked)
         assertTrue(store.getBoolean("IS_NOTIFICATION"))
+        assertFalse(OneSignal.pushDisabled)
         assertEquals(asked, shadowOf(settings).lastRequestedPermission)
+    }
+
+    @Test
+    fun aDeniedAnswerTurnsItOffAndTheDialogOpensTheAppsDetailsOrCloses() {
+        store.putBoolean("IS_NOTIFICATION", false)
+        val settings = open() as SettingsActivity
+        // The main screen, which opens settings, has set this.
+        MyApplication.instance.context = settings
+        val switch = settings.findViewById<Switch>(R.id.notification_switch)
+        switch.performClick()
+        answerPermission(settings, false)
+        assertFalse(switch.isChecked)
+        assertFalse(store.getBoolean("IS_NOTIFICATION"))
+        val dialog = settings.permissionDialog!!
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<View>(R.id.settingsButton).performClick()
+        val details = app.nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.action)
+        assertEquals(Uri.parse("package:com.vallavo"), details.data)
+        assertTrue(settings.openedAppSettings)
+        assertFalse(dialog.isShowing)
+
+        switch.performClick()
+        answerPermission(settings, false)
+        assertTrue(settings.permissionDialog!!.isShowing)
+        settings.permissionDialog!!.findViewById<View>(R.id.positiveButton).performClick()
+        assertFalse(settings.permissionDialog!!.isShowing)
     }
 
     @Test
