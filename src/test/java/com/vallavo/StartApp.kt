@@ -144,6 +144,8 @@ class StartApp {
         }
         settings.findViewById<View>(R.id.notification_switch).performClick()
         println("   notification_switch -> asks for ${shadowOf(settings).lastRequestedPermission.requestedPermissions.toList()}")
+        com.vallavo.main.answerPermission(settings, true)
+        println("   granted -> switch on: ${settings.findViewById<android.widget.Switch>(R.id.notification_switch).isChecked}")
         show(settings)
         // The sale row: settings closes and the main screen shows the sale page; its back returns.
         tap(settings.findViewById(R.id.settings_sale))
