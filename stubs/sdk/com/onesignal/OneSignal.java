@@ -1,5 +1,5 @@
-// Stand-in for the OneSignal SDK (not served): it records what the app sets; no push service runs,
-// and only a test's own call delivers a notification.
+// Stand-in for the OneSignal SDK (not served): it records the app's open handler and push switch;
+// no push service runs, and only a test's own call delivers a notification.
 package com.onesignal;
 
 import android.content.Context;
@@ -19,11 +19,7 @@ public final class OneSignal {
     }
 
     /** What the app set. */
-    public static Context appContext;
     public static NotificationOpenedHandler openedHandler;
-    public static OSInFocusDisplayOption displayOption;
-    public static boolean vibrate;
-    public static boolean subscribed;
     public static boolean pushDisabled;
 
     private OneSignal() {
@@ -33,18 +29,16 @@ public final class OneSignal {
     }
 
     public static Builder startInit(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static void idsAvailable(IdsAvailableHandler handler) {
     }
 
     public static void enableVibrate(boolean enable) {
-        vibrate = enable;
     }
 
     public static void setSubscription(boolean enable) {
-        subscribed = enable;
     }
 
     public static void disablePush(boolean disable) {
@@ -80,16 +74,9 @@ public final class OneSignal {
     }
 
     public static final class Builder {
-        private final Context context;
         private NotificationOpenedHandler handler;
-        private OSInFocusDisplayOption option;
-
-        Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            option = displayOption;
             return this;
         }
 
@@ -99,9 +86,7 @@ public final class OneSignal {
         }
 
         public void init() {
-            appContext = context;
             openedHandler = handler;
-            displayOption = option;
         }
     }
 }

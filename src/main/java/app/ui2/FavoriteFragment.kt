@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.preset.db.PresetDbHelper
 import app.preset.listeners.SingleDngDownloadTask
 import app.preset.util.FileFinder
 import com.google.android.material.snackbar.Snackbar
@@ -42,7 +43,6 @@ import com.vallavo.main.MainActivity
 import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.vallavo.retrofit.RetrofitHelper
-import com.reactiveandroid.query.Delete
 import com.reactiveandroid.query.Select
 import app.ui.SheetDialog
 import app.util.AppConstants
@@ -197,14 +197,14 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
 
         val contentId = favoriteList[position].content_id
 
-        // The row is removed only when h0.f returns a record for this content id. Otherwise the
-        // tap does nothing.
-        if (Select.from(ContentTable::class.java).where("presetId=?", contentId).fetchSingle<ContentTable>() != null) {
+        // The row is removed only when PresetDbHelper.findContent returns a record for this
+        // content id. Otherwise the tap does nothing.
+        if (PresetDbHelper.findContent(contentId) != null) {
             val holder = view!!.findViewById<RecyclerView>(R.id.recycler_view)
                 .findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
             holder.itemView.findViewById<AppCompatImageView>(R.id.fav_iv)
                 .setImageResource(R.drawable.favb)
-            Delete.from(ContentTable::class.java).where("presetId=?", contentId).execute()
+            PresetDbHelper.deleteContent(contentId)
             favoriteList.removeAt(position)
             favoriteAdapter.notifyItemRemoved(position)
             // Rebinds the rows after the removed one so the positions they hand back to this

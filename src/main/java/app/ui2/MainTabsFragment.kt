@@ -42,7 +42,7 @@ class MainTabsFragment : StubLoadingFragment() {
         requireActivity().registerReceiver(receiver, filter)
         receiverRegistered = true
 
-        val tabLayout: TabLayout = requireView().findViewById(R.id.tabLayout)
+        val tabLayout: TabLayout = root.findViewById(R.id.tabLayout)
         // The select flag is true only while no tab exists yet, so the first tab added starts
         // selected.
         tabLayout.addTab(
@@ -66,7 +66,7 @@ class MainTabsFragment : StubLoadingFragment() {
         pagerAdapter.fragments.add(SavedPresetsFragment())
         pagerAdapter.fragments.add(FavoriteFragment())
 
-        val viewPager: ViewPager2 = requireView().findViewById(R.id.viewPager)
+        val viewPager: ViewPager2 = root.findViewById(R.id.viewPager)
         // With only two pages, a limit of 2 keeps both pages created while switching.
         viewPager.setOffscreenPageLimit(2)
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)

@@ -212,7 +212,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         /**
          * Expects 14 digits: day, month, four-digit year, hour, minute, second.
          */
-        private val formatter = SimpleDateFormat("ddMMyyyyhhmmss")
+        private val formatter = SimpleDateFormat("ddMMyyyyHHmmss")
         override fun compare(first: UserDataModel, second: UserDataModel): Int =
             formatter.parse(first.date).compareTo(formatter.parse(second.date))
     }

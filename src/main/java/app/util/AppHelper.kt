@@ -128,9 +128,7 @@ object AppHelper {
     }
 
     fun getTimestampString(): String? {
-        // The hh field is the 12-hour clock and there is no AM/PM field, so an hour in the morning
-        // and the same hour after noon format alike.
-        val simpleDateFormat = SimpleDateFormat("ddMMyyyyhhmmss")
+        val simpleDateFormat = SimpleDateFormat("ddMMyyyyHHmmss")
         return simpleDateFormat.format(Date())
     }
 

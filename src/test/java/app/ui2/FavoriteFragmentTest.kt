@@ -27,6 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class FavoriteFragmentTest {
@@ -54,9 +57,20 @@ class FavoriteFragmentTest {
 
     private fun shown(count: Int): RecyclerView {
         val fragment = host(FavoriteFragment())
-        waitUntil { rows(fragment).adapter!!.itemCount == count }
+        waitUntil { rows(fragment).let { it.adapter!!.itemCount == count && it.childCount == count } }
         return rows(fragment)
     }
+
+    /** Runs [block] with the phone's clock at 19:xx, its own time zone's evening. */
+    private fun inTheEvening(block: () -> Unit) {
+        val zone = TimeZone.getDefault()
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(SimpleTimeZone(((19 - utcHour + 36) % 24 - 12) * 3600000, "evening"))
+        try { block() } finally { TimeZone.setDefault(zone) }
+    }
+
+    private fun savedLabel(list: RecyclerView, row: Int) =
+        list.getChildAt(row).findViewById<AppCompatTextView>(R.id.savepack_tv).text.toString()
 
     private fun titles(list: RecyclerView) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<AppCompatTextView>(R.id.textViewTitle).text.toString() }
@@ -67,28 +81,20 @@ class FavoriteFragmentTest {
     private fun savedFolders() = Select.from(SavedTable::class.java).fetch().map { it.folderName }
 
     @Test
-    fun theStoredFavouritesListAndRemoveTakesTheTappedRowOut() {
+    fun theStoredFavouritesListAndRemoveTakesTheTappedRowOutUntilTheEmptyTextShows() {
         favourite(1101, "Amber")
         favourite(1102, "Birch")
         favourite(1103, "Cedar")
 
         val list = shown(3)
+        val empty = (list.parent as View).findViewById<View>(R.id.empty_tv)
         assertEquals(listOf("Cedar", "Birch", "Amber"), titles(list))
+        assertEquals(View.GONE, empty.visibility)
 
         tap(list.getChildAt(0).findViewById(R.id.cl_btn_apply))
         assertEquals(listOf("Birch", "Amber"), titles(list))
         assertEquals(listOf(1102, 1101), favourites())
-    }
-
-    @Test
-    fun removingTheLastFavouriteShowsTheEmptyText() {
-        favourite(1101, "Amber")
-        val list = shown(1)
-        val empty = (list.parent as View).findViewById<View>(R.id.empty_tv)
-        assertEquals(View.GONE, empty.visibility)
-
-        tap(list.getChildAt(0).findViewById(R.id.cl_btn_apply))
-        assertEquals(0, list.adapter!!.itemCount)
+        repeat(2) { tap(list.getChildAt(0).findViewById(R.id.cl_btn_apply)) }
         assertEquals(View.VISIBLE, empty.visibility)
         assertEquals(emptyList<Int>(), favourites())
     }
@@ -118,17 +124,27 @@ class FavoriteFragmentTest {
         installLightroom()
         val list = shown(1)
 
-        tap(list.getChildAt(0).findViewById(R.id.cl_btn_more))
-        waitUntil { savedFolders() == listOf("Amber") }
-        idleFor(400)
+        inTheEvening {
+            tap(list.getChildAt(0).findViewById(R.id.cl_btn_more))
+            waitUntil { savedFolders() == listOf("Amber") }
+            idleFor(400)
+        }
         val folder = File(RuntimeEnvironment.getApplication().filesDir, "files/Amber")
         val dng = folder.listFiles()!!.single { it.name.startsWith("ps_dng_1111101_") }
+        // Stamped ddMMyyyyHHmmss on the 24-hour clock: the evening's hour is 19 (or 20), not 07.
+        assertTrue(dng.name.removePrefix("ps_dng_1111101_").substring(8, 10).toInt() >= 19)
         assertTrue(folder.listFiles()!!.any { it.name.startsWith("ps_preset_1111101_") })
         assertTrue(folder.listFiles()!!.any { it.name.startsWith("ps_original_1111101_") })
         assertTrue(sent().toString().endsWith("Amber/" + dng.name))
         assertTrue("downloads/1101/dng_file" in api.paths())
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.packsaved),
-            list.getChildAt(0).findViewById<AppCompatTextView>(R.id.savepack_tv).text)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.packsaved), savedLabel(list, 0))
+
+        // A reload puts a newer favourite on the first row: the label stays with the saved preset.
+        favourite(1102, "Birch")
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("USER_TAB_REFRESH"))
+        waitUntil { titles(list) == listOf("Birch", "Amber") }
+        assertEquals(listOf("", RuntimeEnvironment.getApplication().getString(R.string.packsaved)),
+            listOf(savedLabel(list, 0), savedLabel(list, 1)))
     }
 
     @Test

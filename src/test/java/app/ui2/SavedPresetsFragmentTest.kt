@@ -42,7 +42,8 @@ class SavedPresetsFragmentTest {
     @Test
     fun twoSavedPresetsListNewestFirstAndOpenSendsTheTappedOne() {
         savePresetFiles("Older", "1211101", "01022023101530")
-        savePresetFiles("Newer", "1211102", "05022023101530")
+        // Saved the same day at 12:30, stamped on the 24-hour clock.
+        savePresetFiles("Newer", "1211102", "01022023123000")
         installLightroom()
 
         val list = rows(host(SavedPresetsFragment()))

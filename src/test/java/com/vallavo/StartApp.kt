@@ -56,6 +56,7 @@ class StartApp {
             show(screen)
         }
         val main = follow()
+        val mainScreen = last
         // The main screen's pages, through the bottom navigation.
         val navigation = main.findViewById<BottomNavigationView>(R.id.mainBottomNav)
         for (page in listOf(R.id.navigation_chapters, R.id.navigation_favorite, R.id.navigation_preset)) {
@@ -108,6 +109,8 @@ class StartApp {
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         show(main)
         settings(main)
+        // Back from settings: the main screen, built again in the language picked.
+        show(mainScreen.get())
     }
 
     /** A tap as a user makes it, past the app's 700 ms double-tap guard. */
@@ -122,7 +125,7 @@ class StartApp {
         println("== shared to ${send.`package`}: ${send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)}")
     }
 
-    /** The settings screen, from the main screen's toolbar: what each item starts, then a language picked. */
+    /** The settings screen, from the main screen's toolbar: what each item starts, then a language picked and back. */
     private fun settings(main: Activity) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         tap(main.findViewById(R.id.toolbarSettings))
@@ -144,6 +147,8 @@ class StartApp {
         shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         idleFor(100)
         show(controller.get())
+        tap(controller.get().findViewById(R.id.settings_back))
+        check(controller.get().isFinishing)
     }
 
     /** Opens the screen that the app started last, as Android would. */

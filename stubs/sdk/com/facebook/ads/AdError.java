@@ -3,7 +3,4 @@
 package com.facebook.ads;
 
 public class AdError {
-    public int getErrorCode() {
-        return 0;
-    }
 }

@@ -134,6 +134,9 @@ class ContentAdapter(
             // matching files the chosen one is not fixed.
             dngPath = lstMatching[0]!!.absolutePath
         }
+        // The "Saved" label follows the row's preset: it shows while the preset's DNG is on the phone.
+        holder.itemView.findViewById<AppCompatTextView>(R.id.savepack_tv).text =
+            if (dngPath == null) "" else context.getString(R.string.packsaved)
         // For a locked preset, a stored LockTable row or a premium purchase makes the state depend
         // only on whether a DNG file exists. With neither, "unavailable" is shown with the gray
         // share icon.

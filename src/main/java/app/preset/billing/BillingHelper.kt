@@ -46,8 +46,6 @@ class BillingHelper(context: Context, licenseKey: String?, private val listener:
 
     fun isPurchased(productId: String?): Boolean = processor.isPurchased(productId)
 
-    fun listOwnedProducts(): List<String> = processor.listOwnedProducts()
-
     fun consumePurchase(productId: String): Boolean = processor.consumePurchase(productId)
 
     fun launchPurchase(activity: Activity, productId: String, developerPayload: String?, extraParams: Bundle?): Boolean =

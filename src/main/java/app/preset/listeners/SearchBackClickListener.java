@@ -17,8 +17,8 @@ public final class SearchBackClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
-        // Taps refused by canClick() are ignored; otherwise the keyboard is always hidden before
-        // s.a() runs.
+        // Taps refused by AppUtils.isClickAllowed() are ignored; otherwise the keyboard is always
+        // hidden before the back press runs.
         if (AppUtils.isClickAllowed()) {
             AppUtils.hideKeyboard(activity);
             activity.getOnBackPressedDispatcher().onBackPressed();

@@ -118,7 +118,7 @@ object AppUtils {
 
     fun getTimestamp() : String {
         // Formats with the default locale and time zone as 14 digits with no separators.
-        @SuppressLint("SimpleDateFormat") val sdf = SimpleDateFormat("ddMMyyyyhhmmss")
+        @SuppressLint("SimpleDateFormat") val sdf = SimpleDateFormat("ddMMyyyyHHmmss")
         return sdf.format(Date())
     }
 

@@ -16,9 +16,7 @@ class NotificationHandler : OneSignal.NotificationOpenedHandler {
             try {
                 val payload = it.notification.payload
                 if (payload?.additionalData != null)
-                    // getString throws when "type" is missing, and the catch then leaves the
-                    // previous notificationType in place.
-                    notificationType = payload.additionalData.getString("type")
+                    notificationType = payload.additionalData.optString("type")
                 else notificationType = ""
             } catch (e: Exception) {
                 e.printStackTrace()

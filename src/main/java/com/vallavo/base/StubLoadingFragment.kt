@@ -41,7 +41,7 @@ abstract class StubLoadingFragment : BaseFragment() {
 
         // The real content is inflated only once, and only after loading was requested
         if (shouldLoad && !stubInflated) {
-            val progressBar: ProgressBar = findCachedView(R.id.progress_bar) as ProgressBar
+            val progressBar: ProgressBar = view.findViewById(R.id.progress_bar)
             progressBar.setVisibility(if (showProgress) View.VISIBLE else View.GONE)
             val inflatedView = viewStub!!.inflate()
             onStubInflated(inflatedView)

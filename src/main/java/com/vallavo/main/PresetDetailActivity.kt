@@ -410,7 +410,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
     }
 
     /**
-     * Toggles the favorite state of a row. A non-null result from h0.f means the row is already a
+     * Toggles the favorite state of a row. A non-null result from PresetDbHelper.findContent means the row is already a
      * favorite, so it is removed. Otherwise a ContentTable row is built from the item plus this
      * screen's subcategory name and description. Both paths broadcast USER_TAB_REFRESH, which this
      * screen's own receiver ignores.

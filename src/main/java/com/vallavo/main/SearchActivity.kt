@@ -92,7 +92,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
     @JvmField
     var extraResults: ArrayList<InnerData> = ArrayList()
     @JvmField
-    var searchQuery: String? = null
+    var searchQuery: String? = ""
     @JvmField
     var dialog: ThemedDialog? = null
     /**

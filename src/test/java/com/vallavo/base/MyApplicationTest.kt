@@ -1,6 +1,7 @@
 package com.vallavo.base
 
 import android.database.sqlite.SQLiteDatabase
+import app.main.InstallReportRunnable
 import com.vallavo.ApiServerRule
 import com.vallavo.idleFor
 import com.vallavo.waitUntil
@@ -26,7 +27,7 @@ class MyApplicationTest {
     }
 
     @Test
-    fun startCreatesTheTablesSetsTheLanguageAndReportsTheInstall() {
+    fun startCreatesTheTablesSetsTheLanguageAndReportsTheInstallOnce() {
         val app = MyApplication.instance
         assertTrue(tables().containsAll(listOf("favTable", "lockTable", "presetTable", "savedTable")))
         assertEquals("en", app.storeUserData.getString("DEFAULT_LANGUAGE"))
@@ -36,6 +37,10 @@ class MyApplicationTest {
         waitUntil { app.storeUserData.getBoolean("KEY_IS_INSTALL_SEND") }
         val install = api.server.requests().single { it.path == "install" }
         assertEquals(app.storeUserData.getString("ANDROID_DEVICE_TOKEN"), install.fields["unique_token"])
+        // Once sent, a later run of the report sends nothing.
+        InstallReportRunnable(app).run()
+        idleFor(1000)
+        assertEquals(1, api.server.requests().count { it.path == "install" })
     }
 
     @Test

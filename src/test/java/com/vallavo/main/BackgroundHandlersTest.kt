@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import app.main.InstallReportRunnable
 import com.google.android.material.snackbar.Snackbar
 import com.onesignal.OSNotificationPayload
 import com.onesignal.OneSignal
@@ -61,6 +60,13 @@ class BackgroundHandlersTest {
         idleFor(1500)
         val main = Robolectric.buildActivity(MainActivity::class.java, nextStartedIntent()).setup().get()
         assertEquals(2, main.findViewById<CustomViewPager>(R.id.viewPagerMain).currentItem)
+
+        // One without a type opens Home, not the screen of the one opened before it.
+        OneSignal.openNotification(JSONObject())
+        Robolectric.buildActivity(SplashActivity::class.java, nextStartedIntent()).setup()
+        idleFor(1500)
+        val home = Robolectric.buildActivity(MainActivity::class.java, nextStartedIntent()).setup().get()
+        assertEquals(0, home.findViewById<CustomViewPager>(R.id.viewPagerMain).currentItem)
     }
 
     @Test
@@ -86,13 +92,7 @@ class BackgroundHandlersTest {
     }
 
     @Test
-    fun theInstallIsReportedOnceAndTheUpdateAndReviewChecksEndWithoutAStore() {
-        idleFor(6000)
-        waitUntil { store.getBoolean("KEY_IS_INSTALL_SEND") }
-        InstallReportRunnable(MyApplication.instance).run()
-        idleFor(1000)
-        assertEquals(1, api.server.requests().count { it.path == "install" })
-
+    fun theUpdateAndReviewChecksEndWithoutAStore() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val update = main.appUpdateManager!!.appUpdateInfo
         waitUntil { update.isComplete }

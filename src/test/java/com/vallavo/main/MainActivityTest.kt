@@ -1,7 +1,10 @@
 package com.vallavo.main
 
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.LocaleListCompat
+import androidx.recyclerview.widget.RecyclerView
 import app.ui2.HomeFragment
 import app.ui2.MainTabsFragment
 import app.ui2.PremiumFragment
@@ -10,6 +13,7 @@ import com.vallavo.ApiServerRule
 import com.vallavo.R
 import com.vallavo.idleFor
 import com.vallavo.utils.CustomViewPager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,11 +24,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule
     val api = ApiServerRule()
+
+    @After
+    fun backToEnglish() {
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
+        Locale.setDefault(Locale.US)
+    }
 
     @Test
     fun theBottomNavigationShowsEachPageAndTheToolbarOpensSearchAndSettings() {
@@ -55,6 +66,20 @@ class MainActivityTest {
         idleFor(800)
         main.findViewById<View>(R.id.toolbarSettings).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLanguagePickedRebuildsTheMainScreenInIt() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleFor(800)
+        val languages = Robolectric.buildActivity(LanguagesActivity::class.java).setup().get()
+        languages.findViewById<RecyclerView>(R.id.language_list).getChildAt(1).performClick()
+        idleFor(600)
+
+        val main = controller.get()
+        val navigation = main.findViewById<BottomNavigationView>(R.id.mainBottomNav)
+        assertEquals("Inicio", navigation.menu.findItem(R.id.navigation_preset).title)
+        assertTrue(main.findViewById<View>(R.id.viewPagerMain).isShown)
     }
 
     @Test

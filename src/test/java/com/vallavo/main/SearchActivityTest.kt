@@ -157,6 +157,17 @@ class SearchActivityTest {
     }
 
     @Test
+    fun theSearchKeyOnAnEmptyFieldDoesNothing() {
+        val activity = open()
+        waitUntil { activity.tagList.isNotEmpty() }
+        activity.findViewById<AppCompatEditText>(R.id.searchAutocompleteEntry).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleFor(300)
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rvTags).visibility)
+        assertTrue(searches().isEmpty())
+    }
+
+    @Test
     fun theFirstPageIsCachedAndShownAtOnceOnTheNextSearch() {
         searchFor(open(), "portrait")
         assertTrue(store.getString("preset_result_portrait")!!.contains("\"data\""))

@@ -135,8 +135,6 @@ class SettingsActivityTest {
 
         tap(settings, R.id.settings_restore)
         assertEquals(settings.getString(R.string.settings_restore_success), snackbarText(settings))
-        // No store runs here: restoring finds nothing.
-        assertTrue((settings as SettingsActivity).billingProcessor!!.listOwnedProducts().isEmpty())
     }
 
     @Test
