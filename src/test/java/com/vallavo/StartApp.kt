@@ -69,8 +69,11 @@ class StartApp {
         navigation.selectedItemId = R.id.navigation_favorite
         tap(main.findViewById(R.id.laySub2))
         tap(main.findViewById(R.id.layBuyButton))
-        show(main)
         println("   Continue -> premium: ${com.vallavo.base.MyApplication.instance.isPremiumPurchased}")
+        // Its restore link: the store holds nothing.
+        val links = main.findViewById<TextView>(R.id.textViewPrivacyPolicyProScreen)
+        (links.text as android.text.Spanned).getSpans(0, links.text.length, app.ui2.LinkClickSpan::class.java)[0].onClick(links)
+        show(main)
         navigation.selectedItemId = R.id.navigation_preset
         announceWifi()
         installLightroom()
@@ -155,7 +158,8 @@ class StartApp {
         show(main)
         tap(main.findViewById(R.id.rlMonth))
         tap(main.findViewById(R.id.none_nav_buy_layout))
-        println("   sale Continue -> premium: ${com.vallavo.base.MyApplication.instance.isPremiumPurchased}")
+        tap(main.findViewById(R.id.none_nav_layout))
+        println("   sale Continue, Restore -> premium: ${com.vallavo.base.MyApplication.instance.isPremiumPurchased}")
         tap(main.findViewById(R.id.none_back_layout))
         show(main)
         tap(main.findViewById(R.id.toolbarSettings))
