@@ -8,10 +8,10 @@ import com.anjlab.android.iab.v3.SkuDetails
 import com.anjlab.android.iab.v3.TransactionDetails
 
 /**
- * The billing client the screens hold (see [BillingHelper]): it reports to its BillingHandler, when
- * it has one, and answers the calls the screens make.
+ * The billing client the screens hold (see [BillingHelper]): it reports to its BillingHandler and
+ * answers the calls the screens make.
  */
-class BillingClient(context: Context, private val handler: BillingHandler? = null) : BillingHelper(context) {
+class BillingClient(context: Context, private val handler: BillingHandler) : BillingHelper(context) {
 
     interface BillingHandler {
         fun onProductPurchased(productId: String)
@@ -96,22 +96,22 @@ class BillingClient(context: Context, private val handler: BillingHandler? = nul
 
     override fun onProductPurchased(productId: String, details: TransactionDetails?) {
         super.onProductPurchased(productId, details)
-        handler?.onProductPurchased(productId)
+        handler.onProductPurchased(productId)
     }
 
     override fun onPurchaseHistoryRestored() {
         super.onPurchaseHistoryRestored()
-        handler?.onPurchaseHistoryRestored()
+        handler.onPurchaseHistoryRestored()
     }
 
     override fun onBillingError(errorCode: Int, error: Throwable?) {
         super.onBillingError(errorCode, error)
-        handler?.onBillingError()
+        handler.onBillingError()
     }
 
     override fun onBillingInitialized() {
         super.onBillingInitialized()
-        handler?.onBillingInitialized()
+        handler.onBillingInitialized()
     }
 
     companion object {

@@ -20,9 +20,8 @@ class PermissionResultHandler(
      * Copies the permission result into the switch and the IS_NOTIFICATION preference. On denial
      * it also opens a dialog offering the app settings.
      */
-    override fun onActivityResult(value: Boolean) {
+    override fun onActivityResult(granted: Boolean) {
         val activity = owner as SettingsActivity
-        val granted = value
         if (granted) {
             val toggle = activity.findViewById<Switch>(R.id.notification_switch)
             toggle.isChecked = true
