@@ -290,6 +290,9 @@ class SaleLoader(val fragment: SubscriptionFragment, val view: View) : BillingMa
                                                                     )
                                                                 )
                                                             fragment.findCachedViewById(R.id.rlMonth)!!.setOnClickListener(ActionClickListener3(0, fragment))
+                                                            fragment.findCachedViewById(R.id.rlLifeTime)!!.setOnClickListener {
+                                                                (fragment.baseActivity as MainActivity).billingClient?.connect(LifetimePlanListener(fragment))
+                                                            }
 
                                                             (fragment.findCachedViewById(R.id.none_nav_buy_layout) as ConstraintLayout)
                                                                 .setOnClickListener(

@@ -183,4 +183,23 @@ class PremiumFragmentTest {
         assertNull(main.supportFragmentManager.fragments.firstOrNull { it is SubscriptionFragment })
         assertFalse(main.isFinishing)
     }
+
+    @Test
+    fun theSalePagesLifetimeRowIsSelectedAndContinueAsksTheStoreForIt() {
+        premiumPage()
+        main.sendBroadcast(android.content.Intent(app.util.AppConstants.SETTING_SALE_CLICK_ACTION))
+        idleFor(500)
+        val root = main.supportFragmentManager.fragments.single { it is SubscriptionFragment }.requireView()
+        tap(root.findViewById(R.id.rlLifeTime))
+        assertTrue(root.findViewById<View>(R.id.rlLifeTime).isSelected)
+        assertFalse(root.findViewById<View>(R.id.rlYearly).isSelected)
+        tap(root.findViewById(R.id.none_nav_buy_layout))
+        assertUnpaid()
+
+        // Bought: the store answers the lifetime product as owned, and the app records it.
+        store.own("all_sale_lifetime")
+        tap(root.findViewById(R.id.none_nav_buy_layout))
+        waitUntil { MyApplication.instance.isPremiumPurchased() }
+        assertEquals("all_sale_lifetime", MyApplication.instance.storeUserData.getString("PREMIUM_SKUID"))
+    }
 }

@@ -123,6 +123,8 @@ class StartApp {
         settings(main)
         // Back from settings: the main screen, built again in the language picked.
         show(mainScreen.get())
+        // Two rotations on My presets: the page and its own toolbar stay.
+        repeat(2) { mainScreen.recreate(); show(mainScreen.get()) }
     }
 
     /** A tap as a user makes it, past the app's 700 ms double-tap guard. */
@@ -157,6 +159,9 @@ class StartApp {
         tap(settings.findViewById(R.id.settings_sale))
         show(main)
         tap(main.findViewById(R.id.rlMonth))
+        tap(main.findViewById(R.id.none_nav_buy_layout))
+        tap(main.findViewById(R.id.rlLifeTime))
+        println("   sale lifetime row -> selected: ${main.findViewById<View>(R.id.rlLifeTime).isSelected}")
         tap(main.findViewById(R.id.none_nav_buy_layout))
         tap(main.findViewById(R.id.none_nav_layout))
         println("   sale Continue, Restore -> premium: ${com.vallavo.base.MyApplication.instance.isPremiumPurchased}")

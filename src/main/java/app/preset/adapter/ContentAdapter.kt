@@ -79,6 +79,8 @@ class ContentAdapter(
                             .setVisibility(View.GONE)
                         holder.itemView.findViewById<AppCompatImageView>(R.id.imageViewMore)
                             .setImageResource(R.drawable.ic_view_more)
+                        holder.itemView.findViewById<AppCompatImageView>(R.id.fav_iv)
+                            .setImageResource(R.drawable.ic_favorite_filled)
                         holder.itemView.findViewById<AppCompatTextView>(R.id.textViewTitle).text =
                             dataBean.content_name
 

@@ -72,6 +72,8 @@ abstract class StubLoadingFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         stubInflated = false
+        // As after a pause: a retained fragment's next view loads its content in onStart.
+        shouldLoad = false
         clearCache()
     }
 

@@ -85,15 +85,18 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         toolbar.findViewById<View>(R.id.toolbarSettings).setOnClickListener(MainSettingsClickListener(this))
         val navigation = findViewById<BottomNavigationView>(R.id.mainBottomNav)
         navigation.setOnNavigationItemSelectedListener(MainNavigationListener(this))
-        navigation.selectedItemId = pageItem(intent.getStringExtra("screen"))
-        // A notification may name a subcategory: it opens as a tap on it does.
-        (intent.getSerializableExtra("dataBean") as? DataBean)?.let {
-            startActivity(
-                android.content.Intent(this, PresetDetailActivity::class.java)
-                    .putExtra("SUBCATEGORY_ID", it.id)
-                    .putExtra("SUBCATEGORY_NAME", it.name)
-                    .putExtra("SUBCATEGORY_ISPAID", it.paid)
-            )
+        // The intent is applied on the first create only; a rebuilt screen keeps its page (onPostCreate).
+        if (savedInstanceState == null) {
+            navigation.selectedItemId = pageItem(intent.getStringExtra("screen"))
+            // A notification may name a subcategory: it opens as a tap on it does.
+            (intent.getSerializableExtra("dataBean") as? DataBean)?.let {
+                startActivity(
+                    android.content.Intent(this, PresetDetailActivity::class.java)
+                        .putExtra("SUBCATEGORY_ID", it.id)
+                        .putExtra("SUBCATEGORY_NAME", it.name)
+                        .putExtra("SUBCATEGORY_ISPAID", it.paid)
+                )
+            }
         }
         // In the background: the install referrer and the check for an update of the app.
         referralClient = InstallReferrerClient.newBuilder(this).build()
@@ -102,6 +105,15 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         appUpdateManager!!.registerListener(this)
         checkForUpdate()
         registerReceiver(saleReceiver, IntentFilter(AppConstants.SETTING_SALE_CLICK_ACTION))
+    }
+
+    /** A rebuilt screen shows the page that it restored, with that page's own toolbar. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            val navigation = findViewById<BottomNavigationView>(R.id.mainBottomNav)
+            onNavigationItemSelected(navigation.menu.findItem(navigation.selectedItemId))
+        }
     }
 
     /** The pages' billing: BaseActivity releases it whenever the screen stops, so it connects on each start. */

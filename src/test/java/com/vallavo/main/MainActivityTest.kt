@@ -83,6 +83,24 @@ class MainActivityTest {
     }
 
     @Test
+    fun twoRebuildsOnMyPresetsKeepThatPageWithItsOwnToolbarAndDoNotReopenTheNotifiedPack() {
+        val notified = android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("dataBean", com.vallavo.model.DataBean(id = 12, name = "Pack 12"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, notified).setup()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals(12, app.nextStartedActivity.getIntExtra("SUBCATEGORY_ID", 0))
+        controller.get().findViewById<BottomNavigationView>(R.id.mainBottomNav).selectedItemId = R.id.navigation_chapters
+        idleFor(500)
+        repeat(2) { controller.recreate(); idleFor(500) }
+        assertEquals(null, app.nextStartedActivity)
+
+        val main = controller.get()
+        assertEquals(1, main.findViewById<CustomViewPager>(R.id.viewPagerMain).currentItem)
+        assertEquals("Vallavo", main.findViewById<AppCompatTextView>(R.id.txtToolbarTitle).text)
+        assertTrue(main.findViewById<View>(R.id.disable_division).isShown)
+    }
+
+    @Test
     fun backLeavesOnlyWhenPressedTwiceWithinTwoSeconds() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.onBackPressed()
