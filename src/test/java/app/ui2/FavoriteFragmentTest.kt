@@ -92,14 +92,12 @@ class FavoriteFragmentTest {
         assertEquals(listOf("Cedar", "Birch", "Amber"), titles(list))
         assertEquals(View.GONE, empty.visibility)
 
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val removed = list.findViewHolderForAdapterPosition(0)!!
         tap(list.getChildAt(0).findViewById(R.id.cl_btn_apply))
         assertEquals(listOf("Birch", "Amber"), titles(list))
         assertEquals(listOf(1102, 1101), favourites())
         // The removed row's holder carries the empty heart: bound again to a favourite, it shows the filled one.
-        adapter.bindViewHolder(removed, 0)
+        (list.adapter as app.preset.adapter.ContentAdapter).bindViewHolder(removed, 0)
         assertEquals(R.drawable.ic_favorite_filled, shadowOf(removed.itemView.findViewById<AppCompatImageView>(R.id.fav_iv).drawable).createdFromResId)
         repeat(2) { tap(list.getChildAt(0).findViewById(R.id.cl_btn_apply)) }
         assertEquals(View.VISIBLE, empty.visibility)

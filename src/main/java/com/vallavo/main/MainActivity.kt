@@ -86,17 +86,15 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         val navigation = findViewById<BottomNavigationView>(R.id.mainBottomNav)
         navigation.setOnNavigationItemSelectedListener(MainNavigationListener(this))
         // The intent is applied on the first create only; a rebuilt screen keeps its page (onPostCreate).
-        if (savedInstanceState == null) {
-            navigation.selectedItemId = pageItem(intent.getStringExtra("screen"))
-            // A notification may name a subcategory: it opens as a tap on it does.
-            (intent.getSerializableExtra("dataBean") as? DataBean)?.let {
-                startActivity(
-                    android.content.Intent(this, PresetDetailActivity::class.java)
-                        .putExtra("SUBCATEGORY_ID", it.id)
-                        .putExtra("SUBCATEGORY_NAME", it.name)
-                        .putExtra("SUBCATEGORY_ISPAID", it.paid)
-                )
-            }
+        if (savedInstanceState == null) navigation.selectedItemId = pageItem(intent.getStringExtra("screen"))
+        // A notification may name a subcategory: it opens as a tap on it does.
+        (intent.getSerializableExtra("dataBean") as? DataBean)?.takeIf { savedInstanceState == null }?.let {
+            startActivity(
+                android.content.Intent(this, PresetDetailActivity::class.java)
+                    .putExtra("SUBCATEGORY_ID", it.id)
+                    .putExtra("SUBCATEGORY_NAME", it.name)
+                    .putExtra("SUBCATEGORY_ISPAID", it.paid)
+            )
         }
         // In the background: the install referrer and the check for an update of the app.
         referralClient = InstallReferrerClient.newBuilder(this).build()
