@@ -71,7 +71,7 @@ class s_2(val u: Int, val v: Any) : Runnable {
                     }
 
                     // l() and the refresh reset happen only when i() returns false.
-                    if (!activity.snackbar!!.i()) {
+                    if (activity.snackbar != null && !activity.snackbar!!.i()) {
                         activity.snackbar!!.l()
                         val pager = activity.findCachedViewById(R.id.viewpager) as CustomViewPager
                         // Refreshing is stopped on every page except index 2. The layout is a
