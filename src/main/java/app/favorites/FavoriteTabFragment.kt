@@ -45,8 +45,10 @@ import app.preset.util.AppConstants
 import app.preset.util.AppUtils
 import app.preset.util.FilePrefixFilter
 import java.io.BufferedInputStream
+import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 
 /**
  * Lists ContentTable rows marked isFavorite='1', newest id first. Removing, sharing and unlocking
@@ -205,7 +207,7 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
 
         fun cancelRewardAdTimeout(fragment: FavoriteTabFragment) {
             try {
-                fragment.adTimeoutHandler.removeCallbacks(fragment.adTimeoutRunnable)
+                fragment.rewardedTimeoutHandler.removeCallbacks(fragment.rewardedTimeoutRunnable)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -234,6 +236,14 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
             }
         }
         fileOrDirectory.delete()
+    }
+
+    private fun closeQuietly(stream: Closeable?) {
+        try {
+            stream?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     // Folder of a preset inside the app's "files" folder, or null if the name points elsewhere
@@ -310,13 +320,16 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
     }
 
     /**
-     * Clears the list first, refills it from the database, and notifies the adapter only at the
-     * end.
+     * Reads the rows from the database in the background, then replaces the list contents and
+     * notifies the adapter only at the end.
      */
     internal inner class FavoritesLoadTask : CoroutineAsyncTask() {
 
+        // Filled in the background, then copied into favoriteList on the main thread.
+        private val loadedList = ArrayList<UserDataModel>()
+
         override fun onPreExecute() {
-            favoriteList.clear()
+            loadedList.clear()
         }
 
         override fun doInBackground(vararg strings: Any): Any? {
@@ -353,7 +366,7 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
                     model.lock = contentList[i].lock
                     model.paid = contentList[i].paid
 
-                    favoriteList.add(model)
+                    loadedList.add(model)
                     i++
                 }
                 result = true
@@ -373,6 +386,9 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
                 fragmentView!!.findViewById<AppCompatTextView>(R.id.txtEmpty).visibility =
                     View.VISIBLE
             }
+
+            favoriteList.clear()
+            favoriteList.addAll(loadedList)
 
             // Notify adapter
             adapter.notifyDataSetChanged()
@@ -957,6 +973,8 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
     internal inner class DngDownloadTask : CoroutineAsyncTask() {
 
         private var outputFile: File? = null
+        private var openOutput: FileOutputStream? = null
+        private var openInput: InputStream? = null
         private var position = -1
 
         override fun doInBackground(vararg ints: Any): Any {
@@ -991,6 +1009,7 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
                 }
 
                 val fos = FileOutputStream(outputFile!!)
+                openOutput = fos
 
                 // Copies in 1024-byte chunks; dngCancelled is checked before each write.
                 val data = ByteArray(1024)
@@ -998,6 +1017,7 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
                 var pos = 0
 
                 val `in` = body!!.byteStream()
+                openInput = `in`
 
                 val bis = BufferedInputStream(`in`)
 
@@ -1044,6 +1064,8 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
                 return outputFile!!.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
+                closeQuietly(openOutput)
+                closeQuietly(openInput)
                 dngCancelled = false
                 val folderName = favoriteList!![position].content_name!!
 
@@ -1379,13 +1401,13 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
     private fun saveAndOpenPreset(savedPath: String, parsedIndex: Int) {
 
         val parsedSavedPath = savedPath
-        // As in onItemAction, parsedIndex must have a bound ContentAdapter.ContentViewHolder.
+        // A row with no bound ContentAdapter.ContentViewHolder skips the saving label.
         val viewHolder = view!!.findViewById<RecyclerView>(R.id.rv_favorite_list)
-            .findViewHolderForAdapterPosition(parsedIndex) as ContentAdapter.ContentViewHolder
+            .findViewHolderForAdapterPosition(parsedIndex) as ContentAdapter.ContentViewHolder?
 
-        val itemView = viewHolder.itemView
+        val itemView = viewHolder?.itemView
 
-        itemView!!.findViewById<AppCompatTextView>(R.id.txtSaving).text = getString(R.string.saving)
+        itemView?.findViewById<AppCompatTextView>(R.id.txtSaving)?.text = getString(R.string.saving)
 
         Handler().postDelayed(ShowResultRunnable(this, parsedSavedPath), 300)
 
