@@ -18,7 +18,7 @@ internal class ParentScrollElevationListener(private val gallery: PresetTabFragm
                 val recyclerView1 =
                     gallery.view?.findViewById<ParentRecyclerView>(R.id.parent_recycler_view)!!
 
-                // Below 80, elevation is offset / 8 with integer division, so 40 gives 5. Above 80
+                // Below 80, elevation is offset / 8 with integer division, capped at 8, so 40 gives 5. Above 80
                 // it is fixed at 8.
                 if (recyclerView1.computeVerticalScrollOffset() > 80) {
                     val appBarLayout =
@@ -29,7 +29,7 @@ internal class ParentScrollElevationListener(private val gallery: PresetTabFragm
                         (gallery.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appbar2)
                     // Looks the list up again; this reads the same offset as recyclerView1.
                     appBarLayout.elevation = (gallery.view?.findViewById<ParentRecyclerView>(R.id.parent_recycler_view)!!
-                        .computeVerticalScrollOffset() / 8).toFloat()
+                        .computeVerticalScrollOffset() / 8).coerceAtMost(8).toFloat()
                 }
             }
         } catch (e: Exception) {
