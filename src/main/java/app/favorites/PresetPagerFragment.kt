@@ -76,7 +76,7 @@ class PresetPagerFragment : LazyFragment() {
         destroyed = true
     }
 
-    inner class PresetPagerAdapter(fm: AppCompatActivity) : FragmentStateAdapter(fm) {
+    inner class PresetPagerAdapter(fm: AppCompatActivity) : FragmentStateAdapter(this@PresetPagerFragment) {
         val fragments = ArrayList<Fragment>()
         override fun getItemCount(): Int {
             return fragments.size
