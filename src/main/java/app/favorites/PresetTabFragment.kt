@@ -37,7 +37,7 @@ class PresetTabFragment : LazyFragment() {
      * Starts true, so the first networkAvailableEvent after creation triggers one load.
      */
     var pendingReload = true
-    var receiverRegistered = true
+    var receiverRegistered = false
 
     /**
      * Runs for the actions registered in onViewInflated. Actions without a branch here are
@@ -304,7 +304,8 @@ class PresetTabFragment : LazyFragment() {
                                 return updateData
                             }
                         } else {
-                            // Category count changed: store the new response and compare the categories
+                            // Category count changed: keep the previous response, store the new one and compare the categories
+                            val previousResponse: String? = storeUserData.getString("RESPONSE_HOME_CATEGORY_CONTENTS")
                             storeUserData.putInt("RESPONSE_HOME_CATEGORY_CONTENTS_COUNT", MyApplication.getInstance().loadHomeContent()!!.count)
                             storeUserData.putString("RESPONSE_HOME_CATEGORY_CONTENTS", responseValue)
                             val data = MyApplication.getInstance().loadHomeContent()!!.data
@@ -321,13 +322,13 @@ class PresetTabFragment : LazyFragment() {
                                                     "preset_cate_name_" + data[k].name + "_count"
                                                 ) >= data[k].data.size
                                             ) {
-                                                val string: String? = storeUserData.getString("RESPONSE_HOME_CATEGORY_CONTENTS")
+                                                val string: String? = previousResponse
 
 
                                                 val responseObj = AppUtils.createGson()
                                                     .fromJson(string, HomeTemplateContent::class.java)
                                                 if (responseObj != null && responseObj.data != null && responseObj.data.size > 0) {
-                                                    val categoriesChanged = compareCategories(
+                                                    val categoriesChanged = responseObj.data.size != data.size || compareCategories(
                                                         responseValue, data, responseObj.data
                                                     )
                                                     AppUtils.logDebug(
@@ -371,7 +372,7 @@ class PresetTabFragment : LazyFragment() {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             AppUtils.logDebug(logTag, "feaure Exception : " + e.message + " ")
-            refreshLayout?.setRefreshing(false)
+            refreshLayout?.post { refreshLayout?.isRefreshing = false }
         }
         // Reached when no change was found or an exception was caught, so the caller keeps the
         // current rows.
@@ -578,11 +579,11 @@ class PresetTabFragment : LazyFragment() {
     override fun onDestroy() {
         super.onDestroy()
         AppUtils.logDebug("frag", "==>onDestroy() " + receiverRegistered + " " + !activity!!.isFinishing)
-        // The receiver is unregistered only when it was registered and the activity is not
-        // finishing.
-        if (receiverRegistered && !activity!!.isFinishing) {
+        // The receiver is unregistered whenever it was registered.
+        if (receiverRegistered) {
             AppUtils.logDebug("frag", "==>onDestroy() " + 8945734 + !activity!!.isFinishing)
             activity!!.unregisterReceiver(updateReceiver)
+            receiverRegistered = false
         }
     }
 
@@ -610,14 +611,17 @@ class PresetTabFragment : LazyFragment() {
      * server order (1 featured, 2 popular, 4 any other category), then the type 3 promo row last.
      */
     inner class PopulateTask : CoroutineAsyncTask<Void?, Void?, Boolean?>() {
+        private val builtItems: ArrayList<HomeDataModel> = ArrayList()
+
         override fun onPreExecute() {
-            // Both lists are cleared on the UI thread before the background fill, so a rebuild
-            // never appends to old rows.
-            homeItems.clear()
+            // resourceIds is cleared on the UI thread before the background fill, and rows are
+            // built into a separate list, so a rebuild never appends to old rows.
             resourceIds.clear()
         }
 
         override fun doInBackground(vararg params: Void?): Boolean? {
+            // Rows are built into builtItems and swapped into homeItems on the UI thread.
+            val homeItems = builtItems
             try {
                 // The list is cleared in onPreExecute, so after each run it holds exactly these
                 // ten ids in this order.
@@ -755,11 +759,12 @@ class PresetTabFragment : LazyFragment() {
         }
 
         override fun onPostExecute(result: Boolean?) {
-            // The adapter is notified only when rows exist. The spinner is stopped in every case.
-            if (result!!) {
-                if (adapter !== null) {
-                    adapter!!.notifyDataSetChanged()
-                }
+            // The rebuilt rows replace the shown rows on the UI thread and the adapter is told.
+            // The spinner is stopped in every case.
+            homeItems.clear()
+            homeItems.addAll(builtItems)
+            if (adapter !== null) {
+                adapter!!.notifyDataSetChanged()
             }
             if (refreshLayout !== null) {
                 refreshLayout!!.isRefreshing = false
