@@ -26,8 +26,11 @@ public final class ShowLightroomSnackbarRunnable implements Runnable {
         View view2 = favoriteTabFragment.getView();
 
         if (view2 != null) {
-            // Without a fragment view, view stays null when passed to the checks below.
+            // Without a fragment view, view stays null and nothing is shown.
             view = view2.findViewById(R.id.root_favTab);
+        }
+        if (view == null) {
+            return;
         }
 
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "root_favTab");
