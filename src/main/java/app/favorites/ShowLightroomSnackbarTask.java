@@ -23,10 +23,13 @@ public final class ShowLightroomSnackbarTask implements Runnable {
         SavedPresetsFragment savedPresetsFragment = this.owner;
         int initialIndex = SavedPresetsFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(savedPresetsFragment, "this$0");
-        Context context = savedPresetsFragment.requireActivity();
+        Context context = savedPresetsFragment.getActivity();
         View view = savedPresetsFragment.getView();
         View rootView = view == null ? null : view.findViewById(2131362375);
-        // Throws when the fragment has no view. This happens before the try, so it is not caught.
+        // Nothing is shown when the fragment has no activity or no view.
+        if (context == null || rootView == null) {
+            return;
+        }
         Intrinsics.checkNotNullExpressionValue(rootView, "root_save_tab");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(rootView, "view");
