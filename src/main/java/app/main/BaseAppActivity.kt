@@ -217,6 +217,7 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
         try {
             // The dialog cannot be cancelled; the back key goes to MainProgressBackListener.
             // showProgressDialog does nothing until this has run.
+            hideProgressDialog()
             progressDialog = ProgressDialog(activity, style.CustomStyleAlertDialog)
             progressDialog!!.setMessage(text)
             progressDialog!!.setCancelable(false)
@@ -309,6 +310,9 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
                             stopMonitoring()
                         }
                     }
+                    if (listeners?.size == 0) {
+                        stopMonitoring()
+                    }
                 }
             }
         }
@@ -334,6 +338,7 @@ open class BaseAppActivity : AppCompatActivity(), CoroutineScope,
                     }
                 }
                 else -> {
+                    permissionCallback?.onPermissionDenied()
                     val read = permissions[CONSTANT_ZERO]
                     // Below API 23 there is no rationale, so the settings dialog is shown
                     val showRequestPermission =
