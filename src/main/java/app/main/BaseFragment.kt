@@ -60,6 +60,7 @@ open class BaseFragment : Fragment() {
 
     fun createProgressDialog(text: String){
         try {
+            hideProgressDialog()
             progressDialog = ProgressDialog(activity,style.CustomStyleAlertDialog)
             progressDialog!!.setMessage(text)
             progressDialog!!.setCancelable(false)
