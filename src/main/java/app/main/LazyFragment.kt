@@ -45,8 +45,8 @@ abstract class LazyFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        // Clearing isLoaded makes the next onResume with userVisibleHint inflate again.
-        isLoaded = false
+        // isLoaded is kept while the view exists, because the stub can inflate only once;
+        // onDestroyView clears it.
     }
 
     override fun onDestroyView() {
@@ -82,7 +82,7 @@ abstract class LazyFragment : BaseFragment() {
                 // On any failure, the visibility hint is forced true and the progress bar is
                 // hidden.
                 userVisibleHint = true
-                view!!.findViewById<ProgressBar>(id.progressBar).visibility = View.GONE
+                view?.findViewById<ProgressBar>(id.progressBar)?.visibility = View.GONE
             }
         }
     }
