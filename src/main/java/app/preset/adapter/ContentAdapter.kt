@@ -253,12 +253,12 @@ class ContentAdapter(
             if (adapter.pendingScroll) {
                 adapter.pendingScroll = false
                 val container = manager.findViewByPosition(adapter.scrollPosition)
-                Glide.with(context)
+                if (container != null) Glide.with(context)
                     .load(list[adapter.scrollPosition].presetImgPath_70)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
-                    .into(container!!.findViewById<AppCompatImageView>(R.id.iv_preview))
+                    .into(container.findViewById<AppCompatImageView>(R.id.iv_preview))
                 // Resets to the "no pending position" value so a later request must set a new
                 // index.
                 adapter.scrollPosition = -1
