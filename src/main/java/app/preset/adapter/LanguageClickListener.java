@@ -41,7 +41,7 @@ public final class LanguageClickListener implements View.OnClickListener {
                     index = next;
                 }
             }
-            languageAdapter.a_4.b();
+            languageAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
