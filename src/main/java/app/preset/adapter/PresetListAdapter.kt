@@ -353,9 +353,9 @@ class PresetListAdapter(
                 presetTable.presetId = dataBean.id
                 presetTable.categoryId = dataBean.category_id
                 presetTable.subcategoryId = dataBean.subcategory_id
-                presetTable.presetFileName = dataBean.preset_image!!.name
-                presetTable.originalFileName = dataBean.original_image!!.name
-                presetTable.dngFileName = dataBean.dng_file!!.name
+                presetTable.presetFileName = dataBean.preset_image?.name ?: ""
+                presetTable.originalFileName = dataBean.original_image?.name ?: ""
+                presetTable.dngFileName = dataBean.dng_file?.name ?: ""
 
                 PresetDbHelper.savePreset(presetTable)
             } else {
