@@ -66,6 +66,8 @@ class SubCategoryAdapter(
                             "H, 1:0.6927710843373494"
                         )
                         constraintSet.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.main_layout))
+                    } else {
+                        holder.defaultSet.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.main_layout))
                     }
 
                     // The preview is drawn from three paths of the same item: the full preview,
@@ -97,9 +99,6 @@ class SubCategoryAdapter(
                             dataBean.child_count.toString() + " " + activity.getString(R.string.preset)
                     }
 
-                    updateLabel(dataBean, holder)
-                    updateNewBadge(position, holder)
-
                     // Both listeners capture the position at bind time, not the adapter position
                     // at click time.
                     holder.itemView.setOnClickListener(
@@ -110,6 +109,9 @@ class SubCategoryAdapter(
                     )
                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageViewMenu)
                         .setOnClickListener(CategoryClickListener(this, position))
+
+                    updateLabel(dataBean, holder)
+                    updateNewBadge(position, holder)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -125,7 +127,11 @@ class SubCategoryAdapter(
 
     inner class SubCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(
         itemView
-    )
+    ) {
+        val defaultSet: ConstraintSet = ConstraintSet().apply {
+            clone(itemView.findViewById<ConstraintLayout>(R.id.main_layout))
+        }
+    }
 
     /**
      * Precedence is premium first, then a stored purchase flag keyed by subcategoryPrefix plus id,
