@@ -23,9 +23,10 @@ public final class SearchAppendContentRunnable implements Runnable {
         ArrayList<InnerData> list = activity.extraResults;
         // Append the next page to the adapter's items
         ArrayList<InnerData> items = adapter.contentList;
+        int start = items.size();
         items.addAll(list);
-        // f receives the size after the append. For example, 20 items plus 10 new ones gives 30.
-        adapter.notifyItemInserted(adapter.contentList.size());
+        // Report the new rows as a range. For example, 20 items plus 10 new ones reports 10 rows from position 20.
+        adapter.notifyItemRangeInserted(start, list.size());
         adapter.loadingMore = false;
     }
 }
