@@ -21,7 +21,7 @@ object FileUtils {
         if (uri.authority != null) {
             try {
                 inputStream = context.contentResolver.openInputStream(uri)
-                path = saveStreamToCache(context, inputStream)!!.path
+                path = saveStreamToCache(context, inputStream)?.path
             } catch (e: IOException) {
                 // an unreadable stream leaves the path null
             } finally {
@@ -49,19 +49,22 @@ object FileUtils {
                     .append(".jpg").toString()
             )
             val outputStream = FileOutputStream(tempFile)
-            // Copies in 8 KB chunks until read returns -1 at the end of the stream.
-            while (true) {
-                val bytesRead = stream.read(buffer)
-                if (bytesRead == -1) {
-                    break
-                }
-                outputStream.write(buffer, 0, bytesRead)
-            }
-            outputStream.flush()
             try {
-                outputStream.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
+                // Copies in 8 KB chunks until read returns -1 at the end of the stream.
+                while (true) {
+                    val bytesRead = stream.read(buffer)
+                    if (bytesRead == -1) {
+                        break
+                    }
+                    outputStream.write(buffer, 0, bytesRead)
+                }
+                outputStream.flush()
+            } finally {
+                try {
+                    outputStream.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
             return tempFile
         }
