@@ -15,9 +15,9 @@ internal class TapHoldTouchListener(
     private val holder: PresetListAdapter.PresetViewHolder,
 ) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        // Only the first ACTION_UP after a long press reloads the image. The flag is cleared, so
+        // Only the first ACTION_UP or ACTION_CANCEL after a long press reloads the image. The flag is cleared, so
         // later releases do nothing.
-        if (event.action == MotionEvent.ACTION_UP && owner.pendingImageLoad) {
+        if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && owner.pendingImageLoad) {
             owner.pendingImageLoad = false
             Glide.with(owner.activity!!)
                 .load(ImagePaths.presetPath70(dataBean))
