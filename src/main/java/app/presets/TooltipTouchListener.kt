@@ -15,9 +15,9 @@ class TooltipTouchListener(
     private val holder: PresetAdapter.PresetHolder
 ) : View.OnTouchListener {
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-        // Only the release that ends a long press reloads the preset image. Clearing the flag
+        // Only the release or cancel that ends a long press reloads the preset image. Clearing the flag
         // stops later releases from doing it again.
-        if (motionEvent.action == MotionEvent.ACTION_UP && owner.scrollPending) {
+        if ((motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) && owner.scrollPending) {
             owner.scrollPending = false
             val activity = owner.activity!!
 
