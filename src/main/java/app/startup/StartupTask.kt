@@ -149,8 +149,8 @@ class StartupTask(
                 // nothing is sent.
                 map["unique_token"] = target.getStoreUserData().getString("ANDROID_DEVICE_TOKEN")!!
                 map["version"] = "2.2.6"
-                // The country code is uppercased with the default locale, so "in" is sent as "IN".
-                val countryCode = target.getStoreUserData().getString(AppConstants.EXTRA_COUNTRY_CODE)!!.uppercase(Locale.getDefault())
+                // The country code is uppercased with the root locale, so "in" is sent as "IN".
+                val countryCode = target.getStoreUserData().getString(AppConstants.EXTRA_COUNTRY_CODE)!!.uppercase(Locale.ROOT)
                 map["country_code"] = countryCode
                 map["country_name"] = target.getStoreUserData().getString(AppConstants.EXTRA_COUNTRY_NAME)!!
 
