@@ -17,7 +17,7 @@ class AppBarScrollListener(val owner: HomeFragment) : RecyclerView.OnScrollListe
                 ViewCompat.setElevation((owner.baseActivity as MainActivity).findViewById<AppBarLayout>(R.id.app_bar_layout), 8f)
             } else {
                 // Integer division happens before toFloat: offset 40 gives 5f, offset 7 gives 0f.
-                val distance = (owner.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.computeVerticalScrollOffset() / 8).toFloat()
+                val distance = (owner.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.computeVerticalScrollOffset() / 8).toFloat().coerceAtMost(8f)
                 ViewCompat.setElevation((owner.baseActivity as MainActivity).findViewById<AppBarLayout>(R.id.app_bar_layout), distance)
             }
         } catch (ex: Exception) {
