@@ -48,6 +48,7 @@ import app.ui.SheetDialog
 import app.util.AppConstants
 import app.util.AppHelper
 import java.io.BufferedInputStream
+import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -180,10 +181,10 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
     }
 
     override fun onDestroyView() {
-        // Unregistering only happens while the activity is not finishing and the receiver was
-        // registered here.
-        if (isReceiverRegistered && !baseActivity.isFinishing) {
+        // Unregistering only happens when the receiver was registered here.
+        if (isReceiverRegistered) {
             baseActivity.unregisterReceiver(favoritesReceiver)
+            isReceiverRegistered = false
         }
         super.onDestroyView()
     }
@@ -381,9 +382,9 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         }
 
         if (existing != null) {
-            val holder = view!!.findViewById<RecyclerView>(R.id.recycler_view)
-                .findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
-            holder.itemView.findViewById<AppCompatImageView>(R.id.pack_lock).visibility = View.GONE
+            val holder = view?.findViewById<RecyclerView>(R.id.recycler_view)
+                ?.findViewHolderForAdapterPosition(position) as? ContentAdapter.ContentViewHolder
+            holder?.itemView?.findViewById<AppCompatImageView>(R.id.pack_lock)?.visibility = View.GONE
             handleExport(position)
         }
     }
@@ -551,16 +552,26 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         }
         fileOrDirectory.delete()
     }
+
+    private fun closeQuietly(closeable: Closeable?) {
+        try {
+            closeable?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
     // endregion
 
     // region Async Tasks
 
     inner class LoadFavoritesTask : CoroutineAsyncTask<Void?, Void, Boolean?>() {
 
+        private val loaded = ArrayList<UserDataModel>()
+
         override fun onPreExecute() {
-            // Cleared on the main thread before the background fill. The adapter is told only in
-            // onPostExecute.
-            favoriteList.clear()
+            // The background fill goes into this task's own list. favoriteList is replaced and the
+            // adapter told only in onPostExecute, on the main thread.
+            loaded.clear()
         }
 
         override fun doInBackground(vararg params: Void?): Boolean? {
@@ -591,7 +602,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                     model.subcategory_paid = contents[i].subcategoryPaid
                     model.lock = contents[i].lock
                     model.paid = contents[i].paid
-                    favoriteList.add(model)
+                    loaded.add(model)
                 }
                 true
             } else {
@@ -601,6 +612,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
 
         override fun onPostExecute(result: Boolean?) {
             val hasFavorites = result!!
+            favoriteList.clear()
+            favoriteList.addAll(loaded)
             val rootLayout = rootView
 
             if (hasFavorites) {
@@ -628,6 +641,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         }
 
         override fun doInBackground(vararg params: Int?): String? {
+            var fileOutputStream: FileOutputStream? = null
+            var inputStream: BufferedInputStream? = null
             try {
                 index = params[0]!!
 
@@ -651,10 +666,10 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                     shareImagePath!!.delete()
                 }
 
-                val fileOutputStream = FileOutputStream(shareImagePath)
+                fileOutputStream = FileOutputStream(shareImagePath)
                 val buffer = ByteArray(1024)
                 var bytesRead: Int
-                val inputStream = BufferedInputStream(response!!.byteStream())
+                inputStream = BufferedInputStream(response!!.byteStream())
                 while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                     // Cancellation is checked once per 1 KB chunk. The partial file is closed
                     // before its folder is removed.
@@ -687,6 +702,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 inputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                closeQuietly(fileOutputStream)
+                closeQuietly(inputStream)
                 isDngCancelled = false
                 val fallbackDir =
                     File(
@@ -759,6 +776,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         }
 
         override fun doInBackground(vararg params: Int?): String? {
+            var fileOutputStream: FileOutputStream? = null
+            var inputStream: BufferedInputStream? = null
             try {
                 index = params[0]!!
 
@@ -782,8 +801,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                     shareImagePath!!.delete()
                 }
 
-                val fileOutputStream = FileOutputStream(shareImagePath)
-                val inputStream = BufferedInputStream(response!!.byteStream())
+                fileOutputStream = FileOutputStream(shareImagePath)
+                inputStream = BufferedInputStream(response!!.byteStream())
                 val buffer = ByteArray(1024)
                 var bytesRead: Int
                 while (inputStream.read(buffer).also { bytesRead = it } != -1) {
@@ -813,6 +832,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 inputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                closeQuietly(fileOutputStream)
+                closeQuietly(inputStream)
                 return ""
             }
             return shareImagePath!!.absolutePath
@@ -927,10 +948,10 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
 
 
     fun saveToSavedTable(position: Int, path: String) {
-        val holder = view!!.findViewById<RecyclerView>(R.id.recycler_view)
-            .findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
-        holder.itemView.findViewById<AppCompatTextView>(R.id.savepack_tv)
-            .setText(MyApplication.instance.context!!.getString(R.string.packsaved))
+        val holder = view?.findViewById<RecyclerView>(R.id.recycler_view)
+            ?.findViewHolderForAdapterPosition(position) as? ContentAdapter.ContentViewHolder
+        holder?.itemView?.findViewById<AppCompatTextView>(R.id.savepack_tv)
+            ?.setText(MyApplication.instance.context!!.getString(R.string.packsaved))
 
         val handler2 = Handler()
         // Posted 300 ms ahead, so the share starts only after the rest of this method (table
