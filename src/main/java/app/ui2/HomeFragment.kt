@@ -261,8 +261,8 @@ class HomeFragment : StubLoadingFragment() {
                     )
                     userStore!!.putString("RESPONSE_HOME_CATEGORY_CONTENTS", jsonResponse)
                     // Set before the loop because the total count changed. Each category visit
-                    // below may then overwrite it, either from compareCategories or by setting it
-                    // to true on a size mismatch. There is no break here, so every category is
+                    // below keeps it true, whatever compareCategories returns or on a size
+                    // mismatch. There is no break here, so every category is
                     // visited.
                     isRefreshNeeded = true
 
@@ -281,7 +281,7 @@ class HomeFragment : StubLoadingFragment() {
                                     if (templateContent != null && templateContent.data != null && templateContent.data.size > 0) {
                                         // Runs the full category-by-category comparison from every
                                         // category whose size matched, not only the current one.
-                                        isRefreshNeeded = this.compareCategories(
+                                        isRefreshNeeded = isRefreshNeeded or this.compareCategories(
                                             jsonResponse, pCategoryData,
                                             templateContent.data
                                         )
@@ -316,20 +316,24 @@ class HomeFragment : StubLoadingFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregisters only when the activity is not finishing.
+        // Unregisters whenever the receiver was registered.
         if (receiverRegistered) {
-            if (!requireActivity().isFinishing) {
-                requireActivity().unregisterReceiver(homeReceiver)
-            }
+            requireActivity().unregisterReceiver(homeReceiver)
+            receiverRegistered = false
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        refreshLayout = null
     }
 
     inner class HomeLoadTask :
         CoroutineAsyncTask<Void?, Void, Boolean?>() {
+        // Task-local lists, filled off the main thread and copied into the fragment's lists in
+        // onPostExecute.
+        private val homeItems: ArrayList<HomeDataModel> = ArrayList()
+        private val sectionTitleIds: ArrayList<Int> = ArrayList()
         /**
          * Clears both lists before the background fill, so each run rebuilds them from scratch and
          * never appends to old rows.
@@ -467,8 +471,13 @@ class HomeFragment : StubLoadingFragment() {
         }
 
         override fun onPostExecute(result: Boolean?) {
-            if (result!!)
+            if (result!!) {
+                this@HomeFragment.homeItems.clear()
+                this@HomeFragment.homeItems.addAll(homeItems)
+                this@HomeFragment.sectionTitleIds.clear()
+                this@HomeFragment.sectionTitleIds.addAll(sectionTitleIds)
                 adapter?.notifyDataSetChanged()
+            }
             // Stops the spinner in every case, including the success path reached through
             // CategoriesFetchTask.
             refreshLayout?.setRefreshing(false)
