@@ -79,7 +79,7 @@ class MainTabsFragment : StubLoadingFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (receiverRegistered && !baseActivity.isFinishing()) {
+        if (receiverRegistered) {
             baseActivity.unregisterReceiver(receiver)
         }
     }
