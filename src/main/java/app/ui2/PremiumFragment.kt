@@ -398,9 +398,9 @@ class PremiumFragment : StubLoadingFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregisters only when the flag is set and the activity is not finishing.
+        // Unregisters whenever the flag is set.
         // requireActivity() throws if the fragment is already detached.
-        if (receiverRegistered && !requireActivity().isFinishing) {
+        if (receiverRegistered) {
             requireActivity().unregisterReceiver(proUiReceiver)
         }
     }
