@@ -110,7 +110,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         requireContext().registerReceiver(refreshReceiver, filter)
         receiverRegistered = true
 
-        findViewCached<AppCompatTextView>(R.id.emptyText)?.text =
+        rootView.findViewById<AppCompatTextView>(R.id.emptyText)?.text =
             MyApplication.instance.context!!.getString(R.string.lbl_no_recommendations)
 
         rootView.findViewById<RecyclerView>(R.id.list).addOnScrollListener(
@@ -359,6 +359,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
                 override fun onAdLoaded() {
                     cancelTimeOutTimerTask()
                     dismissProgressDialog()
+                    MyApplication.instance.admobAdManager!!.showRewardedAd()
                 }
 
                 override fun onAdFailedToLoad() {
@@ -435,8 +436,8 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         if (storedId != null){
             val recyclerView = findViewCached<RecyclerView>(R.id.list)
             // Updates the visible row directly rather than through the adapter.
-            val viewHolder = recyclerView!!.findViewHolderForAdapterPosition(position) as SavedAdapter.SavedViewHolder
-            val itemView = viewHolder.itemView
+            val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position) as SavedAdapter.SavedViewHolder?
+            val itemView = viewHolder?.itemView
             if (itemView != null) {
                 itemView.findViewById<AppCompatTextView>(R.id.tvUnlock).text = requireActivity().getString(R.string.unlocked_tag)
                 itemView.findViewById<AppCompatImageView>(R.id.ivIDUnlocked).visibility = View.GONE
@@ -450,6 +451,7 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
         // handlers.
         MyApplication.instance.admobAdManager!!.adStateListener = null
         MyApplication.instance.admobAdManager!!.retryRewardedLoad()
+        dismissProgressDialog()
     }
 
     private fun cancelTimeOutTimerTask() {
