@@ -86,8 +86,8 @@ class PresetTabAdapter(
 
     /**
      * The casts below rely on getItemViewType returning the same code that onCreateViewHolder used
-     * to build the holder. Any exception is printed and swallowed, including a
-     * NullPointerException from a null list hit by !!. In that case the row keeps whatever it
+     * to build the holder. Any exception is printed and swallowed; a null section list counts as
+     * empty and hides the row. After an exception the row keeps whatever it
      * showed from its previous bind.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -95,9 +95,9 @@ class PresetTabAdapter(
             val itemViewType = getItemViewType(position)
             if (itemViewType == 1) {
                 val featuredViewHolder = holder as FeaturedViewHolder
-                // A null featuredList throws here and ends up in the outer catch, so the null
-                // check further down only ever sees a non-null list.
-                if (this.homeDataList[position].featuredList!!.size > 0) {
+                // A null featuredList counts as empty here and takes the hidden branch, so the
+                // null check further down only ever sees a non-null list.
+                if ((this.homeDataList[position].featuredList?.size ?: 0) > 0) {
                     // 0 is View.VISIBLE and 8 is View.GONE. GONE collapses the label and strip, so
                     // an empty section takes no space.
                     featuredViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtFeaturedLabel).visibility = 0
@@ -122,7 +122,7 @@ class PresetTabAdapter(
                 if (itemViewType != 3) {
                     if (itemViewType != 5) {
                         val subcategoryViewHolder = holder as SubcategoryViewHolder
-                        if (this.homeDataList[position].subcategoryList!!.size > 0) {
+                        if ((this.homeDataList[position].subcategoryList?.size ?: 0) > 0) {
                             subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).visibility = 0
                             subcategoryViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).visibility = 0
                             subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).text = this.homeDataList[position].category_name
@@ -146,7 +146,7 @@ class PresetTabAdapter(
                     }
                 } else {
                     val promoViewHolder = holder as PromoViewHolder
-                    if (this.homeDataList[position].promoList!!.size > 0) {
+                    if ((this.homeDataList[position].promoList?.size ?: 0) > 0) {
                         promoViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPromoLabel).visibility = 0
                         promoViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPromo).visibility = 0
                         promoViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPromoLabel).text = this.homeDataList[position].category_name
@@ -165,7 +165,7 @@ class PresetTabAdapter(
                 }
             } else {
                 val popularViewHolder = holder as PopularViewHolder
-                if (this.homeDataList[position].popularList!!.size > 0) {
+                if ((this.homeDataList[position].popularList?.size ?: 0) > 0) {
                     popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).visibility = 0
                     popularViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular).visibility = 0
                     popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).text = this.homeDataList[position].category_name
