@@ -442,11 +442,11 @@ class MyApplication : MultiDexApplication() {
                     if (itemPosition < 10) {
                         if (promoItems[itemPosition].status == 1) {
                             // A promo with a non-empty link is always kept. A promo without one is
-                            // kept only when its package is not installed. A null package throws,
-                            // and the catch below returns the promos collected so far.
+                            // kept only when it has a package that is not installed; a promo with
+                            // neither is skipped.
                             if (promoItems[itemPosition].link != null && promoItems[itemPosition].link!!.isNotEmpty()) {
                                 availablePromos.add(promoItems[itemPosition])
-                            } else if (!AppUtils.isPackageInstalled(applicationContext, promoItems[itemPosition].pacakge!!)) {
+                            } else if (promoItems[itemPosition].pacakge != null && !AppUtils.isPackageInstalled(applicationContext, promoItems[itemPosition].pacakge!!)) {
                                 availablePromos.add(promoItems[itemPosition])
                             }
                         }
