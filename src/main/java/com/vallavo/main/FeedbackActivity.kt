@@ -199,8 +199,8 @@ class FeedbackActivity : BaseAppActivity(), View.OnClickListener,
 
                     val mailIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
                     mailIntent.type = "text/plain"
-                    // Restricts the send to a single package; if starting the chooser throws
-                    // ActivityNotFoundException, the catch below builds explicit targets instead.
+                    // Restricts the send to a single package; if no installed app handles it, the
+                    // catch below builds explicit targets instead.
                     mailIntent.setPackage("com.google.android.gm")
 
                     mailIntent.putExtra(
@@ -250,7 +250,7 @@ Manufacturer : ${Build.MANUFACTURER}
 Model : ${Build.MODEL}
 Android Version : ${Build.VERSION.RELEASE}
 SDK : ${Build.VERSION.SDK_INT}
-Free Memory : ${memInfo.availMem}
+Free Memory : ${availMemMb} MB
 Screen Resolution : ${widthPixels}*${heightPixels}
 Time : ${currentDate}
 """
@@ -264,11 +264,15 @@ Time : ${currentDate}
                     // storage permission itself.
                     mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     try {
+                        if (mailIntent.resolveActivity(activity.packageManager) == null) {
+                            throw ActivityNotFoundException()
+                        }
                         val intent = Intent.createChooser(mailIntent, activity.getString(R.string.choose_email_client))
                         activity.startActivity(intent)
 
                     } catch (ex: ActivityNotFoundException) {
                         // fall back to a chooser that offers the resolved mail apps directly
+                        mailIntent.setPackage(null)
                         val emailPackageManager = this.activity.packageManager
                         val emailIntent = Intent(Intent.ACTION_SEND)
                         emailIntent.type = "text/plain"
