@@ -142,7 +142,7 @@ class HowToUseActivity : BaseActivity() {
         // appContext is null, and then no span is set.
         spanStartIndex = MyApplication.instance.context?.getString(R.string.connection)?.let { spanStringBuilder.indexOf(it) }
         spanEndIndex = MyApplication.instance.context?.getString(R.string.connection)?.length
-        if (spanStartIndex != null) {
+        if (spanStartIndex != null && spanStartIndex >= 0) {
             // The span covers start up to start plus the phrase length. A phrase of 10 characters
             // found at index 25 is styled over 25..35. EXCLUSIVE_INCLUSIVE extends the style to
             // text later inserted at the end but not at the start.
@@ -162,7 +162,7 @@ class HowToUseActivity : BaseActivity() {
         spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_03a))
         spanStartIndex = MyApplication.instance.context?.getString(R.string.company_name)?.let { spanStringBuilder.indexOf(it) }
         spanEndIndex = MyApplication.instance.context?.getString(R.string.company_name)?.length
-        if (spanStartIndex != null) {
+        if (spanStartIndex != null && spanStartIndex >= 0) {
             spanStringBuilder.setSpan(
                 CustomTypefaceSpan(MyApplication.instance.context?.getString(R.string.company_name), montserratMediumTypeFace!!),
                 spanStartIndex,
@@ -175,7 +175,7 @@ class HowToUseActivity : BaseActivity() {
         spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_04a))
         spanStartIndex = MyApplication.instance.context?.getString(R.string.phone_number)?.let { spanStringBuilder.indexOf(it) }
         spanEndIndex = MyApplication.instance.context?.getString(R.string.phone_number)?.length
-        if (spanStartIndex != null) {
+        if (spanStartIndex != null && spanStartIndex >= 0) {
             spanStringBuilder.setSpan(
                 CustomTypefaceSpan(MyApplication.instance.context!!.getString(R.string.phone_number), montserratMediumTypeFace!!),
                 spanStartIndex,
@@ -192,7 +192,7 @@ class HowToUseActivity : BaseActivity() {
         spanStringBuilder = SpannableStringBuilder(MyApplication.instance.context?.getString(R.string.how_to_use_06a))
         spanStartIndex = MyApplication.instance.context?.getString(R.string.invoice_count)?.let { spanStringBuilder.indexOf(it) }
         spanEndIndex = MyApplication.instance.context?.getString(R.string.invoice_count)?.length
-        if (spanStartIndex != null) {
+        if (spanStartIndex != null && spanStartIndex >= 0) {
             spanStringBuilder.setSpan(
                 montserratMediumTypeFace?.let { CustomTypefaceSpan(MyApplication.instance.context?.getString(R.string.invoice_count), it) },
                 spanStartIndex,
@@ -206,7 +206,7 @@ class HowToUseActivity : BaseActivity() {
         spanStringBuilder = SpannableStringBuilder(text7)
         spanStartIndex = MyApplication.instance.context?.getString(R.string.bold_note_7)?.let { spanStringBuilder.indexOf(it) }
         spanEndIndex = MyApplication.instance.context!!.getString(R.string.bold_note_7).length
-        if (spanStartIndex != null) {
+        if (spanStartIndex != null && spanStartIndex >= 0) {
             spanStringBuilder.setSpan(
                 montserratMediumTypeFace?.let { CustomTypefaceSpan(MyApplication.instance.context?.getString(R.string.bold_note_7), it) },
                 spanStartIndex,
