@@ -21,7 +21,10 @@ class InterstitialAdCallback(private val activity: PresetSignleIItemDetailActivi
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        MyApplication.instance.appHelper!!.interstitialAd = null
+        MyApplication.instance.appHelper!!.load(activity.getString(R.string.admob_full_id))
         activity.dismissProgress()
+        activity.onDownloadFinished(actionCode, sku)
     }
 
     override fun onAdFailedToShow() {
