@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import billing.BillingClient
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import app.util.AppHelper
 
