@@ -126,6 +126,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
     override fun onDestroy() {
         unregisterReceiver(saleReceiver)
+        appUpdateManager?.unregisterListener(this)
         super.onDestroy()
     }
 
