@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vallavo.base.MyApplication
 import com.vallavo.utils.CustomViewPager
-import com.reactiveandroid.R
+import com.vallavo.R
 import app.util.AppHelper
 
 class MainActivityClickListener(
