@@ -66,6 +66,7 @@ import app.util.AppHelper
 import app.preset.util.ImagePaths
 
 import java.io.BufferedInputStream
+import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
@@ -216,8 +217,12 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         // which broadcasts NETWORK_AVAILABLE_ACTION to StatusReceiver, and the receiver refetches.
         swipeRefresh!!.setOnRefreshListener {
             needsRefresh = true
+            contentChanged = true
             page = 1
             this.onConnectivityChanged(true)
+            if (!AppHelper.isNetworkConnected(this)) {
+                swipeRefresh!!.isRefreshing = false
+            }
         }
         (findViewById<View?>(R.id.imageBackButton) as AppCompatImageView).setOnClickListener { x: View? -> finish() }
         (findViewById<View?>(R.id.layoutSocial) as ConstraintLayout).setOnClickListener(SocialClickListener(this, 0))
@@ -253,6 +258,10 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
 
     override fun onDestroy() {
         super.onDestroy()
+        adHandler.removeCallbacks(adTimeoutRunnable)
+        delayHandler.removeCallbacks(unlockTimeoutRunnable)
+        MyApplication.instance.admobAdManager?.rewardListener = null
+        MyApplication.instance.admobAdManager?.adStateListener = null
         // unregisterReceiver throws for a receiver that was never registered, which is the case
         // when the intent lacked SUBCATEGORY_NAME.
         if (this.receiverRegistered) {
@@ -981,6 +990,14 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         return if (folder.canonicalPath.startsWith(base)) folder else null
     }
 
+    private fun closeQuietly(stream: Closeable?) {
+        try {
+            stream?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     fun styleSnackbar(snackbar: Snackbar?) {
         val layout = snackbar!!.view
         val snackTitleView = layout.findViewById<View>(R.id.snackbar_text) as TextView
@@ -1172,6 +1189,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         }
 
         override fun doInBackground(vararg params: Any?): Any? {
+            var output: FileOutputStream? = null
+            var input: BufferedInputStream? = null
             try {
                 selectPosition = params[0] as Int
                 val dngUrl = ImagePaths.getDngFilePath(templateList[selectPosition])
@@ -1190,9 +1209,9 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 if (shareImagePath!!.exists()) {
                     shareImagePath!!.delete()
                 }
-                val output = FileOutputStream(shareImagePath)
+                output = FileOutputStream(shareImagePath)
                 val buffer = ByteArray(1024)
-                val input = BufferedInputStream(responseBody!!.byteStream())
+                input = BufferedInputStream(responseBody!!.byteStream())
                 while (true) {
                     val read = input.read(buffer)
                     if (read == -1) {
@@ -1216,6 +1235,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                closeQuietly(input)
+                closeQuietly(output)
                 isSharingDng = false
                 // Only this task's partial file goes; the other tasks' files stay.
                 shareImagePath?.delete()
@@ -1265,6 +1286,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         }
 
         override fun doInBackground(vararg params: Any?): Any? {
+            var output: FileOutputStream? = null
+            var input: BufferedInputStream? = null
             try {
                 selectPosition = params[0] as Int
                 val presetUrl = ImagePaths.getPresetImagePath(templateList[selectPosition])
@@ -1283,9 +1306,9 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 if (shareImagePath!!.exists()) {
                     shareImagePath!!.delete()
                 }
-                val output = FileOutputStream(shareImagePath)
+                output = FileOutputStream(shareImagePath)
                 val buffer = ByteArray(1024)
-                val input = BufferedInputStream(responseBody!!.byteStream())
+                input = BufferedInputStream(responseBody!!.byteStream())
                 while (true) {
                     val read = input.read(buffer)
                     if (read == -1) {
@@ -1309,6 +1332,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                closeQuietly(input)
+                closeQuietly(output)
                 isSharingPreset = false
                 // Only this task's partial file goes; the other tasks' files stay.
                 shareImagePath?.delete()
@@ -1339,6 +1364,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         }
 
         override fun doInBackground(vararg params: Any?): Any? {
+            var output: FileOutputStream? = null
+            var input: BufferedInputStream? = null
             try {
                 selectPosition = params[0] as Int
                 val originalUrl = ImagePaths.getOriginalImagePath(templateList[selectPosition])
@@ -1357,9 +1384,9 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 if (shareImagePath!!.exists()) {
                     shareImagePath!!.delete()
                 }
-                val output = FileOutputStream(shareImagePath)
+                output = FileOutputStream(shareImagePath)
                 val buffer = ByteArray(1024)
-                val input = BufferedInputStream(responseBody!!.byteStream())
+                input = BufferedInputStream(responseBody!!.byteStream())
                 while (true) {
                     val read = input.read(buffer)
                     if (read == -1) {
@@ -1382,6 +1409,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                closeQuietly(input)
+                closeQuietly(output)
                 isSharingOriginal = false
                 // Only this task's partial file goes; the other tasks' files stay.
                 shareImagePath?.delete()
