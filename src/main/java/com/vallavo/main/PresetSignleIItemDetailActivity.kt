@@ -64,6 +64,7 @@ import app.preset.util.FilePrefixFilter
 import app.preset.util.PreferenceStore
 import app.dialog.ThemedDialog
 import java.io.BufferedInputStream
+import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 
@@ -136,7 +137,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     val unlockAdTimeoutTask: Runnable = SingleItemAdLoader(this)
 
     companion object {
-        // Set in onCreate and never cleared in the shown code.
+        // Set in onCreate and cleared in onDestroy.
         @JvmField
         var instance: PresetSignleIItemDetailActivity? = null
 
@@ -158,10 +159,12 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             }
         }
 
-        // This does the same as cancelVideoAdTimeout. The unlock chain calls this one.
+        // This does what cancelVideoAdTimeout does and also removes the unlock ad timeout. The
+        // unlock chain calls this one.
         fun clearVideoAdTimeout(activity: PresetSignleIItemDetailActivity) {
             try {
                 activity.videoAdHandler.removeCallbacks(activity.videoAdTimeoutTask)
+                activity.unlockAdHandler.removeCallbacks(activity.unlockAdTimeoutTask)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -283,6 +286,14 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         // A name containing ".." that resolves outside filesDir/files gives null, and every caller
         // then stops. For example, "../x" resolves to filesDir/x and is rejected.
         return if (dir.canonicalPath.startsWith(base + File.separator)) dir else null
+    }
+
+    private fun closeQuietly(c: Closeable?) {
+        try {
+            c?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     /**
@@ -985,6 +996,9 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) {
+            instance = null
+        }
         if (receiverRegistered) {
             unregisterReceiver(purchaseReceiver)
         }
@@ -1197,6 +1211,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
         var dngFile: File? = null
 
+        var dngOut: FileOutputStream? = null
+
+        var dngIn: BufferedInputStream? = null
+
         var position: Int = -1
 
         override fun onPreExecute() {
@@ -1233,8 +1251,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     dngFile.delete()
                 }
                 val fileOutputStream = FileOutputStream(dngFile)
+                dngOut = fileOutputStream
                 val data: ByteArray = ByteArray(1024)
                 val bufferedInputStream = BufferedInputStream(responseBody!!.byteStream())
+                dngIn = bufferedInputStream
                 while (true) {
                     val read = bufferedInputStream.read(data)
                     if (read == -1) {
@@ -1265,6 +1285,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 downloadCancelled = false
                 // Any exception, including a null body or a null currentData, removes this
                 // task's partial file and returns an empty result.
+                closeQuietly(dngOut)
+                closeQuietly(dngIn)
                 this.dngFile?.delete()
             }
             return t
@@ -1301,6 +1323,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
         var pngFile: File? = null
 
+        var pngOut: FileOutputStream? = null
+
+        var pngIn: BufferedInputStream? = null
+
         override fun onPreExecute() {
             pngDownloadCancelled = false
         }
@@ -1330,8 +1356,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     pngFile.delete()
                 }
                 val fileOutputStream = FileOutputStream(pngFile)
+                pngOut = fileOutputStream
                 val data: ByteArray = ByteArray(1024)
                 val bufferedInputStream = BufferedInputStream(responseBody!!.byteStream())
+                pngIn = bufferedInputStream
                 while (true) {
                     val read = bufferedInputStream.read(data)
                     if (read == -1) {
@@ -1354,6 +1382,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 pngDownloadCancelled = false
+                closeQuietly(pngOut)
+                closeQuietly(pngIn)
                 this.pngFile?.delete()
             }
             return t
@@ -1371,6 +1401,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     inner class OriginalDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
 
         var originalFile: File? = null
+
+        var originalOut: FileOutputStream? = null
+
+        var originalIn: BufferedInputStream? = null
 
         override fun onPreExecute() {
             originalDownloadCancelled = false
@@ -1401,8 +1435,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     originalFile.delete()
                 }
                 val fileOutputStream = FileOutputStream(originalFile)
+                originalOut = fileOutputStream
                 val data: ByteArray = ByteArray(1024)
                 val bufferedInputStream = BufferedInputStream(responseBody!!.byteStream())
+                originalIn = bufferedInputStream
                 while (true) {
                     val read = bufferedInputStream.read(data)
                     if (read == -1) {
@@ -1426,6 +1462,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 originalDownloadCancelled = false
+                closeQuietly(originalOut)
+                closeQuietly(originalIn)
                 this.originalFile?.delete()
             }
             return t
