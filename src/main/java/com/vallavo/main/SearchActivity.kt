@@ -127,6 +127,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
     var page: Int = 1
     var hasMore: Boolean = false
     var loadingMore: Boolean = false
+    private var nextPageLoading = false
     /**
      * Set once a page 1 response has been cached and never reset here.
      */
@@ -281,9 +282,10 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
             exception.printStackTrace()
         }
 
-        // The fetch runs whether or not a row was added, as long as the query is non-empty and the
-        // device is online.
-        if (searchQuery!!.length > 0 && searchQuery!!.length != 0 && AppUtils.isNetworkConnected(this)) {
+        // The fetch runs whether or not a row was added, as long as the query is non-empty, the
+        // device is online and no next-page fetch is already running.
+        if (!nextPageLoading && searchQuery!!.length > 0 && searchQuery!!.length != 0 && AppUtils.isNetworkConnected(this)) {
+            nextPageLoading = true
             SearchResultLoadTask().execute()
         }
     }
@@ -689,6 +691,9 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
 
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) {
+            instance = null
+        }
         if (receiverRegistered) {
             unregisterReceiver(purchaseReceiver)
         }
@@ -766,6 +771,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
 
         override fun doInBackground(vararg params: Void?): Boolean? {
             var success = false
+            val query = searchQuery
             try {
                 // loadingMore stays true through a successful response so onPostExecute can tell
                 // an appended page from the first one.
@@ -780,7 +786,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 filter["page"] = page.toString()
                 filter["with_content"] = "yes"
                 searchCall = retrofitHelper.gsonApi.postToPath(
-                    "search/tags/name/" + searchQuery,
+                    "search/tags/name/" + query,
                     filter
                 )
                 val response: Response<ResponseBody> = searchCall!!.execute()
@@ -802,8 +808,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                             // so onPostExecute fetches the next page at once.
                             if (cacheSearchResults(
                                     responseStrubg,
-                                    searchQuery!!,
-                                    "preset_result_" + searchQuery
+                                    query!!,
+                                    "preset_result_" + query
                                 )
                             ) {
                                 success = true
@@ -828,6 +834,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
         }
 
         override fun onPostExecute(result: Boolean?) {
+            nextPageLoading = false
             // A true showingTags means the tag grid is back on screen. A response arriving then is
             // not shown, and the flag is reset.
             if (showingTags) {
@@ -947,12 +954,15 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
 
         override fun doInBackground(vararg params: Int?): String? {
             var result: String? = ""
+            var openStream: FileOutputStream? = null
+            var openBody: ResponseBody? = null
             try {
                 selectedPosition = params[0]!!
                 val bean = resultList.get(selectedPosition)
                 val url = if (bean.dng_file != null) bean.dng_file!!.folder_path + bean.dng_file!!.name else ""
                 val retrofitHelper = RetrofitHelper()
                 val responseBody = retrofitHelper.gsonApi.fetchUrl(url).execute().body()
+                openBody = responseBody
                 val categoryId = resultList.get(selectedPosition).category_id
                 val subcategoryId = resultList.get(selectedPosition).subcategory_id
                 val presetId = resultList.get(selectedPosition).id
@@ -974,6 +984,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                     outputFile!!.delete()
                 }
                 val outputStream = FileOutputStream(outputFile)
+                openStream = outputStream
                 val data = ByteArray(1024)
                 val inputStream = responseBody!!.byteStream()
                 val bufferedInputStream = BufferedInputStream(inputStream)
@@ -1010,6 +1021,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 result = outputFile!!.absolutePath
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                runCatching { openStream?.close() }
+                runCatching { openBody?.close() }
                 dngStopRequested = false
                 val folderName = resultList.get(selectedPosition).name!!
                 val dir = presetDir(folderName) ?: return result
@@ -1066,12 +1079,15 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
 
         override fun doInBackground(vararg params: Int?): String? {
             var result: String? = ""
+            var openStream: FileOutputStream? = null
+            var openBody: ResponseBody? = null
             try {
                 selectedPosition = params[0]!!
                 val bean = resultList.get(selectedPosition)
                 val url = if (bean.preset_image != null) bean.preset_image!!.folder_path + bean.preset_image!!.name else ""
                 val retrofitHelper = RetrofitHelper()
                 val responseBody = retrofitHelper.gsonApi.fetchUrl(url).execute().body()
+                openBody = responseBody
                 val categoryId = resultList.get(selectedPosition).category_id
                 val subcategoryId = resultList.get(selectedPosition).subcategory_id
                 val presetId = resultList.get(selectedPosition).id
@@ -1090,6 +1106,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                     outputFile!!.delete()
                 }
                 val outputStream = FileOutputStream(outputFile)
+                openStream = outputStream
                 val data = ByteArray(1024)
                 val inputStream = responseBody!!.byteStream()
                 val bufferedInputStream = BufferedInputStream(inputStream)
@@ -1123,6 +1140,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 result = outputFile!!.absolutePath
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                runCatching { openStream?.close() }
+                runCatching { openBody?.close() }
                 pngStopRequested = false
                 val folderName = resultList.get(selectedPosition).name!!
                 val dir = presetDir(folderName) ?: return result
@@ -1159,12 +1178,15 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
 
         override fun doInBackground(vararg params: Int?): String? {
             var result: String? = ""
+            var openStream: FileOutputStream? = null
+            var openBody: ResponseBody? = null
             try {
                 selectedPosition = params[0]!!
                 val bean = resultList.get(selectedPosition)
                 val url = if (bean.original_image != null) bean.original_image!!.folder_path + bean.original_image!!.name else ""
                 val retrofitHelper = RetrofitHelper()
                 val responseBody = retrofitHelper.gsonApi.fetchUrl(url).execute().body()
+                openBody = responseBody
                 val categoryId = resultList.get(selectedPosition).category_id
                 val subcategoryId = resultList.get(selectedPosition).subcategory_id
                 val presetId = resultList.get(selectedPosition).id
@@ -1183,6 +1205,7 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                     outputFile!!.delete()
                 }
                 val outputStream = FileOutputStream(outputFile)
+                openStream = outputStream
                 val data = ByteArray(1024)
                 val inputStream = responseBody!!.byteStream()
                 val bufferedInputStream = BufferedInputStream(inputStream)
@@ -1215,6 +1238,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 result = outputFile!!.absolutePath
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                runCatching { openStream?.close() }
+                runCatching { openBody?.close() }
                 originalStopRequested = false
                 val folderName = resultList.get(selectedPosition).name!!
                 val dir = presetDir(folderName) ?: return result
@@ -1678,10 +1703,10 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
             exception.printStackTrace()
         }
         if (presetData != null) {
-            val v: View
+            val v: View?
 
-            v = (rv_searchResultList.findViewHolderForAdapterPosition(pos) as PresetListAdapter.PresetViewHolder).itemView
-            (v.findViewById<AppCompatImageView>(R.id.imgPaid)).visibility = View.GONE
+            v = (rv_searchResultList.findViewHolderForAdapterPosition(pos) as? PresetListAdapter.PresetViewHolder)?.itemView
+            v?.findViewById<AppCompatImageView>(R.id.imgPaid)?.visibility = View.GONE
             openPreset(pos)
         }
     }
@@ -1691,9 +1716,9 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
      * records a SavedTable row. paid is 1 when the subcategory is paid or locked.
      */
     fun savePreset(fileName: String?, position: Int) {
-        val v: View =
-            (rv_searchResultList.findViewHolderForAdapterPosition(position) as PresetListAdapter.PresetViewHolder).itemView
-        (v.findViewById<AppCompatTextView>(R.id.txtPaidDownload)).text =
+        val v: View? =
+            (rv_searchResultList.findViewHolderForAdapterPosition(position) as? PresetListAdapter.PresetViewHolder)?.itemView
+        v?.findViewById<AppCompatTextView>(R.id.txtPaidDownload)?.text =
             getString(R.string.preset_downloaded)
         Handler().postDelayed(SearchResultRunnable(this@SearchActivity, fileName), 300L)
         val dataBean: InnerData = resultList.get(position)
