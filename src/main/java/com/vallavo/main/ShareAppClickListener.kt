@@ -58,7 +58,7 @@ class ShareAppClickListener(
                         + " \n\n"
                         + AppConstants.SHORT_LINK_PREFIX + " ")
             }
-            sharingIntent.type = "text/plain"
+            if (!sharingIntent.hasExtra(Intent.EXTRA_STREAM)) sharingIntent.type = "text/plain"
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
             // Read permission covers the EXTRA_STREAM uri when the image was attached. Assigning
             // flags replaces any earlier flags.
