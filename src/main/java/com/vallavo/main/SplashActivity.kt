@@ -151,8 +151,9 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
         override fun onPostExecute(result: Void?) {
             // This is the only place that posts the launch when a connection exists, and it runs
             // even when the request failed, since doInBackground catches every exception and still
-            // returns. With no connection, onCreate posts it instead.
-            handler.postDelayed(launchRunnable, 500)
+            // returns. With no connection, onCreate posts it instead. Nothing is posted once the
+            // splash is finishing or destroyed.
+            if (!isFinishing && !isDestroyed) handler.postDelayed(launchRunnable, 500)
         }
     }
 
@@ -650,6 +651,7 @@ class SplashActivity : BaseAppActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(launchRunnable)
         job.cancel()
         super.onDestroy()
     }
