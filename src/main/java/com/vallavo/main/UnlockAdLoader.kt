@@ -1,5 +1,6 @@
 package com.vallavo.main
 
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 /**
