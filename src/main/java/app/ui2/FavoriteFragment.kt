@@ -410,6 +410,7 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                         e.printStackTrace()
                     }
                     dismissProgressDialog()
+                    MyApplication.instance.admobAdManager!!.showRewardedAd()
                 }
 
                 override fun onAdOpened() {}
