@@ -165,4 +165,18 @@ class FavoriteFragmentTest {
         assertNotNull(Select.from(LockTable::class.java).where("presetId=?", 1104).fetchSingle<LockTable>())
         assertTrue(sent().toString().endsWith("Locked/ps_dng_1111104_01022023101530.dng"))
     }
+
+    @Test
+    fun aLockedFavouriteWhoseAdLoadsOnlyAfterTheTapIsExportedOnceTheAdIsShown() {
+        favourite(1104, "Locked", lock = 1)
+        savePresetFiles("Locked", "1111104", "01022023101530")
+        installLightroom()
+        val list = shown(1)
+        useUpTheLoadedAd()
+
+        tap(list.getChildAt(0).findViewById(R.id.cl_btn_more))
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        assertNotNull(Select.from(LockTable::class.java).where("presetId=?", 1104).fetchSingle<LockTable>())
+        assertTrue(sent().toString().endsWith("Locked/ps_dng_1111104_01022023101530.dng"))
+    }
 }

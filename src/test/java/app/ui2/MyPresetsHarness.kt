@@ -43,3 +43,11 @@ fun sent(): android.net.Uri {
     org.junit.Assert.assertEquals("com.adobe.lrmobile", send.`package`)
     return send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!
 }
+
+/** Shows the rewarded ad that the start loaded, so the next unlock finds none ready and waits for a fresh one. */
+fun useUpTheLoadedAd() {
+    val ads = com.vallavo.base.MyApplication.instance.admobAdManager!!
+    ads.showRewardedAd()
+    idleFor(100)
+    org.junit.Assert.assertTrue(!ads.isRewardedAdLoaded())
+}

@@ -107,4 +107,18 @@ class SavedPresetsFragmentTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlocked_tag), list.getChildAt(1).tvUnlock.text)
         assertTrue(sent().toString().endsWith("Locked/ps_dng_1111104_01022023101530.dng"))
     }
+
+    @Test
+    fun aLockedPresetWhoseAdLoadsOnlyAfterTheTapOpensOnceTheAdIsShown() {
+        savePresetFiles("Locked", "1111104", "01022023101530")
+        record("Locked", 1104, 11, lock = 1, paid = 0)
+        installLightroom()
+        val list = rows(host(SavedPresetsFragment()))
+        useUpTheLoadedAd()
+
+        tap(list.getChildAt(0).clId)
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        assertNotNull(Select.from(LockTable::class.java).where("presetId=?", 1104).fetchSingle<LockTable>())
+        assertTrue(sent().toString().endsWith("Locked/ps_dng_1111104_01022023101530.dng"))
+    }
 }

@@ -70,6 +70,8 @@ class FeedbackActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
+        // This phone has no Gmail, so the mail goes to whichever mail app the user picks.
+        assertNull(mail.`package`)
         assertEquals(listOf("feedback@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertEquals("Vallavo(Issue)", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The preview is blank\n\n======Do not delete this======"))
