@@ -755,8 +755,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         }
         if (match != null) {
             val holder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
-                .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
-            holder.itemView.findViewById<AppCompatImageView>(R.id.centerImg).visibility = View.GONE
+                .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder?
+            holder?.itemView?.findViewById<AppCompatImageView>(R.id.centerImg)?.visibility = View.GONE
             openInLightroom(position)
         }
     }
