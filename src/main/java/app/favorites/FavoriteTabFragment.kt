@@ -313,7 +313,7 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
     override fun onDestroy() {
         // receiverRegistered prevents unregistering a receiver that was never registered, which
         // throws IllegalArgumentException.
-        if (receiverRegistered && !activity!!.isFinishing) {
+        if (receiverRegistered) {
             activity!!.unregisterReceiver(refreshReceiver)
         }
         super.onDestroy()

@@ -372,7 +372,7 @@ class PremiumFragment : LazyFragment(), BillingHelper.BillingListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (receiverRegistered && !requireActivity().isFinishing) requireActivity().unregisterReceiver(
+        if (receiverRegistered) requireActivity().unregisterReceiver(
             refreshReceiver
         )
         if (billing != null) billing!!.release()

@@ -168,8 +168,8 @@ class SubscriptionFragment : StubLoadingFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The receiver is only unregistered while the activity is not finishing.
-        if (receiverRegistered && !baseActivity.isFinishing) baseActivity.unregisterReceiver(proUpdateReceiver)
+        // The receiver is unregistered whenever it was registered.
+        if (receiverRegistered) baseActivity.unregisterReceiver(proUpdateReceiver)
     }
 
     // Only tabs 0 and 1 change the rows. Any other activeTab still sets selectedPlan but leaves
