@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J11: the premium and sale pages on the main screen, through the store's billing stand-in. */
+/** The premium and sale pages on the main screen, through the store's billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumFragmentTest {
 

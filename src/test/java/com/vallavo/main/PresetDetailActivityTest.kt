@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J6: the presets of one subcategory (Warm Film: 13 presets, 1104/1108/1112 locked; Cold Film paid). */
+/** The presets of one subcategory (Warm Film: 13 presets, 1104/1108/1112 locked; Cold Film paid). */
 @RunWith(RobolectricTestRunner::class)
 class PresetDetailActivityTest {
     @get:Rule

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** J7: one preset (1101 free, 1104 locked in Warm Film; 1201 in the paid Cold Film pack). */
+/** One preset (1101 free, 1104 locked in Warm Film; 1201 in the paid Cold Film pack). */
 @RunWith(RobolectricTestRunner::class)
 class PresetSignleIItemDetailActivityTest {
     @get:Rule
