@@ -3,7 +3,7 @@ package app.preset.listeners;
 import com.vallavo.main.SearchActivity;
 
 /**
- * Defers onPresetSaved, passing the result string captured when the runnable was built.
+ * Defers shareFile, passing the result string captured when the runnable was built.
  */
 public final class SearchResultRunnable implements Runnable {
     public final SearchActivity activity;
