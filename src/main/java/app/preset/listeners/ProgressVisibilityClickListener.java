@@ -21,14 +21,14 @@ public final class ProgressVisibilityClickListener implements View.OnClickListen
     public final void onClick(View view) {
         Context context = this.context;
         SearchActivity activity = this.activity;
-        // Offline hides the progress bar and loads nothing; online shows it (0 is View.VISIBLE, 8
-        // View.GONE) and calls loadSearchResults(false).
+        // Offline hides the progress bar and loads nothing; online shows it and runs the search
+        // again.
         if (!AppUtils.isNetworkConnected(context)) {
             ProgressBar bar = (ProgressBar) activity.findViewById(2131362352);
-            bar.setVisibility(8);
+            bar.setVisibility(View.GONE);
         } else {
             ProgressBar bar = (ProgressBar) activity.findViewById(2131362352);
-            bar.setVisibility(0);
+            bar.setVisibility(View.VISIBLE);
             activity.new SearchResultLoadTask().execute();
         }
     }

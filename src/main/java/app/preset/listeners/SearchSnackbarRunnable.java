@@ -1,5 +1,6 @@
 package app.preset.listeners;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -57,7 +58,7 @@ public final class SearchSnackbarRunnable implements Runnable {
                 snackbar5.show();
                 ProgressBar progressBar = (ProgressBar) searchActivity.findViewById(R.id.progressBarSearchResults);
                 Intrinsics.checkNotNull(progressBar);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -98,10 +98,9 @@ class PresetTabAdapter(
                 // A null featuredList counts as empty here and takes the hidden branch, so the
                 // null check further down only ever sees a non-null list.
                 if ((this.homeDataList[position].featuredList?.size ?: 0) > 0) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. GONE collapses the label and strip, so
-                    // an empty section takes no space.
-                    featuredViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtFeaturedLabel).visibility = 0
-                    featuredViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerFeatured).visibility = 0
+                    // GONE collapses the label and strip, so an empty section takes no space.
+                    featuredViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtFeaturedLabel).visibility = View.VISIBLE
+                    featuredViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerFeatured).visibility = View.VISIBLE
                     featuredViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtFeaturedLabel).text = this.homeDataList[position].category_name
                     // Holders are recycled across positions. A holder that already has items is
                     // cleared first; without that, the previous row's items would stay ahead of
@@ -115,16 +114,16 @@ class PresetTabAdapter(
                         featuredViewHolder.featuredAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    featuredViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtFeaturedLabel).visibility = 8
-                    featuredViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerFeatured).visibility = 8
+                    featuredViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtFeaturedLabel).visibility = View.GONE
+                    featuredViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerFeatured).visibility = View.GONE
                 }
             } else if (itemViewType != 2) {
                 if (itemViewType != 3) {
                     if (itemViewType != 5) {
                         val subcategoryViewHolder = holder as SubcategoryViewHolder
                         if ((this.homeDataList[position].subcategoryList?.size ?: 0) > 0) {
-                            subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).visibility = 0
-                            subcategoryViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).visibility = 0
+                            subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).visibility = View.VISIBLE
+                            subcategoryViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).visibility = View.VISIBLE
                             subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).text = this.homeDataList[position].category_name
                             synchronized(java.lang.Boolean.FALSE) {
                                 if (this.homeDataList[position].subcategoryList != null) {
@@ -134,8 +133,8 @@ class PresetTabAdapter(
                                 }
                             }
                         } else {
-                            subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).visibility = 8
-                            subcategoryViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).visibility = 8
+                            subcategoryViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtSubcategoryLabel).visibility = View.GONE
+                            subcategoryViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory).visibility = View.GONE
                         }
                     } else {
                         val actionViewHolder = holder as ActionViewHolder
@@ -147,8 +146,8 @@ class PresetTabAdapter(
                 } else {
                     val promoViewHolder = holder as PromoViewHolder
                     if ((this.homeDataList[position].promoList?.size ?: 0) > 0) {
-                        promoViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPromoLabel).visibility = 0
-                        promoViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPromo).visibility = 0
+                        promoViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPromoLabel).visibility = View.VISIBLE
+                        promoViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPromo).visibility = View.VISIBLE
                         promoViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPromoLabel).text = this.homeDataList[position].category_name
                         if (promoViewHolder.promoItems.size > 0) {
                             promoViewHolder.promoItems.clear()
@@ -159,15 +158,15 @@ class PresetTabAdapter(
                             promoViewHolder.promoAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        promoViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPromoLabel).visibility = 8
-                        promoViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPromo).visibility = 8
+                        promoViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPromoLabel).visibility = View.GONE
+                        promoViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPromo).visibility = View.GONE
                     }
                 }
             } else {
                 val popularViewHolder = holder as PopularViewHolder
                 if ((this.homeDataList[position].popularList?.size ?: 0) > 0) {
-                    popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).visibility = 0
-                    popularViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular).visibility = 0
+                    popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).visibility = View.VISIBLE
+                    popularViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular).visibility = View.VISIBLE
                     popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).text = this.homeDataList[position].category_name
                     if (popularViewHolder.popularItems.size > 0) {
                         popularViewHolder.popularItems.clear()
@@ -183,8 +182,8 @@ class PresetTabAdapter(
                         popularViewHolder.popularAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).visibility = 8
-                    popularViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular).visibility = 8
+                    popularViewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtPopularLabel).visibility = View.GONE
+                    popularViewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular).visibility = View.GONE
                 }
             }
         } catch (e2: Exception) {

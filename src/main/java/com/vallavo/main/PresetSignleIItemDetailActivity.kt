@@ -435,7 +435,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             lockTable = null
         }
         if (lockTable != null) {
-            findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+            findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
             downloadPreset(dataBean)
         }
     }
@@ -494,44 +494,44 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     if (!z) {
                         findViewById<AppCompatTextView>(2131362569).setText(getString(
                             2131886382))
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     } else {
                         findViewById<AppCompatTextView>(2131362569).setText(
                             activity.getString(2131886176))
                         findViewById<AppCompatImageView>(2131362115).setImageResource(
                             2131230885)
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     }
                 } else if (MyApplication.getInstance().isPremiumPurchased()) {
                     if (!z) {
                         findViewById<AppCompatTextView>(2131362569).setText(getString(
                             2131886382))
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     } else {
                         findViewById<AppCompatTextView>(2131362569).setText(
                             activity.getString(2131886176))
                         findViewById<AppCompatImageView>(2131362115).setImageResource(
                             2131230885)
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     }
                 } else {
                     findViewById<AppCompatTextView>(2131362569).setText(
                         activity.getString(2131886176))
                     findViewById<AppCompatImageView>(2131362115).setImageResource(2131230885)
-                    findViewById<AppCompatImageView>(2131362115).setVisibility(0)
+                    findViewById<AppCompatImageView>(2131362115).setVisibility(View.VISIBLE)
                 }
             } else if (MyApplication.getInstance().isPremiumPurchased() || storeUserData!!.getBoolean(str2) || (dataBean.subcategories!!.paid == 0 && dataBean.subcategories!!.lock == 0)) {
                 if (!z) {
                     findViewById<AppCompatTextView>(2131362569).setText(getString(2131886382))
-                    findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                    findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                 } else {
                     findViewById<AppCompatTextView>(2131362569).setText(getString(2131886176))
-                    findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                    findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                 }
             } else {
                 findViewById<AppCompatTextView>(2131362569).setText(getString(2131886176))
                 findViewById<AppCompatImageView>(2131362115).setImageResource(2131230886)
-                findViewById<AppCompatImageView>(2131362115).setVisibility(0)
+                findViewById<AppCompatImageView>(2131362115).setVisibility(View.VISIBLE)
             }
             // Listeners are reattached on every bind, and each new one replaces the previous one.
             setupClickListeners()
@@ -973,7 +973,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         // The how-to tooltip fades in over 700 ms only on the first visit. The flag is saved right
         // away, so it never shows again.
         if (storeUserData.getBoolean("TOOLTIP_HOETOUSE")) {
-            findViewById<RelativeLayout>(2131362533).setVisibility(8)
+            findViewById<RelativeLayout>(2131362533).setVisibility(View.GONE)
         } else {
             val relativeLayout = findViewById<RelativeLayout>(2131362533)
             // The animation runs only if the tooltip is currently GONE (8) or INVISIBLE (4).
