@@ -157,12 +157,12 @@ class ContentAdapter(
             lockObject = lockTable
             if (lockObject != null) {
                 if (dngPath == null || dngPath.isEmpty()) {
-                    (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                         context.getString(R.string.temp_unavailable)
                     holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                         .setVisibility(View.GONE)
                 } else {
-                    (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                         context.getString(R.string.share)
                     holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                         .setVisibility(View.GONE)
@@ -170,20 +170,20 @@ class ContentAdapter(
             } else {
                 if (MyApplication.getInstance().isPremiumPurchased()) {
                     if (dngPath == null || dngPath.isEmpty()) {
-                        (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                             context.getString(R.string.temp_unavailable)
                         holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                             .setVisibility(View.GONE)
                     } else {
-                        (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                             context.getString(R.string.share)
                         holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                             .setVisibility(View.GONE)
                     }
                 } else {
-                    (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                         context.getString(R.string.temp_unavailable)
-                    (holder.itemView.findViewById<View?>(R.id.ivChevronRight) as AppCompatImageView).setImageResource(
+                    holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight).setImageResource(
                         R.drawable.ic_baseline_share_gray
                     )
                     holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
@@ -198,9 +198,9 @@ class ContentAdapter(
                     premiumSubCatPrefix
                 ) && dataBean.subcategory_paid != 0
             ) {
-                (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                     context.getString(R.string.temp_unavailable)
-                (holder.itemView.findViewById<View?>(R.id.ivChevronRight) as AppCompatImageView)
+                holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                     .setImageResource(R.drawable.ic_baseline_share_pink)
                 holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                     .setVisibility(View.VISIBLE)
@@ -210,12 +210,12 @@ class ContentAdapter(
             // "share" is shown only when a matching DNG file was found. Otherwise "unavailable" is
             // shown.
             if (dngPath == null || dngPath.isEmpty()) {
-                (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                     context.getString(R.string.temp_unavailable)
                 holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                     .setVisibility(View.GONE)
             } else {
-                (holder.itemView.findViewById<View?>(R.id.tv_apply) as AppCompatTextView).text =
+                holder.itemView.findViewById<AppCompatTextView>(R.id.tv_apply).text =
                     context.getString(R.string.share)
                 holder.itemView.findViewById<AppCompatImageView>(R.id.ivChevronRight)
                     .setVisibility(View.GONE)

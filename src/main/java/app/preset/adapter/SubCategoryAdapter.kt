@@ -150,19 +150,19 @@ class SubCategoryAdapter(
                 if (dataBean.paid == 1) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_label)
                         .setVisibility(View.VISIBLE)
-                    (holder.itemView.findViewById<View?>(R.id.tv_label) as AppCompatTextView).setText(
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_label).setText(
                         activity.getString(R.string.buy)
                     )
                 } else if (dataBean.lock == 1) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_label)
                         .setVisibility(View.VISIBLE)
-                    (holder.itemView.findViewById<View?>(R.id.tv_label) as AppCompatTextView).setText(
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_label).setText(
                         activity.getString(R.string.buy)
                     )
                 } else {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_label)
                         .setVisibility(View.GONE)
-                    (holder.itemView.findViewById<View?>(R.id.tv_label) as AppCompatTextView).setText(
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_label).setText(
                         activity.getString(R.string.label_free)
                     )
                 }

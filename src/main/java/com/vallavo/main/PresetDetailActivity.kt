@@ -207,8 +207,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
             // ran.
             registerReceiver(statusReceiver, filter)
             receiverRegistered = true
-            (findViewById<View?>(R.id.buttonUnlock) as AppCompatButton).setOnClickListener(PresetDetailClickListener(this, 1))
-            (findViewById<View?>(R.id.buttonOpenLightRoom) as AppCompatButton).setOnClickListener(PresetAdClickListener(this, 1))
+            findViewById<AppCompatButton>(R.id.buttonUnlock).setOnClickListener(PresetDetailClickListener(this, 1))
+            findViewById<AppCompatButton>(R.id.buttonOpenLightRoom).setOnClickListener(PresetAdClickListener(this, 1))
         }
         val btnOpen = findViewById<AppCompatButton>(R.id.buttonOpenLightRoom)
         btnOpen.text = MyApplication.instance.context!!.getString(R.string.app_name) + "  " +
@@ -224,12 +224,12 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 swipeRefresh!!.isRefreshing = false
             }
         }
-        (findViewById<View?>(R.id.imageBackButton) as AppCompatImageView).setOnClickListener { x: View? -> finish() }
-        (findViewById<View?>(R.id.layoutSocial) as ConstraintLayout).setOnClickListener(SocialClickListener(this, 0))
+        findViewById<AppCompatImageView>(R.id.imageBackButton).setOnClickListener { x: View? -> finish() }
+        findViewById<ConstraintLayout>(R.id.layoutSocial).setOnClickListener(SocialClickListener(this, 0))
         // The how-to-use tooltip fades in only once. The flag is written right after, so later
         // visits hide the tooltip immediately.
         if (getUserStore().getBoolean("TOOLTIP_HOETOUSE")) {
-            (findViewById<View?>(R.id.tooltip_howtouse) as RelativeLayout).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.tooltip_howtouse).visibility = View.GONE
         } else {
             val tooltip = findViewById<RelativeLayout>(R.id.tooltip_howtouse)
             if (tooltip.visibility == View.GONE || tooltip.visibility == View.INVISIBLE) {
@@ -311,8 +311,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
 
     fun setupRecyclerView() {
         layoutManager = LinearLayoutManager(getActivity())
-        (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).layoutManager = layoutManager
-        (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rv_preset_detail_list).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv_preset_detail_list).setHasFixedSize(true)
         // The adapter takes a non-null description, so an empty one is passed as the literal text
         // "null".
         if (description.isNullOrEmpty()) {
@@ -328,24 +328,24 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
             findViewById<RecyclerView>(R.id.rv_preset_detail_list)
         )
         adapter!!.actionListener = this
-        (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_preset_detail_list).adapter = adapter
         adapter!!.notifyDataSetChanged()
 
         val appBarLayout = findViewById<AppBarLayout>(R.id.layout_appbar)
         ViewCompat.setElevation(appBarLayout, 0f)
-        (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rv_preset_detail_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 try {
                     if (findViewById<RecyclerView>(R.id.rv_preset_detail_list) != null) {
                         // Past 80 px of scroll, the app bar keeps a fixed elevation of 8. Below
                         // that, the elevation follows the offset; for example, 24 px gives 3.
-                        if ((findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).computeVerticalScrollOffset() > 80) {
+                        if (findViewById<RecyclerView>(R.id.rv_preset_detail_list).computeVerticalScrollOffset() > 80) {
                             ViewCompat.setElevation(findViewById<AppBarLayout>(R.id.layout_appbar), 8f)
                         } else {
                             // Integer division, as the elevation only changes every 8 pixels.
                             ViewCompat.setElevation(
                                 findViewById<AppBarLayout>(R.id.layout_appbar),
-                                ((findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).computeVerticalScrollOffset() / 8).toFloat()
+                                (findViewById<RecyclerView>(R.id.rv_preset_detail_list).computeVerticalScrollOffset() / 8).toFloat()
                             )
                         }
                     }
@@ -392,7 +392,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                     // callback that triggered this load, where RecyclerView rejects adapter
                     // changes.
                     templateList.add(InnerData(11))
-                    (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView).post { adapter!!.notifyItemInserted(templateList.size - 1) }
+                    findViewById<RecyclerView>(R.id.rv_preset_detail_list).post { adapter!!.notifyItemInserted(templateList.size - 1) }
                 }
             }
         } catch (e: Exception) {
@@ -435,7 +435,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         if (isFavorite) {
             // findViewHolderForAdapterPosition returns null for rows that are not laid out, so
             // this cast relies on the tapped row being on screen.
-            val holder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
+            val holder = findViewById<RecyclerView>(R.id.rv_preset_detail_list)
                 .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
             holder.itemView.findViewById<AppCompatImageView>(R.id.heartIcon).setImageResource(R.drawable.un_love)
             PresetDbHelper.deleteContent(templateList[position].id)
@@ -443,7 +443,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
             favIntent.action = "USER_TAB_REFRESH"
             sendBroadcast(favIntent)
         } else {
-            val holder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
+            val holder = findViewById<RecyclerView>(R.id.rv_preset_detail_list)
                 .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
             holder.itemView.findViewById<AppCompatImageView>(R.id.heartIcon).setImageResource(R.drawable.cp_p_preset_fav)
             val item = templateList[position]
@@ -563,14 +563,14 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                         return
                     }
                     if (findViewById<AppCompatButton?>(R.id.buttonOpenLightRoomHint) != null) {
-                        (findViewById<View?>(R.id.buttonOpenLightRoomHint) as AppCompatButton).visibility = View.VISIBLE
-                        (findViewById<View?>(R.id.buttonOpenLightRoomHint) as AppCompatButton).animate().alpha(0.8f).setDuration(250).withEndAction {
+                        findViewById<AppCompatButton>(R.id.buttonOpenLightRoomHint).visibility = View.VISIBLE
+                        findViewById<AppCompatButton>(R.id.buttonOpenLightRoomHint).animate().alpha(0.8f).setDuration(250).withEndAction {
                             findViewById<AppCompatButton>(R.id.buttonOpenLightRoomHint).animate().alpha(0f).setDuration(250)
                         }
                     }
                     if (findViewById<AppCompatButton?>(R.id.buttonUnlockHint) != null) {
-                        (findViewById<View?>(R.id.buttonUnlockHint) as AppCompatButton).visibility = View.VISIBLE
-                        (findViewById<View?>(R.id.buttonUnlockHint) as AppCompatButton).animate().alpha(0.8f).setDuration(250).withEndAction {
+                        findViewById<AppCompatButton>(R.id.buttonUnlockHint).visibility = View.VISIBLE
+                        findViewById<AppCompatButton>(R.id.buttonUnlockHint).animate().alpha(0.8f).setDuration(250).withEndAction {
                             findViewById<AppCompatButton>(R.id.buttonUnlockHint).animate().alpha(0f).setDuration(250)
                         }
                     }
@@ -754,7 +754,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
             e.printStackTrace()
         }
         if (match != null) {
-            val holder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
+            val holder = findViewById<RecyclerView>(R.id.rv_preset_detail_list)
                 .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder?
             holder?.itemView?.findViewById<AppCompatImageView>(R.id.centerImg)?.visibility = View.GONE
             openInLightroom(position)
@@ -795,14 +795,14 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
      * preset, counted across launches in prefs.
      */
     fun savePresetRecord(position: Int, presetPath: String) {
-        val viewHolder = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
+        val viewHolder = findViewById<RecyclerView>(R.id.rv_preset_detail_list)
             .findViewHolderForAdapterPosition(position)
-        if (viewHolder !is PresetAdapter.PresetHolder || ((findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
+        if (viewHolder !is PresetAdapter.PresetHolder || (findViewById<RecyclerView>(R.id.rv_preset_detail_list)
                 .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder).itemView == null
         ) {
             return
         }
-        val history = (findViewById<View?>(R.id.rv_preset_detail_list) as RecyclerView)
+        val history = findViewById<RecyclerView>(R.id.rv_preset_detail_list)
             .findViewHolderForAdapterPosition(position) as PresetAdapter.PresetHolder
         history.itemView.findViewById<AppCompatTextView>(R.id.tvLabelText).text =
             MyApplication.instance.context?.getString(R.string.preset_saved)
@@ -954,11 +954,11 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
      */
     fun updateLockOverlay() {
         if (MyApplication.instance.isPremiumPurchased() || getUserStore().getBoolean(subcategoryKey!!)) {
-            (findViewById<View?>(R.id.layoutLocked) as ConstraintLayout).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutLocked).visibility = View.GONE
         } else if (subcategoryIsPaid == 1) {
-            (findViewById<View?>(R.id.layoutLocked) as ConstraintLayout).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.layoutLocked).visibility = View.VISIBLE
         } else {
-            (findViewById<View?>(R.id.layoutLocked) as ConstraintLayout).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layoutLocked).visibility = View.GONE
         }
     }
 
