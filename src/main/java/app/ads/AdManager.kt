@@ -142,7 +142,6 @@ class AdManager(@JvmField var context: Context) {
             val nativeAdRef = Ref.ObjectRef<UnifiedNativeAd?>()
             val parentViewRef = Ref.ObjectRef<View?>()
             val adViewRef = Ref.ObjectRef<UnifiedNativeAdView?>()
-            val context = this.context
             val adManager = this
             val binder = NativeAdBinder(
                 nativeAdRef,

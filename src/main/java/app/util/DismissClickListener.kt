@@ -12,7 +12,6 @@ class DismissClickListener(
         dialog: DialogInterface,
         which: Int
     ) {
-        val activity = this.activity
         dialog.dismiss()
 
         // When keepOpen is true, only the dialog closes. Otherwise the host activity finishes too.

@@ -17,7 +17,6 @@ class RateClickListener(
         dialog: DialogInterface,
         which: Int
     ) {
-        val activity = this.activity
         // The dialog is dismissed before any navigation or finish.
         dialog.dismiss()
 
