@@ -46,10 +46,10 @@ class SingleItemAdListener(
     override fun onClosed() {
         MyApplication.instance.facebookAdManager!!.rewardedCallback = null
         MyApplication.instance.facebookAdManager!!.preloadRewardedVideo()
-        // Exceptions from lockPreset are printed and swallowed, so closing the ad never propagates
+        // Exceptions from markUnlocked are printed and swallowed, so closing the ad never propagates
         // them.
         try {
-            activity.lockPreset(data)
+            activity.markUnlocked(data)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -728,7 +728,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
      * row is found does it hide the lock icon and open the preset. A failed save leaves the icon
      * in place and skips opening.
      */
-    fun lockPreset(dataBean: InnerData, position: Int) {
+    fun markUnlocked(dataBean: InnerData, position: Int) {
         val entry = LockTable()
         entry.presetId = dataBean.id
         entry.categoryId = dataBean.category_id
@@ -898,7 +898,7 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                     MyApplication.instance.admobAdManager!!.rewardListener = null
                     MyApplication.instance.admobAdManager!!
                         .loadInterstitialAd()
-                    lockPreset(item, position)
+                    markUnlocked(item, position)
                 }
 
                 override fun onAdOpened() {}

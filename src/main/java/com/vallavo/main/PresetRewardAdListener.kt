@@ -32,7 +32,7 @@ class PresetRewardAdListener(
             if (closed) {
                 // data!! throws when data is null. That is caught and logged, and nothing is
                 // unlocked. Otherwise the unlock is recorded and the preset opens.
-                activity.lockPreset(data!!, position)
+                activity.markUnlocked(data!!, position)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -407,7 +407,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         }
     }
 
-    fun lockPreset(dataBean: InnerData) {
+    fun markUnlocked(dataBean: InnerData) {
         // This first row is only a template. The second instance, copied from it, is the one
         // saved.
         val presetTable = LockTable()
@@ -683,7 +683,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         }
         try {
             if (storeUserData.getInt("AD_STATUS") == 0 || storeUserData.getInt("AD_STATUS") == 2) {
-                // onDismissed is what unlocks the preset through lockPreset. A failed load unlocks
+                // onDismissed is what unlocks the preset through markUnlocked. A failed load unlocks
                 // nothing: it either falls back (status 2) or shows a snackbar.
                 MyApplication.getInstance().facebookAdManager!!.interstitialCallback = object :
                     AdManager2.InterstitialCallback {
@@ -719,7 +719,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     override fun onDismissed() {
                         MyApplication.getInstance().facebookAdManager!!.interstitialCallback = null
                         MyApplication.getInstance().facebookAdManager!!.preloadInterstitial()
-                        lockPreset(b)
+                        markUnlocked(b)
                     }
                 }
                 val o22 = MyApplication.getInstance().facebookAdManager
@@ -837,7 +837,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     fun showInterstitialAd(c: InnerData) {
         try {
             MyApplication.getInstance().admobAdManager!!.rewardListener = object : AdManager.RewardListener {
-                // This is set only by onRewardEarned, and lockPreset runs only once it is set.
+                // This is set only by onRewardEarned, and markUnlocked runs only once it is set.
                 var rewarded: Boolean = false
 
                 // The reward ends the ad: the listener is dropped, the next ad loads and the
@@ -852,7 +852,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     try {
                         if (rewarded) {
-                            lockPreset(c)
+                            markUnlocked(c)
                         }
                     } catch (e2: Exception) {
                         e2.printStackTrace()
@@ -1073,7 +1073,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     }
 
     /**
-     * This mirrors showRewardedThenDownload, but it unlocks through lockPreset when the ad opens.
+     * This mirrors showRewardedThenDownload, but it unlocks through markUnlocked when the ad opens.
      * A failed load shows a snackbar and unlocks nothing.
      */
     fun showRewardedThenUnlock(b: InnerData) {
@@ -1098,7 +1098,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 override fun onAdOpened() {
                     MyApplication.getInstance().admobAdManager!!.adStateListener = null
                     MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
-                    lockPreset(b)
+                    markUnlocked(b)
                 }
 
                 override fun onAdClosed() {}
