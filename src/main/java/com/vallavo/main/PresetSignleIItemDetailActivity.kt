@@ -64,6 +64,7 @@ import app.preset.util.FilePrefixFilter
 import app.preset.util.PreferenceStore
 import app.dialog.ThemedDialog
 import java.io.BufferedInputStream
+import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 
@@ -136,7 +137,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     val unlockAdTimeoutTask: Runnable = SingleItemAdLoader(this)
 
     companion object {
-        // Set in onCreate and never cleared in the shown code.
+        // Set in onCreate and cleared in onDestroy.
         @JvmField
         var instance: PresetSignleIItemDetailActivity? = null
 
@@ -158,10 +159,12 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             }
         }
 
-        // This does the same as cancelVideoAdTimeout. The unlock chain calls this one.
+        // This does what cancelVideoAdTimeout does and also removes the unlock ad timeout. The
+        // unlock chain calls this one.
         fun clearVideoAdTimeout(activity: PresetSignleIItemDetailActivity) {
             try {
                 activity.videoAdHandler.removeCallbacks(activity.videoAdTimeoutTask)
+                activity.unlockAdHandler.removeCallbacks(activity.unlockAdTimeoutTask)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -285,6 +288,14 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         return if (dir.canonicalPath.startsWith(base + File.separator)) dir else null
     }
 
+    private fun closeQuietly(c: Closeable?) {
+        try {
+            c?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     /**
      * A new preset id inserts a record. A known id with changed file names updates the record and
      * removes the local folder, so the next download fetches the new files.
@@ -396,7 +407,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         }
     }
 
-    fun lockPreset(dataBean: InnerData) {
+    fun markUnlocked(dataBean: InnerData) {
         // This first row is only a template. The second instance, copied from it, is the one
         // saved.
         val presetTable = LockTable()
@@ -424,7 +435,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             lockTable = null
         }
         if (lockTable != null) {
-            findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+            findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
             downloadPreset(dataBean)
         }
     }
@@ -483,44 +494,44 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     if (!z) {
                         findViewById<AppCompatTextView>(2131362569).setText(getString(
                             2131886382))
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     } else {
                         findViewById<AppCompatTextView>(2131362569).setText(
                             activity.getString(2131886176))
                         findViewById<AppCompatImageView>(2131362115).setImageResource(
                             2131230885)
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     }
                 } else if (MyApplication.getInstance().isPremiumPurchased()) {
                     if (!z) {
                         findViewById<AppCompatTextView>(2131362569).setText(getString(
                             2131886382))
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     } else {
                         findViewById<AppCompatTextView>(2131362569).setText(
                             activity.getString(2131886176))
                         findViewById<AppCompatImageView>(2131362115).setImageResource(
                             2131230885)
-                        findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                        findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                     }
                 } else {
                     findViewById<AppCompatTextView>(2131362569).setText(
                         activity.getString(2131886176))
                     findViewById<AppCompatImageView>(2131362115).setImageResource(2131230885)
-                    findViewById<AppCompatImageView>(2131362115).setVisibility(0)
+                    findViewById<AppCompatImageView>(2131362115).setVisibility(View.VISIBLE)
                 }
             } else if (MyApplication.getInstance().isPremiumPurchased() || storeUserData!!.getBoolean(str2) || (dataBean.subcategories!!.paid == 0 && dataBean.subcategories!!.lock == 0)) {
                 if (!z) {
                     findViewById<AppCompatTextView>(2131362569).setText(getString(2131886382))
-                    findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                    findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                 } else {
                     findViewById<AppCompatTextView>(2131362569).setText(getString(2131886176))
-                    findViewById<AppCompatImageView>(2131362115).setVisibility(8)
+                    findViewById<AppCompatImageView>(2131362115).setVisibility(View.GONE)
                 }
             } else {
                 findViewById<AppCompatTextView>(2131362569).setText(getString(2131886176))
                 findViewById<AppCompatImageView>(2131362115).setImageResource(2131230886)
-                findViewById<AppCompatImageView>(2131362115).setVisibility(0)
+                findViewById<AppCompatImageView>(2131362115).setVisibility(View.VISIBLE)
             }
             // Listeners are reattached on every bind, and each new one replaces the previous one.
             setupClickListeners()
@@ -672,7 +683,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         }
         try {
             if (storeUserData.getInt("AD_STATUS") == 0 || storeUserData.getInt("AD_STATUS") == 2) {
-                // onDismissed is what unlocks the preset through lockPreset. A failed load unlocks
+                // onDismissed is what unlocks the preset through markUnlocked. A failed load unlocks
                 // nothing: it either falls back (status 2) or shows a snackbar.
                 MyApplication.getInstance().facebookAdManager!!.interstitialCallback = object :
                     AdManager2.InterstitialCallback {
@@ -708,7 +719,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     override fun onDismissed() {
                         MyApplication.getInstance().facebookAdManager!!.interstitialCallback = null
                         MyApplication.getInstance().facebookAdManager!!.preloadInterstitial()
-                        lockPreset(b)
+                        markUnlocked(b)
                     }
                 }
                 val o22 = MyApplication.getInstance().facebookAdManager
@@ -826,7 +837,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     fun showInterstitialAd(c: InnerData) {
         try {
             MyApplication.getInstance().admobAdManager!!.rewardListener = object : AdManager.RewardListener {
-                // This is set only by onRewardEarned, and lockPreset runs only once it is set.
+                // This is set only by onRewardEarned, and markUnlocked runs only once it is set.
                 var rewarded: Boolean = false
 
                 // The reward ends the ad: the listener is dropped, the next ad loads and the
@@ -841,7 +852,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     MyApplication.getInstance().admobAdManager!!.loadInterstitialAd()
                     try {
                         if (rewarded) {
-                            lockPreset(c)
+                            markUnlocked(c)
                         }
                     } catch (e2: Exception) {
                         e2.printStackTrace()
@@ -962,7 +973,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         // The how-to tooltip fades in over 700 ms only on the first visit. The flag is saved right
         // away, so it never shows again.
         if (storeUserData.getBoolean("TOOLTIP_HOETOUSE")) {
-            findViewById<RelativeLayout>(2131362533).setVisibility(8)
+            findViewById<RelativeLayout>(2131362533).setVisibility(View.GONE)
         } else {
             val relativeLayout = findViewById<RelativeLayout>(2131362533)
             // The animation runs only if the tooltip is currently GONE (8) or INVISIBLE (4).
@@ -985,6 +996,9 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) {
+            instance = null
+        }
         if (receiverRegistered) {
             unregisterReceiver(purchaseReceiver)
         }
@@ -1059,7 +1073,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     }
 
     /**
-     * This mirrors showRewardedThenDownload, but it unlocks through lockPreset when the ad opens.
+     * This mirrors showRewardedThenDownload, but it unlocks through markUnlocked when the ad opens.
      * A failed load shows a snackbar and unlocks nothing.
      */
     fun showRewardedThenUnlock(b: InnerData) {
@@ -1084,7 +1098,7 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 override fun onAdOpened() {
                     MyApplication.getInstance().admobAdManager!!.adStateListener = null
                     MyApplication.getInstance().admobAdManager!!.retryRewardedLoad()
-                    lockPreset(b)
+                    markUnlocked(b)
                 }
 
                 override fun onAdClosed() {}
@@ -1197,6 +1211,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
         var dngFile: File? = null
 
+        var dngOut: FileOutputStream? = null
+
+        var dngIn: BufferedInputStream? = null
+
         var position: Int = -1
 
         override fun onPreExecute() {
@@ -1233,8 +1251,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     dngFile.delete()
                 }
                 val fileOutputStream = FileOutputStream(dngFile)
+                dngOut = fileOutputStream
                 val data: ByteArray = ByteArray(1024)
                 val bufferedInputStream = BufferedInputStream(responseBody!!.byteStream())
+                dngIn = bufferedInputStream
                 while (true) {
                     val read = bufferedInputStream.read(data)
                     if (read == -1) {
@@ -1265,6 +1285,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 downloadCancelled = false
                 // Any exception, including a null body or a null currentData, removes this
                 // task's partial file and returns an empty result.
+                closeQuietly(dngOut)
+                closeQuietly(dngIn)
                 this.dngFile?.delete()
             }
             return t
@@ -1301,6 +1323,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
 
         var pngFile: File? = null
 
+        var pngOut: FileOutputStream? = null
+
+        var pngIn: BufferedInputStream? = null
+
         override fun onPreExecute() {
             pngDownloadCancelled = false
         }
@@ -1330,8 +1356,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     pngFile.delete()
                 }
                 val fileOutputStream = FileOutputStream(pngFile)
+                pngOut = fileOutputStream
                 val data: ByteArray = ByteArray(1024)
                 val bufferedInputStream = BufferedInputStream(responseBody!!.byteStream())
+                pngIn = bufferedInputStream
                 while (true) {
                     val read = bufferedInputStream.read(data)
                     if (read == -1) {
@@ -1354,6 +1382,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 pngDownloadCancelled = false
+                closeQuietly(pngOut)
+                closeQuietly(pngIn)
                 this.pngFile?.delete()
             }
             return t
@@ -1371,6 +1401,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
     inner class OriginalDownloadTask : CoroutineAsyncTask<Int?, Void, String?>() {
 
         var originalFile: File? = null
+
+        var originalOut: FileOutputStream? = null
+
+        var originalIn: BufferedInputStream? = null
 
         override fun onPreExecute() {
             originalDownloadCancelled = false
@@ -1401,8 +1435,10 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                     originalFile.delete()
                 }
                 val fileOutputStream = FileOutputStream(originalFile)
+                originalOut = fileOutputStream
                 val data: ByteArray = ByteArray(1024)
                 val bufferedInputStream = BufferedInputStream(responseBody!!.byteStream())
+                originalIn = bufferedInputStream
                 while (true) {
                     val read = bufferedInputStream.read(data)
                     if (read == -1) {
@@ -1426,6 +1462,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 originalDownloadCancelled = false
+                closeQuietly(originalOut)
+                closeQuietly(originalIn)
                 this.originalFile?.delete()
             }
             return t
