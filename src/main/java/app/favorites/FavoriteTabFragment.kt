@@ -44,8 +44,8 @@ import app.preset.adapter.ContentAdapter
 import app.preset.util.AppConstants
 import app.preset.util.AppUtils
 import app.preset.util.FilePrefixFilter
+import app.util.AppHelper
 import java.io.BufferedInputStream
-import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -236,14 +236,6 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
             }
         }
         fileOrDirectory.delete()
-    }
-
-    private fun closeQuietly(stream: Closeable?) {
-        try {
-            stream?.close()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
     }
 
     // Folder of a preset inside the app's "files" folder, or null if the name points elsewhere
@@ -1064,8 +1056,8 @@ class FavoriteTabFragment : BaseFragment(), ContentAdapter.ContentActionListener
                 return outputFile!!.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
-                closeQuietly(openOutput)
-                closeQuietly(openInput)
+                AppHelper.closeQuietly(openOutput)
+                AppHelper.closeQuietly(openInput)
                 dngCancelled = false
                 val folderName = favoriteList!![position].content_name!!
 

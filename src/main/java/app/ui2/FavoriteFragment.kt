@@ -48,7 +48,6 @@ import app.ui.SheetDialog
 import app.util.AppConstants
 import app.util.AppHelper
 import java.io.BufferedInputStream
-import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -553,14 +552,6 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
         }
         fileOrDirectory.delete()
     }
-
-    private fun closeQuietly(closeable: Closeable?) {
-        try {
-            closeable?.close()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
     // endregion
 
     // region Async Tasks
@@ -703,8 +694,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 inputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
-                closeQuietly(fileOutputStream)
-                closeQuietly(inputStream)
+                AppHelper.closeQuietly(fileOutputStream)
+                AppHelper.closeQuietly(inputStream)
                 isDngCancelled = false
                 val fallbackDir =
                     File(
@@ -833,8 +824,8 @@ class FavoriteFragment : BaseFragment(), ContentAdapter.ContentActionListener {
                 inputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
-                closeQuietly(fileOutputStream)
-                closeQuietly(inputStream)
+                AppHelper.closeQuietly(fileOutputStream)
+                AppHelper.closeQuietly(inputStream)
                 return ""
             }
             return shareImagePath!!.absolutePath

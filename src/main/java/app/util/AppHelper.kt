@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 
+import java.io.Closeable
 import java.io.File
 import java.text.DateFormat
 import java.text.ParseException
@@ -398,5 +399,14 @@ object AppHelper {
     fun getUriFromFile(context: Context, file: File): Uri {
         val provider = context.packageManager.getProviderInfo(ComponentName(context, FileProvider::class.java), 0)
         return FileProvider.getUriForFile(context, provider.authority, file)
+    }
+
+    /** Closes [stream] if there is one. A failure to close is printed, not thrown. */
+    fun closeQuietly(stream: Closeable?) {
+        try {
+            stream?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }

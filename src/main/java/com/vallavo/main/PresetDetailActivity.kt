@@ -66,7 +66,6 @@ import app.util.AppHelper
 import app.preset.util.ImagePaths
 
 import java.io.BufferedInputStream
-import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
@@ -990,14 +989,6 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
         return if (folder.canonicalPath.startsWith(base)) folder else null
     }
 
-    private fun closeQuietly(stream: Closeable?) {
-        try {
-            stream?.close()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
-
     fun styleSnackbar(snackbar: Snackbar?) {
         val layout = snackbar!!.view
         val snackTitleView = layout.findViewById<View>(R.id.snackbar_text) as TextView
@@ -1235,8 +1226,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                closeQuietly(input)
-                closeQuietly(output)
+                AppHelper.closeQuietly(input)
+                AppHelper.closeQuietly(output)
                 isSharingDng = false
                 // Only this task's partial file goes; the other tasks' files stay.
                 shareImagePath?.delete()
@@ -1332,8 +1323,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                closeQuietly(input)
-                closeQuietly(output)
+                AppHelper.closeQuietly(input)
+                AppHelper.closeQuietly(output)
                 isSharingPreset = false
                 // Only this task's partial file goes; the other tasks' files stay.
                 shareImagePath?.delete()
@@ -1409,8 +1400,8 @@ class PresetDetailActivity : BaseActivity(), PresetAdapter.PresetActionListener 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                closeQuietly(input)
-                closeQuietly(output)
+                AppHelper.closeQuietly(input)
+                AppHelper.closeQuietly(output)
                 isSharingOriginal = false
                 // Only this task's partial file goes; the other tasks' files stay.
                 shareImagePath?.delete()

@@ -64,7 +64,6 @@ import app.preset.util.FilePrefixFilter
 import app.preset.util.PreferenceStore
 import app.dialog.ThemedDialog
 import java.io.BufferedInputStream
-import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 
@@ -286,14 +285,6 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
         // A name containing ".." that resolves outside filesDir/files gives null, and every caller
         // then stops. For example, "../x" resolves to filesDir/x and is rejected.
         return if (dir.canonicalPath.startsWith(base + File.separator)) dir else null
-    }
-
-    private fun closeQuietly(c: Closeable?) {
-        try {
-            c?.close()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
     }
 
     /**
@@ -1285,8 +1276,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
                 downloadCancelled = false
                 // Any exception, including a null body or a null currentData, removes this
                 // task's partial file and returns an empty result.
-                closeQuietly(dngOut)
-                closeQuietly(dngIn)
+                AppHelper.closeQuietly(dngOut)
+                AppHelper.closeQuietly(dngIn)
                 this.dngFile?.delete()
             }
             return t
@@ -1382,8 +1373,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 pngDownloadCancelled = false
-                closeQuietly(pngOut)
-                closeQuietly(pngIn)
+                AppHelper.closeQuietly(pngOut)
+                AppHelper.closeQuietly(pngIn)
                 this.pngFile?.delete()
             }
             return t
@@ -1462,8 +1453,8 @@ class PresetSignleIItemDetailActivity : BaseAppActivity(), BillingHelper.Billing
             } catch (e: Exception) {
                 e.printStackTrace()
                 originalDownloadCancelled = false
-                closeQuietly(originalOut)
-                closeQuietly(originalIn)
+                AppHelper.closeQuietly(originalOut)
+                AppHelper.closeQuietly(originalIn)
                 this.originalFile?.delete()
             }
             return t

@@ -1021,8 +1021,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 result = outputFile!!.absolutePath
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                runCatching { openStream?.close() }
-                runCatching { openBody?.close() }
+                AppHelper.closeQuietly(openStream)
+                AppHelper.closeQuietly(openBody)
                 dngStopRequested = false
                 val folderName = resultList.get(selectedPosition).name!!
                 val dir = presetDir(folderName) ?: return result
@@ -1140,8 +1140,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 result = outputFile!!.absolutePath
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                runCatching { openStream?.close() }
-                runCatching { openBody?.close() }
+                AppHelper.closeQuietly(openStream)
+                AppHelper.closeQuietly(openBody)
                 pngStopRequested = false
                 val folderName = resultList.get(selectedPosition).name!!
                 val dir = presetDir(folderName) ?: return result
@@ -1238,8 +1238,8 @@ class SearchActivity : BaseAppActivity(), SearchResultAdapter.OnItemClickListene
                 result = outputFile!!.absolutePath
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                runCatching { openStream?.close() }
-                runCatching { openBody?.close() }
+                AppHelper.closeQuietly(openStream)
+                AppHelper.closeQuietly(openBody)
                 originalStopRequested = false
                 val folderName = resultList.get(selectedPosition).name!!
                 val dir = presetDir(folderName) ?: return result
