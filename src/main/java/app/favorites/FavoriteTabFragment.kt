@@ -25,6 +25,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
+import com.vallavo.R
 import com.vallavo.base.CoroutineAsyncTask
 import com.vallavo.base.MyApplication
 import com.vallavo.db.ContentTable

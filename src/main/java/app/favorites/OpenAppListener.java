@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.preset.util.AppUtils;
+import com.vallavo.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -2,6 +2,7 @@ package app.favorites;
 
 import android.content.DialogInterface;
 
+import com.vallavo.R;
 import com.vallavo.base.MyApplication;
 import com.vallavo.pojo.UserDataModel;
 

@@ -2,6 +2,7 @@ package app.favorites;
 
 import android.view.View;
 
+import com.vallavo.R;
 import com.vallavo.base.MyApplication;
 
 import app.preset.billing.BillingHelper;

@@ -37,6 +37,7 @@ import app.preset.util.FileFinder
 import com.reactiveandroid.query.Select
 import app.dialog.ThemedDialog
 import java.io.File
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Collections
 
@@ -238,10 +239,10 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemClickListener {
                     val preset_folderName = files[i].name
                     //--------------------Extracting Date-----------------------//
                     val fName = File(unzip_file_path).name
-                    // For a name like "a_123.b", firstIndex is 2 and lastIndex is 5, giving "123".
-                    // With no "_", indexOf returns -1, so firstIndex becomes 0 and the date stays
-                    // null. It also stays null when the first "." comes before the first "_".
-                    val firstIndex = fName.indexOf("_") + 1
+                    // For a name like "a_b_123.c", firstIndex is 4 and lastIndex is 7, giving "123".
+                    // With no "_", lastIndexOf returns -1, so firstIndex becomes 0 and the date
+                    // stays null. It also stays null when the first "." comes before the last "_".
+                    val firstIndex = fName.lastIndexOf("_") + 1
                     val lastIndex = fName.indexOf(".")
                     var date_str: String? = null
                     if (firstIndex != 0 && lastIndex != -1 && lastIndex > firstIndex) {
@@ -295,16 +296,16 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemClickListener {
     }
 
     /**
-     * Every row must carry a date in this pattern when sorted, because parse throws on null or
-     * unparseable text. Each comparator owns its formatter, since SimpleDateFormat is not
-     * thread-safe. "hh" is the 12-hour field, and the pattern has no AM/PM marker.
+     * A row whose date is missing or not in this pattern sorts as the oldest. Each comparator
+     * owns its formatter, since SimpleDateFormat is not thread-safe. "hh" is the 12-hour field,
+     * and the pattern has no AM/PM marker.
      */
     class SavedDateComparator : Comparator<UserDataModel> {
         private val formatter = SimpleDateFormat("ddMMyyyyhhmmss")
         override fun compare(o1: UserDataModel, o2: UserDataModel): Int {
-            val d1 = formatter.parse(o1.date)
-            val d2 = formatter.parse(o2.date)
-            return (d1!!.compareTo(d2))
+            val d1 = formatter.parse(o1.date ?: "", ParsePosition(0))
+            val d2 = formatter.parse(o2.date ?: "", ParsePosition(0))
+            return compareValues(d1, d2)
         }
     }
 
@@ -431,10 +432,10 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemClickListener {
                     MyApplication.instance.facebookAdManager!!.showInterstitial()
                     hideProgressDialog()
                 } else {
-                    MyApplication.instance.facebookAdManager!!.setInterstitialCallback(null)
                     MyApplication.instance.facebookAdManager!!.preloadInterstitial()
 
                     if (storeUserData.getInt("AD_STATUS") == 2) {
+                        MyApplication.instance.facebookAdManager!!.setInterstitialCallback(null)
                         showInterstitialAd(presets, position)
                     } else {
                         // retryTask runs after 3 s unless a load or failure callback cancels it
@@ -601,12 +602,12 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemClickListener {
         }
 
         if (presets != null) {
-            val holder = view!!.findViewById<RecyclerView>(R.id.rv_saved_list).findViewHolderForAdapterPosition(position) as SavedAdapter.ItemViewHolder
-            val mView = holder.itemView
-            val title = mView.findViewById<AppCompatTextView>(R.id.item_saved_preset_textview)
+            val holder = view!!.findViewById<RecyclerView>(R.id.rv_saved_list).findViewHolderForAdapterPosition(position) as SavedAdapter.ItemViewHolder?
+            val mView = holder?.itemView
+            val title = mView?.findViewById<AppCompatTextView>(R.id.item_saved_preset_textview)
             val unlocked_text = activity!!.getString(R.string.txt_unlocked)
-            title.text = unlocked_text
-            mView.findViewById<AppCompatImageView>(R.id.item_saved_preset_lock).visibility = View.GONE
+            title?.text = unlocked_text
+            mView?.findViewById<AppCompatImageView>(R.id.item_saved_preset_lock)?.visibility = View.GONE
 
             openInLightroom(position)
         }

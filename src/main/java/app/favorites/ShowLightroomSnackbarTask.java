@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import com.vallavo.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

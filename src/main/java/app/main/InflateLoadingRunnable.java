@@ -33,7 +33,7 @@ public final class InflateLoadingRunnable implements Runnable {
         View inflate = viewStub.inflate();
         View view = lazyFragment.getView();
         ((ProgressBar)
-                (view == null ? null : view.findViewById(R.id.pb_loading))).setVisibility(lazyFragment.showLoading ? View.VISIBLE : View.GONE);
+                (view == null ? null : view.findViewById(R.id.progressBar))).setVisibility(lazyFragment.showLoading ? View.VISIBLE : View.GONE);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "inflatedView");
         lazyFragment.onViewInflated(inflate, lazyFragment.savedState);
         View view2 = lazyFragment.getView();
@@ -41,6 +41,6 @@ public final class InflateLoadingRunnable implements Runnable {
         if (view2 == null) {
             return;
         }
-        ((ProgressBar) view2.findViewById(R.id.pb_loading)).setVisibility(View.GONE);
+        ((ProgressBar) view2.findViewById(R.id.progressBar)).setVisibility(View.GONE);
     }
 }

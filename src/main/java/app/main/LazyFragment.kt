@@ -17,12 +17,12 @@ abstract class LazyFragment : BaseFragment() {
     abstract val layoutId: Int
     abstract fun onViewInflated(view: View?, savedInstanceState: Bundle?)
 
-    private var savedState: Bundle? = null
-    private var isVisibleToUser: Boolean = false
-    private var isLoaded: Boolean = false
-    private var showLoading: Boolean = true
+    @JvmField var savedState: Bundle? = null
+    @JvmField var isVisibleToUser: Boolean = false
+    @JvmField var isLoaded: Boolean = false
+    @JvmField var showLoading: Boolean = true
 
-    private var loadingStub: ViewStub? = null
+    @JvmField var loadingStub: ViewStub? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val visibility = if (showLoading) View.VISIBLE else View.GONE

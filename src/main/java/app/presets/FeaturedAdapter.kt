@@ -80,8 +80,7 @@ class FeaturedAdapter(val activity: Activity?, val items: ArrayList<InnerData>?)
                         .b()
                         .into(holder.itemView.imgPreset)
 
-                    // The badge runs before the label, name and listeners. A missing or unparsable
-                    // created_at throws here, so the catch skips all of those for this row.
+                    // The badge runs before the label, name and listeners.
                     updateNewBadge(position, holder)
 
                     // Premium status hides the label for every item, whatever the per-item check
@@ -176,8 +175,8 @@ class FeaturedAdapter(val activity: Activity?, val items: ArrayList<InnerData>?)
 
             val createdAt = items!![position].created_at
 
-            // Throws on a null or unparsable created_at. The catch in onBindViewHolder absorbs it.
-            val dateTime = AppHelper.parseDateTime(createdAt!!)!!
+            // A null or unparsable created_at leaves the badge as it is.
+            val dateTime = AppHelper.parseDateTime(createdAt ?: return) ?: return
 
 
             val endDate = AppHelper.addTwoDays(dateTime)

@@ -15,6 +15,7 @@ import app.util.AppConstants
 import app.util.AppHelper
 import app.util.ImagePaths
 import cache.CacheOptions
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.datamodel.InnerData
 import theme.ThemeColors
@@ -133,9 +134,8 @@ class PopularAdapter(val activity: Activity?, val items: ArrayList<InnerData>?, 
     fun updateNewBadge(position: Int, holder: PopularAdapter.PopularViewHolder)  {
         if(prefs!!.c() != 0L){
             val createdAt = items!![position].getCreated_at()
-            // A null or unparsable created_at throws here. The exception is caught by the caller's
-            // try block.
-            val createdDate = AppHelper.parseDateTime(createdAt!!)!!
+            // A null or unparsable created_at leaves the badge as it is.
+            val createdDate = AppHelper.parseDateTime(createdAt ?: return) ?: return
             val newDate = AppHelper.addTwoDays(createdDate)
             val currentTime = AppHelper.getCurrentTime()
             // Items created before the stored timestamp never show the badge.

@@ -20,6 +20,7 @@ import cache.CacheOptions
 import callback.LoadMoreCallback
 import com.google.android.gms.internal.ads.c70
 import com.google.android.gms.internal.ads.h0
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.datamodel.InnerData
 import com.vallavo.db.PresetTable

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppHelper
+import com.vallavo.R
 import com.vallavo.datamodel.Data
 import java.util.ArrayList
 import java.util.Locale

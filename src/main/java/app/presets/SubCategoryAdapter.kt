@@ -146,9 +146,8 @@ class SubCategoryAdapter(val activity: Activity, val subCategoryList: ArrayList<
             val list = subCategoryList!!
             val item = list[position]
             val created = item.created_at
-            // created_at must be present and parseable, or !! throws. During a bind, the catch in
-            // onBindViewHolder absorbs it.
-            val d1 = AppHelper.parseDateTime(created!!)!!
+            // A null or unparsable created_at leaves the badge as it is.
+            val d1 = AppHelper.parseDateTime(created ?: return) ?: return
             // d2 marks the end of the two-day window after creation.
             val d2 = AppHelper.addTwoDays(d1)
             val c = AppHelper.getCurrentTime()

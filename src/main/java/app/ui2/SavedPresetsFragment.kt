@@ -39,6 +39,7 @@ import com.vallavo.main.PresetDetailActivity
 import com.vallavo.pojo.UserDataModel
 import com.reactiveandroid.query.Select
 import java.io.File
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Locale
@@ -210,11 +211,12 @@ class SavedPresetsFragment : BaseFragment(), SavedAdapter.ItemMoveListener {
 
     private class PresetDateComparator : Comparator<UserDataModel> {
         /**
-         * Expects 14 digits: day, month, four-digit year, hour, minute, second.
+         * Expects 14 digits: day, month, four-digit year, hour, minute, second. A missing or
+         * unreadable date sorts as the oldest.
          */
         private val formatter = SimpleDateFormat("ddMMyyyyHHmmss")
         override fun compare(first: UserDataModel, second: UserDataModel): Int =
-            formatter.parse(first.date).compareTo(formatter.parse(second.date))
+            compareValues(formatter.parse(first.date ?: "", ParsePosition(0)), formatter.parse(second.date ?: "", ParsePosition(0)))
     }
 
     private inner class RefreshReceiver : BroadcastReceiver() {

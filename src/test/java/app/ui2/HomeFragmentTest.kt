@@ -4,11 +4,15 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonNull
 import com.vallavo.ApiServerRule
 import com.vallavo.R
 import com.vallavo.base.MyApplication
+import com.vallavo.datamodel.InnerData
 import com.vallavo.main.MainActivity
 import com.vallavo.main.PresetDetailActivity
+import com.vallavo.main.PresetSignleIItemDetailActivity
 import com.vallavo.main.SplashActivity
 import com.vallavo.waitUntil
 import com.vallavo.idleFor
@@ -92,5 +96,27 @@ class HomeFragmentTest {
             .findViewHolderForAdapterPosition(popular)!!.itemView.findViewById<View>(R.id.txtPopularLabel)
         assertEquals(View.GONE, popularLabel.visibility)
         assertTrue(fragment.homeItems.any { it.type == 4 })
+    }
+
+    @Test
+    fun aPopularPresetSentWithoutItsCreationDateIsStillShownAndOpens() {
+        MyApplication.instance.storeUserData.putLong("SERVER_TIME", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(200))
+        val (activity, fragment) = home()
+        val popular = fragment.homeItems.indexOfFirst { it.type == 2 }
+        val presets = fragment.homeItems[popular].popularList
+        // The first row is rebound with the second preset as the server would send it with no date.
+        val gson = Gson()
+        presets[0] = gson.fromJson(gson.toJsonTree(presets[1]).asJsonObject.apply { add("created_at", JsonNull.INSTANCE) }, InnerData::class.java)
+        fragment.adapter!!.notifyItemChanged(popular)
+        idleFor(100)
+
+        val row = activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(popular)!!
+            .itemView.findViewById<RecyclerView>(R.id.recyclerPopular).getChildAt(0)
+        assertEquals(presets[0].name, row.findViewById<TextView>(R.id.popular_tv).text)
+        row.performClick()
+        idleFor(400)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PresetSignleIItemDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(presets[0].id, started.getIntExtra("CONTENT_ID", 0))
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import kotlinx.android.synthetic.main.row_tutorial.view.*
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +54,18 @@ class SavedPresetsFragmentTest {
 
         tap(list.getChildAt(1).clId)
         assertTrue(sent().toString().endsWith("Older/ps_dng_1211101_01022023101530.dng"))
+    }
+
+    @Test
+    fun aPresetWhoseFileNamesLackTheDateIsListedAfterTheDatedOnes() {
+        val undated = File(RuntimeEnvironment.getApplication().filesDir, "files/Undated").apply { mkdirs() }
+        listOf("ps_preset_1211105.png", "ps_original_1211105.png", "ps_dng_1211105.dng").forEach { File(undated, it).writeText("x") }
+        savePresetFiles("Dated", "1211101", "01022023101530")
+
+        val list = rows(host(SavedPresetsFragment()))
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("Dated", list.getChildAt(0).tvCategory.text)
+        assertEquals("Undated", list.getChildAt(1).tvCategory.text)
     }
 
     @Test

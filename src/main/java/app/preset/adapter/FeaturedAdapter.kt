@@ -127,9 +127,8 @@ class FeaturedAdapter(var activity: Activity, @JvmField var featuredList: ArrayL
         // visibility the layout or an earlier bind left.
         if (prefs.getLong("SERVER_TIME") != 0L) {
             val serverTime = featuredList[position].created_at
-            // A null or unparsable created_at throws here. onBindViewHolder catches it, so the
-            // premium label, title, count and click listeners are skipped for that row.
-            val convertedTime = AppUtils.parseServerDate(serverTime!!)!!
+            // A null or unparsable created_at leaves the badge as it is.
+            val convertedTime = AppUtils.parseServerDate(serverTime ?: return) ?: return
             val calculatedTime = AppUtils.addTwoDays(convertedTime)
             val currentTime = AppUtils.getCurrentTime()
 

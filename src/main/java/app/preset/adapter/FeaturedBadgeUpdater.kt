@@ -22,8 +22,9 @@ class FeaturedBadgeUpdater(val holder: PresetTabAdapter.FeaturedViewHolder, val 
                 holder.itemView.findViewById<RecyclerView>(R.id.recyclerFeatured)
                     .findViewHolderForAdapterPosition(position) as FeaturedAdapter.FeaturedHolder
             val view: View = holder_.itemView
-            // Throws if featuredItems, created_at or the parsed date is null.
-            val date: Date = AppUtils.parseServerDate(holder.featuredItems!![position].created_at!!)!!
+            // Throws if featuredItems is null. A null or unparsable created_at leaves the badge as
+            // it is.
+            val date: Date = AppUtils.parseServerDate(holder.featuredItems!![position].created_at ?: return) ?: return
             val compareDate: Date = AppUtils.addTwoDays(date)!!
             val today: Date = AppUtils.getCurrentTime()
             // Example key: an item with id 42 reads "preset_featured_42_viewd".

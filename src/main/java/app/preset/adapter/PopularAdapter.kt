@@ -131,9 +131,8 @@ class PopularAdapter(var activity: Activity, @JvmField var popularList: ArrayLis
         // visibility.
         if (prefs.getLong("SERVER_TIME") != 0L) {
             val serverTime = popularList[position].created_at
-            // A null or unparsable created_at throws. onBindViewHolder catches it and skips the
-            // premium label, text and listeners.
-            val convertedTime = AppUtils.parseServerDate(serverTime!!)!!
+            // A null or unparsable created_at leaves the badge as it is.
+            val convertedTime = AppUtils.parseServerDate(serverTime ?: return) ?: return
             val calculatedTime = AppUtils.addTwoDays(convertedTime)
             val currentTime = AppUtils.getCurrentTime()
 

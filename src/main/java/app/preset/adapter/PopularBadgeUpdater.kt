@@ -22,8 +22,9 @@ class PopularBadgeUpdater(val holder: PresetTabAdapter.PopularViewHolder, val po
                 holder.itemView.findViewById<RecyclerView>(R.id.recyclerPopular)
                     .findViewHolderForAdapterPosition(position) as PopularAdapter.PopularHolder
             val view: View = holder_.itemView
-            // Throws if popularItems, created_at or the parsed date is null.
-            val date: Date = AppUtils.parseServerDate(holder.popularItems!![position].created_at!!)!!
+            // Throws if popularItems is null. A null or unparsable created_at leaves the badge as
+            // it is.
+            val date: Date = AppUtils.parseServerDate(holder.popularItems!![position].created_at ?: return) ?: return
             val compareDate: Date = AppUtils.addTwoDays(date)!!
             val today: Date = AppUtils.getCurrentTime()
             // Example key: an item with id 42 reads "preset_popular_42_viewd".

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.text.util.PathBuilder;
+import com.vallavo.R;
 import com.vallavo.datamodel.InnerData;
 import com.vallavo.datamodel.PresetImage;
 import kotlin.jvm.internal.Intrinsics;

@@ -22,8 +22,9 @@ class SubcategoryBadgeUpdater(val holder: PresetTabAdapter.SubcategoryViewHolder
                 holder.itemView.findViewById<RecyclerView>(R.id.recyclerSubcategory)
                     .findViewHolderForAdapterPosition(position) as SubCategoryAdapter.SubCategoryViewHolder
             val view: View = holder_.itemView
-            // Throws if subcategoryItems, created_at or the parsed date is null.
-            val date: Date = AppUtils.parseServerDate(holder.subcategoryItems!![position].created_at!!)!!
+            // Throws if subcategoryItems is null. A null or unparsable created_at leaves the badge as
+            // it is.
+            val date: Date = AppUtils.parseServerDate(holder.subcategoryItems!![position].created_at ?: return) ?: return
             val compareDate: Date = AppUtils.addTwoDays(date)!!
             val today: Date = AppUtils.getCurrentTime()
             // The key uses the "preset_category_" prefix, not "subcategory". An item with id 42

@@ -2,6 +2,7 @@ package app.preset.listeners;
 
 import android.content.DialogInterface;
 
+import com.vallavo.R;
 import com.vallavo.base.MyApplication;
 import com.vallavo.datamodel.InnerData;
 import com.vallavo.main.SearchActivity;

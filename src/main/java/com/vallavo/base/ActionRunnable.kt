@@ -2,6 +2,7 @@ package com.vallavo.base
 
 import android.content.ContextWrapper
 import com.google.android.material.appbar.AppBarLayout
+import com.vallavo.R
 import com.vallavo.main.MainActivity
 import o0.e0_2
 

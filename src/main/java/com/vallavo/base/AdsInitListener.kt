@@ -1,6 +1,7 @@
 package com.vallavo.base
 
 import android.os.Handler
+import com.vallavo.R
 import initialization.InitStatus
 import initialization.OnInitListener
 

@@ -2,6 +2,7 @@ package com.vallavo.main
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.snackbar.Snackbar
+import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.MyApplication
 import app.util.AppHelper

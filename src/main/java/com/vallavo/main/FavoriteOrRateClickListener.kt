@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.AppHelper
 import app.util.ImagePaths
+import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.MyApplication
 import com.vallavo.db.ContentTable

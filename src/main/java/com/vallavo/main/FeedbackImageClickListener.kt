@@ -3,6 +3,7 @@ package com.vallavo.main
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.util.AppHelper
+import com.vallavo.R
 
 class FeedbackImageClickListener(
     private val feedbackActivity: FeedbackActivity

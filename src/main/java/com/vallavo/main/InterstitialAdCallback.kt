@@ -2,6 +2,7 @@ package com.vallavo.main
 
 import android.os.Handler
 import ads.AdManager
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 class InterstitialAdCallback(private val activity: PresetSignleIItemDetailActivity, private val sku: String?)

@@ -2,6 +2,7 @@ package com.vallavo.main
 
 import android.view.View
 import android.widget.TextView
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 class PrivacyPolicyRunnable(

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import billing.BillingHelper
 
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 class PurchaseCallback(val activity: PresetSignleIItemDetailActivity) : BillingHelper.PurchaseQueryCallback {

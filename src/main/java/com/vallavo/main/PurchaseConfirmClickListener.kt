@@ -1,6 +1,7 @@
 package com.vallavo.main
 
 import android.content.DialogInterface
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import com.vallavo.datamodel.InnerData
 

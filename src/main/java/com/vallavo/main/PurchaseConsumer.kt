@@ -3,6 +3,7 @@ package com.vallavo.main
 import android.content.Intent
 import androidx.constraintlayout.widget.ConstraintLayout
 import billing.BillingClient
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import kotlin.jvm.internal.Ref
 import app.util.AppConstants

@@ -2,6 +2,7 @@ package com.vallavo.main
 
 import android.content.Context
 import android.view.View
+import com.vallavo.R
 import com.vallavo.utils.CustomViewPager
 import app.ui2.HomeFragment
 import app.util.AppHelper

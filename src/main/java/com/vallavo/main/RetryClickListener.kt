@@ -3,6 +3,7 @@ package com.vallavo.main
 import android.content.Context
 import android.view.View
 import app.util.AppHelper
+import com.vallavo.R
 
 /**
  * Retry action for the search snackbar; it toggles the loading view and calls

@@ -1,6 +1,7 @@
 package com.vallavo.main
 
 import ads.AdManager
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 /**

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppHelper
+import com.vallavo.R
 
 class SearchEditorActionListener(private val activity: SearchActivity) : TextView.OnEditorActionListener {
 

@@ -9,6 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppHelper
 import com.google.android.material.appbar.AppBarLayout
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 
 class SearchTextWatcher(

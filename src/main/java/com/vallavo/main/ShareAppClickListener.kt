@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 import app.util.AppConstants
 import app.util.AppHelper
+import com.vallavo.R
 import com.vallavo.base.MyApplication
 import java.io.File
 

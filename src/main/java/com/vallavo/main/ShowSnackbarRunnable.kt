@@ -3,6 +3,7 @@ package com.vallavo.main
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.View
 import android.widget.ProgressBar
+import com.vallavo.R
 
 class ShowSnackbarRunnable(private val activity: SearchActivity) : Runnable {
 

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
+import com.vallavo.R
 import com.vallavo.base.BaseActivity
 import com.vallavo.base.MyApplication
 import app.util.AppHelper

@@ -5,6 +5,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.RelativeLayout
+import com.vallavo.R
 
 class TooltipAnimationListener(
     private val layout: RelativeLayout,

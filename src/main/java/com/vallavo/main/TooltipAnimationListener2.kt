@@ -5,6 +5,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.RelativeLayout
+import com.vallavo.R
 
 /**
  * Fade-in listener; once the fade-in ends, it chains a 1000 ms accelerating fade-out on

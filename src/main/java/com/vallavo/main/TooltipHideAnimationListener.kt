@@ -3,6 +3,7 @@ package com.vallavo.main
 import android.view.View
 import android.view.animation.Animation
 import android.widget.RelativeLayout
+import com.vallavo.R
 
 class TooltipHideAnimationListener(private val activity: PresetSignleIItemDetailActivity) : Animation.AnimationListener {
 

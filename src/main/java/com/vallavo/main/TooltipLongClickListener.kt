@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import app.util.AppHelper
 import app.util.ImagePaths
+import com.vallavo.R
 
 class TooltipLongClickListener(val detailActivity: PresetSignleIItemDetailActivity) : View.OnLongClickListener {
 
